@@ -1,0 +1,125 @@
+package app.device.presenter
+
+import android.content.Context
+import app.network.ApiConfig
+import app.network.ApiError
+import app.network.ApiRequest
+import app.network.Constants
+import app.network.ErrorLogger
+import app.network.KeystoreSharedPref
+import app.network.ResponseListener
+import app.ui.ids.BaseView
+import com.renviza.stridepocketportal.R
+import org.json.JSONObject
+
+/**
+ * Each call to addDevice2 overwrites the stored context and listener, so a response is handled
+ * with whichever ones were set by the most recent call.
+ */
+class AddDevicePresenter(): ResponseListener {
+
+    private var listener: BaseView? = null
+    private var context: Context? = null
+
+
+    private fun buildRequestBody(name: String, deviceType: String, attachedProfile: String): ByteArray {
+        val payload = HashMap<String, String>().apply {
+            put("name", name)
+            put("device_type", deviceType)
+            put("attached_profile", attachedProfile)
+        }
+        // The map is passed as a plain Map so JSONObject turns it into one flat object holding the
+        // three string fields.
+        val json = JSONObject(payload as Map<*, *>).toString()
+        return json.toByteArray(Charsets.UTF_8)
+    }
+
+    fun addDevice2(
+        context: Context?,
+        interface_RequestResponse: BaseView,
+        name: String,
+        type: String,
+        attached_profile: String
+    ) {
+        try {
+            this.context = context
+            this.listener = interface_RequestResponse
+
+            // A null context fails here and falls into the catch block, which then dereferences
+            // the same null context again.
+            val headerList = ApiConfig.LaunchState.getHeaders(context!!)
+            val url = ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiVersion() +
+                    context.getString(R.string.url_add_devices)
+            val body = buildRequestBody(name, type, attached_profile)
+
+            ApiRequest.post(
+                context,
+                url,
+                body,
+                this,
+                headerList,
+                context.getString(R.string.url_add_devices)
+            )
+        } catch (e: Exception) {
+            val errorMessage = e.message
+            e.printStackTrace()
+            // The catch block logs and prints the error but never calls the listener, so the view
+            // gets no callback when building the request fails.
+            ErrorLogger.log(context!!, "addDevice()", errorMessage,
+                Unit.toString(), "AddDevicePost")
+            e.printStackTrace()
+        }
+    }
+
+    override fun onSuccess(result: Any?, identifierUrl: String?) {
+        val jsonObject = JSONObject(result.toString())
+        var deviceId = ""
+
+        val map = HashMap<String, Any?>()
+
+        // The OTP is written before the context null check below, so it goes through
+        // instance(context) even when the context is null.
+        if (jsonObject.has("device_otp")) {
+            KeystoreSharedPref.instance(context).put(
+                Constants.Keys.deviceOtpKey(),
+                jsonObject.getString("device_otp")
+            )
+        }
+        val ctx = context ?: throw NullPointerException()
+        // The presence check uses a key read from a string resource, while the value is read with
+        // the literal "device_id"; the two must name the same field.
+        if (jsonObject.has(ctx.getString(R.string.device_id))) {
+            deviceId = jsonObject.getString("device_id")
+            KeystoreSharedPref.instance(ctx).put(
+                Constants.Keys.deviceIdKey(),
+                jsonObject.getString("device_id")
+            )
+        }
+        // The same org id is stored under two keys: the current one and the saved one.
+        if (jsonObject.has("org_id")) {
+            KeystoreSharedPref.instance(ctx).put(
+                Constants.Keys.orgIdKey(),
+                jsonObject.getString("org_id")
+            )
+            KeystoreSharedPref.instance(ctx).put(
+                Constants.Keys.savedOrgIdKey(),
+                jsonObject.getString("org_id")
+            )
+        }
+        if (jsonObject.has("base_url")) {
+            KeystoreSharedPref.instance(ctx).put(
+                Constants.Keys.baseUrlKey(),
+                jsonObject.getString("base_url")
+            )
+        }
+        map["status"] = true
+        // deviceId stays an empty string when the response has no device id, but status is still
+        // reported as true.
+        map["deviceId"] = deviceId
+        listener?.onSuccess(JSONObject(map), identifierUrl!!)
+    }
+
+    override fun onError(result: String?, error: ApiError?, identifierUrl: String?) {
+        listener?.onError(result!!, identifierUrl!!)
+    }
+}

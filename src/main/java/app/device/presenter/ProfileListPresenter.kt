@@ -1,0 +1,118 @@
+package app.device.presenter
+
+import android.content.Context
+import app.network.ApiConfig
+import app.network.ApiError
+import app.network.ApiRequest
+import app.network.Constants
+import app.network.ErrorLogger
+import app.network.ResponseListener
+import com.renviza.shorelineioticast.DataClass.ProfileInfo
+import com.renviza.stridepocketportal.R
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * selectDefault and context are stored per call, so a late response from an earlier page is parsed
+ * with the flag from the latest call.
+ */
+class ProfileListPresenter(private val interfaceProfile: InterfaceProfileList): ResponseListener {
+
+    private var context: Context? = null
+    private var selectDefault = false
+
+    fun getProfileList2(context: Context?, nextUrl: String, selectDefault: Boolean){
+        try {
+            this.context = context
+            this.selectDefault = selectDefault
+            val headerList = ApiConfig.LaunchState.getHeaders(context!!)
+            var uri = nextUrl
+
+            // An empty nextUrl means the first page, built from the configured base URL; otherwise
+            // the server's next link is used as it is.
+            if(uri=="") {
+                uri = ApiConfig.LaunchState.baseUrl() +
+                        ApiConfig.LaunchState.apiVersion() +
+                        context.getString(R.string.url_get_profiles) + context.getString(R.string.profile_parameter,
+                        Constants.Keys.profileParameter())
+             }
+
+            //call api
+            ApiRequest.get(context, uri, this, headerList, context.getString(R.string.url_get_devices_all))
+        } catch (e: Exception) {
+            val errorMessage = e.message
+            e.printStackTrace()
+            ErrorLogger.log(context!!, "getProfileList()", errorMessage, Unit.toString(), "ProfileListGet")
+            e.printStackTrace()
+        }
+    }
+
+
+    override fun onSuccess(result: Any?, identifierUrl: String?) {
+        try{
+            val profileArray: JSONArray
+            var nextUrl: String? = null
+            val jsonMainObject = JSONObject(result.toString())
+
+            // A response without "results" is ignored silently, and showProfiles is not called.
+            if(jsonMainObject.has("results")){
+                if(jsonMainObject.has("next"))
+                    nextUrl = jsonMainObject.getString("next")
+                // JSONObject.getString returns the text "null" for a JSON null, so it is turned
+                // back into a Kotlin null to mark the last page.
+                if(nextUrl == "null")
+                    nextUrl = null
+
+                profileArray = jsonMainObject.getJSONArray("results")
+                addToProfile2(profileArray, nextUrl, selectDefault)
+            }
+        }catch (e: Exception){
+            val errorMessage = e.message
+            e.printStackTrace()
+            ErrorLogger.log(context!!, "onSuccess()", errorMessage, Unit.toString(), "ProfileListGet")
+        }
+    }
+
+    /**
+     * Errors are dropped, so the view receives no callback when the request fails.
+     */
+    override fun onError(result: String?, error: ApiError?, identifierUrl: String?) {
+
+    }
+
+
+
+    fun addToProfile2(profileList: JSONArray, nextUrl: String?, selectDefault: Boolean) {
+        try {
+            val profiles = ArrayList<ProfileInfo>()
+            var defaultProfile : ProfileInfo ?= null
+
+            // An empty array still calls showProfiles, with an empty list and no default profile.
+            for (i in 0..profileList.length() - 1) {
+                val profileObject = profileList[i] as JSONObject
+
+                //get name
+                val name = if (profileObject.has("name")) profileObject.getString("name") else ""
+                //get id
+                val id = if (profileObject.has("id")) profileObject.getString("id") else ""
+                // Missing fields fall back to an empty name and id and a non-default flag, so an
+                // incomplete entry is still listed instead of failing.
+                val isDefault = if (profileObject.has("is_default") ) profileObject.getBoolean("is_default") else false
+                //add profile
+                if(isDefault && this.selectDefault)
+                    defaultProfile = ProfileInfo(name, id, isDefault)
+                else
+                    profiles.add(ProfileInfo(name, id, isDefault))
+            }
+
+            interfaceProfile.showProfiles(profiles, defaultProfile, nextUrl)
+        }catch (e: Exception){
+            val errorMessage = e.message
+            e.printStackTrace()
+            ErrorLogger.log(context!!, "addToProfile()", errorMessage, Unit.toString(), "ProfileListGet")
+        }
+    }
+
+
+
+}

@@ -1,0 +1,78 @@
+package app.exportlogs
+
+import android.content.Context
+import app.presenter.accesstoken.AccessTokenHelper
+import app.mobile.core.util.ApiConfig
+import app.mobile.core.util.ApiRequest
+import app.mobile.core.util.ErrorLogger
+import app.mobile.core.util.ResponseListener
+import com.android.volley.VolleyError
+import com.renviza.shorelineioticast.DataClass.device_info.PointConfig
+import com.renviza.stridepocketportal.R
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Presenter that asks the server to email a device's logs for a date range and reports the outcome
+ * to the view.
+ */
+class ExportLogsPresenter(private val context: Context, private val view: ProfileDetailView) :
+    ResponseListener {
+    private val pointConfigs = ArrayList<PointConfig>()
+
+    fun sendExportLogs(context: Context, deviceid: String, startDate: String, endDate:String, emailList:JSONArray) {
+        try {
+            val headers = ApiConfig.headers(context)
+
+            val data = HashMap<String, Any>()
+            data.put("to_email",emailList)
+
+            val json = JSONObject(data).toString()
+
+            // The URL is built as device list path, then the device id parameter, then the export
+            // path with both dates. The device list string also serves as the request tag that
+            // onSuccess matches on.
+            ApiRequest.send(
+                context, ApiConfig.host() + ApiConfig.path() +
+                        context.getString(R.string.url_get_device_list) +
+                        context.getString(R.string.fetch_profile_parameter, deviceid) +
+                        context.getString(R.string.url_export_logs, startDate, endDate),
+                json.toByteArray(), this, headers, context.getString(R.string.url_get_device_list)
+            )
+        } catch (e: java.lang.Exception) {
+            ErrorLogger.logError(
+                context,
+                "sendExportLogs()",
+                e.message,
+                e.printStackTrace().toString(),
+                "ExportLogsPresenter"
+            )
+            e.printStackTrace()
+        }
+    }
+
+    override fun onSuccess(result: Any, identifierUrl: String) {
+        // Only responses tagged with the device list string are handled here. The match ignores
+        // case, so any other tag is dropped without a view callback.
+        if (identifierUrl.equals(context.getString(R.string.url_get_device_list), true)) {
+            handleResponse(result, identifierUrl)
+        }
+    }
+
+    override fun onFailure(result: String, error: VolleyError, identifierUrl: String) {
+        // A 403 goes to showForbidden, which lets the view treat a denied request apart from other
+        // failures.
+        if (error.networkResponse.statusCode == 403) {
+            view.showForbidden(result, identifierUrl)
+        } else {
+            view.showFailure(result, identifierUrl)
+        }
+    }
+
+    private fun handleResponse(result: Any, identifierUrl: String) {
+        // The success body still goes through parseErrorResponse, so the view receives the parsed
+        // message rather than the raw result.
+        val errorResponse: String = AccessTokenHelper.parseErrorResponse(result.toString())
+        view.showSuccess(errorResponse, identifierUrl)
+    }
+}

@@ -1,0 +1,11 @@
+package app.forgotpassword;
+
+import app.presenter.BaseView;
+
+/**
+ * View contract for screens that only need to show a plain error message.
+ */
+public interface SensorView extends BaseView {
+    public void showError(String error);
+
+}

@@ -1,0 +1,98 @@
+package app.mvp.device.list
+
+import android.content.Context
+import app.network.ApiConfig
+import app.network.ApiError
+import app.network.ApiRequest
+import app.network.ResponseListener
+import app.presenter.accesstoken.AccessTokenHelper
+import app.util.Constants
+import app.util.ErrorLogger
+import app.util.KeystoreSharedPref
+import com.renviza.stridepocketportal.R
+import org.json.JSONObject
+
+/**
+ * Presenter for changing the subscription plan of an organization or of a single device; both
+ * requests share the same success and failure handlers.
+ */
+class ChangePlanPresenter(context: Context, private val interfaceChangePlan: DeviceListView) : ResponseListener{
+
+    /**
+     * Held for onSuccess, which has no context parameter of its own to reach the shared
+     * preferences.
+     */
+    private val appContext: Context? = context
+    //UPDATE ORGANIZATION PLAN
+    fun setOrganizationPlan2(
+        context: Context,
+        planId: String,
+        orgId: String
+    ) {
+        try {
+            val headerMap = ApiConfig.getHeaders(context)
+            val jsonParams = JSONObject()
+            jsonParams.put("subscription_plan_id", planId)
+            val body: ByteArray = (jsonParams).toString().toByteArray(Charsets.UTF_8)
+
+            // The organization path is used as the identifier, unlike setPlan2, which uses the
+            // device-list path.
+            ApiRequest.post(
+                context, ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.url_change_plan, orgId), body, this,headerMap, context.getString(R.string.url_save_org)
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ErrorLogger.log(context,"setOrganizationPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
+        }
+
+    }
+
+    override fun onSuccess(result: Any, identifierUrl: String) {
+        // A plain substring test guards the JSON parse, so any response whose text mentions
+        // "org_id" is parsed as an object with that key.
+        if(result.toString().contains("org_id")) {
+            // The stored organization id is replaced by the one the server returns.
+            KeystoreSharedPref.getInstance(appContext).put(
+                Constants.Keys.getOrgId(),
+                JSONObject(result.toString()).get("org_id").toString()
+            )
+        }
+
+        // When a payment URL is present, the view opens it instead of showing a message; every
+        // other success body is passed through the error-response parser and shown as a plan
+        // message.
+        if(result.toString().contains("payment_method_request_url"))  {
+            interfaceChangePlan.openPaymentUrl(JSONObject(result.toString()).get("payment_method_request_url").toString())
+        } else {
+            val errorMessage: String = AccessTokenHelper.parseErrorResponse(result.toString())
+            interfaceChangePlan.showPlanMessage(errorMessage,identifierUrl)
+        }
+    }
+
+    override fun onFailure(result: String, error: ApiError, identifierUrl: String) {
+        interfaceChangePlan.showError(result,identifierUrl)
+    }
+
+    //UPDATE DEVICE PLAN
+    fun setPlan2(
+        context: Context,
+        planId: String,
+        deviceId: String){
+        try {
+
+            val headerMap = ApiConfig.getHeaders(context)
+            val jsonParams = JSONObject()
+            jsonParams.put("subscription_plan_id", planId)
+            val body: ByteArray = (jsonParams).toString().toByteArray(Charsets.UTF_8)
+
+            // Same body as setOrganizationPlan2, sent to the device path for the given device id.
+            ApiRequest.post(
+                context, ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.url_change_plan,deviceId), body, this,headerMap, context.getString(R.string.url_get_device_list)
+            )
+        } catch (e: Exception) {
+           e.printStackTrace()
+            ErrorLogger.log(context,"setPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.mvp.device.search;
+
+import app.mvp.BaseView;
+
+/**
+ * Callback that receives the raw search response along with its request identifier.
+ */
+public interface DeviceSearchView extends BaseView {
+    void showSearchResult(String any, String identifierUrl);
+}

@@ -1,0 +1,88 @@
+package app.mvp.device.update
+
+import android.content.Context
+
+import app.client.core.api.ApiConfig
+import app.client.core.api.ApiRequest
+import app.client.core.api.ErrorLogger
+import app.client.core.api.ResponseListener
+
+import b.a.a.t
+
+import com.renviza.stridepocketportal.R
+
+import org.json.JSONObject
+
+/**
+ * Presenter that loads the user's profile and passes the fields to the DeviceUpdateView.
+ */
+class UserInfoPresenter(private val context: Context, private val interfaceUserInfo: DeviceUpdateView) : ResponseListener {
+
+    /**
+     * Get user information
+     */
+    fun getUserInfo2(context: Context) {
+
+        val mapHeader = ApiConfig.LaunchState.getHeaders(context)
+
+        try {
+            ApiRequest.request(
+                context,
+                ApiConfig.LaunchState.getAppUrl() +
+                        ApiConfig.LaunchState.getRoute() +
+                        context.getString(R.string.url_get_user_info),
+                this,
+                mapHeader,
+                context.getString(R.string.url_get_user_info)
+            )
+        } catch (e: Exception) {
+            ErrorLogger.logError(context, "getUserInfo()", e.message, e.printStackTrace().toString(), "UserInfoPresenter")
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * API response callback
+     */
+    override fun onResponse(result: Any, identifierUrl: String) {
+        getResponse(result.toString(), identifierUrl)
+    }
+
+    /**
+     * API error callback
+     */
+    override fun onError(result: String, error: t, identifierUrl: String) {
+        interfaceUserInfo.showMessage(result, identifierUrl)
+    }
+
+    /**
+     * Missing keys leave their field as an empty string, so a partial reply still reaches the
+     * view.
+     */
+    fun getResponse(response: String, identifierUrl: String) {
+        try {
+            val jsonObject = JSONObject(response)
+
+            var fullName = ""
+            if (jsonObject.has("first_name"))
+                fullName = jsonObject.getString("first_name").trim()
+
+            var realmEmail = ""
+            if (jsonObject.has("email"))
+                realmEmail = jsonObject.getString("email").trim()
+
+            var phoneNumber = ""
+            if (jsonObject.has("last_name"))
+                // The last_name value is passed in the phoneNumber position of showUserInfo.
+                phoneNumber = jsonObject.getString("last_name").trim()
+
+            interfaceUserInfo.showUserInfo(fullName, phoneNumber, realmEmail, identifierUrl)
+
+        } catch (e: Exception) {
+            // A reply that is not valid JSON is shown raw as a message.
+            ErrorLogger.logError(context, "getResponse()", e.message, e.printStackTrace().toString(), "UserInfoPresenter")
+            interfaceUserInfo.showMessage(response, identifierUrl)
+        }
+    }
+
+}

@@ -1,0 +1,158 @@
+package app.mvp.org.detail
+
+import android.content.Context
+import android.view.View
+
+import app.client.core.api.ApiConfig
+import app.client.core.api.ApiRequest
+import app.client.core.api.Constants
+import app.client.core.api.ErrorLogger
+import app.client.core.api.ResponseListener
+
+import b.a.a.t
+
+import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
+import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
+import com.renviza.stridepocketportal.R
+
+import org.json.JSONObject
+
+import java.util.HashMap
+
+/**
+ * Presenter for editing the user's name: sends the update, then passes the server reply or error
+ * text to the OrgDetailView.
+ */
+class UpdateUserDetailsPresenter(private val context: Context, private val interface_UserDetails: OrgDetailView) : ResponseListener {
+
+    /**
+     * Update user details
+     */
+    fun updateDetails2(context: Context, firstName: String, lastName: String) {
+        val mapHeader = ApiConfig.LaunchState.getHeaders(context)
+        val map = HashMap<String, String>()
+        map["first_name"] = firstName
+        map["last_name"] = lastName
+
+        // The two names go out as a flat JSON object, e.g. {"first_name":"Ann","last_name":"Lee"},
+        // sent as the request body bytes.
+        val jsonObject = JSONObject(map)
+        val body = jsonObject.toString().toByteArray()
+
+        try {
+            // The same string resource is used both as the URL path and as the identifier handed
+            // back in the response callbacks.
+            ApiRequest.requestWithBody(
+                context,
+                ApiConfig.LaunchState.getAppUrl() + ApiConfig.LaunchState.getRoute() + context.getString(R.string.url_get_user_info),
+                body,
+                this,
+                mapHeader,
+                context.getString(R.string.url_get_user_info)
+            )
+        } catch (e: Exception) {
+            // printStackTrace() returns Unit, so the trace argument is the text "kotlin.Unit", not
+            // the stack trace.
+            ErrorLogger.logError(context, "updateDetails()", e.message, e.printStackTrace().toString(), "UpdateUserDetailsPresenter")
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * API response callback
+     */
+    override fun onResponse(result: Any, identifierUrl: String) {
+        getResponse(result.toString(), identifierUrl)
+    }
+
+    /**
+     * API error callback
+     */
+    override fun onError(result: String, error: t, identifierUrl: String) {
+        interface_UserDetails.showMessage(result, identifierUrl)
+    }
+
+    /**
+     * A reply with the status-detail key is shown as a status; any other reply, or one that fails
+     * to parse as JSON, is shown raw as a message.
+     */
+    fun getResponse(response: String, identifierUrl: String) {
+        try {
+            val jsonObject = JSONObject(response)
+
+            if (jsonObject.has(Constants.Keys.Status_Detail)) {
+
+                val msg = jsonObject.getString(Constants.Keys.Status_Detail)
+                interface_UserDetails.showStatusDetail(msg, identifierUrl)
+            } else {
+                interface_UserDetails.showMessage(response, identifierUrl)
+            }
+        } catch (e: Exception) {
+            ErrorLogger.logError(context, "getResponse()", e.message, e.printStackTrace().toString(), "UpdateUserDetailsPresenter")
+            interface_UserDetails.showMessage(response, identifierUrl)
+        }
+    }
+
+    /**
+     * Validate first name
+     */
+    fun validateFirstName(etFullname: ETRobotoRegular, tvErrFullName: TVRobotoRegular): Boolean {
+
+        var isValid = true
+        val firstName = etFullname.text.toString()
+
+        // Whitespace-only input counts as empty; the error view is shown by the view, while this
+        // presenter only clears it on success.
+        if (firstName.trim() == "") {
+            isValid = false
+            interface_UserDetails.showFirstNameError(context.getString (R.string.enter_first_name))
+        } else {
+            tvErrFullName.visibility = View.GONE
+            etFullname.setBackgroundResource(R.drawable.edittext_grey_border)
+        }
+
+        return isValid
+    }
+
+
+    /**
+     * Validate phone number
+     */
+    fun validatePhoneNumber(etPhoneNumber: ETRobotoRegular, tvErrPhoneNumber: TVRobotoRegular): Boolean {
+
+        var isValid = true
+
+        return isValid
+    }
+
+    /**
+     * Validate last name
+     */
+    fun validateLastName(etLastName: ETRobotoRegular, tvErrLastName: TVRobotoRegular): Boolean {
+        var isValid = true
+        return isValid
+    }
+
+    /**
+     * Validate form
+     */
+    fun validateForm(etFullname: ETRobotoRegular, tvErrFullName: TVRobotoRegular,
+                     etPhoneNumber: ETRobotoRegular, tvErrPhoneNumber: TVRobotoRegular,
+                     etOrgName: ETRobotoRegular, tvErrOrgName: TVRobotoRegular,
+                     etLastName: ETRobotoRegular, tvErrLastName: TVRobotoRegular): Boolean {
+        // Only the first and last names are checked; the phone and org fields passed in are not
+        // read here.
+        var isValid = true
+
+        // validate first name
+        if (!validateFirstName(etFullname, tvErrFullName))
+            isValid = false
+
+        // validate last name
+        if (!validateLastName(etLastName, tvErrLastName))
+            isValid = false
+
+        return isValid
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.mvp.profile.rename
+
+import android.content.Context
+import app.network.ApiConfig
+import app.network.ApiError
+import app.network.ApiRequest
+import app.network.ResponseListener
+import app.util.ErrorLogger
+import com.renviza.stridepocketportal.R
+import org.json.JSONObject
+
+/**
+ * Presenter for renaming a device; the view receives either a success message or the server's
+ * error text, tagged with the request identifier.
+ */
+class DeviceNamePresenter(context: Context, private val interfaceUpdateProfile: ProfileRenameView) : ResponseListener{
+
+    //CHANGE DEVICE NAME
+    fun updateDeviceName(context: Context, deviceName: String, deviceId:String) {
+        val headerMap = ApiConfig.getHeaders(context)
+        val mapParams = HashMap<String, String>()
+        mapParams["name"] = deviceName
+        // The body is a single-field JSON object, e.g. a device name of "Pump 2" becomes
+        // {"name":"Pump 2"} encoded as UTF-8.
+        val body: ByteArray = (JSONObject(mapParams)).toString().toByteArray(Charsets.UTF_8)
+
+        try {
+            // The device-list path is passed as the identifier, so the view can tell which request
+            // a callback belongs to.
+            ApiRequest.put(context,
+                ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.device_id_parameter, deviceId),
+                body, this, headerMap,context.getString(R.string.url_get_device_list)
+            )
+        }catch (e: Exception){
+            // Failures thrown while building or sending the request are logged and swallowed; the
+            // view gets no callback in that case.
+            ErrorLogger.log(context,"updateName()", e.message, e.printStackTrace().toString(),"UpdateDeviceNamePut")
+            e.printStackTrace()
+
+        }
+    }
+
+    override fun onSuccess(result: Any, identifierUrl: String) {
+        interfaceUpdateProfile.showMessage("Device name updated successfully",identifierUrl)
+    }
+
+    override fun onFailure(result: String, error: ApiError, identifierUrl: String) {
+        interfaceUpdateProfile.showError(result,identifierUrl)
+
+    }
+}

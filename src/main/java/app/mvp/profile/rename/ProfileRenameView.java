@@ -1,0 +1,10 @@
+package app.mvp.profile.rename;
+
+import app.mvp.BaseView;
+
+/**
+ * Callback for a profile rename, given the response text and the identifier of the request.
+ */
+public interface ProfileRenameView extends BaseView {
+        void showRenameResult(String any, String identifierUrl);
+}

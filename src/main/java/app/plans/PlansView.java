@@ -1,0 +1,17 @@
+package app.plans;
+
+import app.ui.ids.base.BaseView;
+
+import com.renviza.shorelineioticast.DataClass.PlansModel;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the parsed plan list, or an error when the server sent none.
+ */
+public interface PlansView extends BaseView {
+
+    void showPlans(ArrayList<PlansModel> planList ,String identifierUrl);
+
+    void showError(String identifierUrl);
+}

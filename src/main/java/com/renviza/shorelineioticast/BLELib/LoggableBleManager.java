@@ -1,0 +1,32 @@
+package com.renviza.shorelineioticast.BLELib;
+
+import android.content.Context;
+import android.util.Log;
+
+import no.nordicsemi.android.ble.y;
+import no.nordicsemi.android.ble.z;
+import no.nordicsemi.android.log.ILogSession;
+import no.nordicsemi.android.log.LogContract;
+import no.nordicsemi.android.log.Logger;
+
+public abstract class LoggableBleManager<E extends z> extends y<E> {
+    private ILogSession logSession;
+
+    public LoggableBleManager(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(final int priority, final String message) {
+        // Every message goes to both the log session and logcat under the tag "BleManager".
+        Logger.log(logSession, LogContract.Log.Level.fromPriority(priority), message);
+        Log.println(priority, "BleManager", message);
+    }
+
+    /**
+     * The session field is null until this is called. Later messages go to the newest session.
+     */
+    public void setLogSession(final ILogSession session) {
+        this.logSession = session;
+    }
+}
