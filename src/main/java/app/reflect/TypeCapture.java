@@ -1,7 +1,7 @@
 package app.reflect;
 
-import app.json.core.util.Preconditions;
-import app.json.core.util.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -15,17 +15,17 @@ public class TypeCapture<T> {
         // Only an anonymous or subclass instance with a concrete type argument can use this; the
         // type is read from that subclass's generic superclass.
         this.runtimeType = extractTypeArgument(getClass());
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.runtimeType);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         // The type is final, so its hash is computed once.
         this.cachedHash = this.runtimeType.hashCode();
     }
 
     TypeCapture(Type type) {
-        Preconditions.checkNotNull(type);
+        $Gson$Preconditions.checkNotNull(type);
         // Both constructors canonicalize the type, so equals compares the same form whichever way
         // the instance was built.
-        this.runtimeType = TypeUtils.canonicalize((Type) type);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.runtimeType);
+        this.runtimeType = $Gson$Types.canonicalize((Type) type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.cachedHash = this.runtimeType.hashCode();
     }
 
@@ -44,7 +44,7 @@ public class TypeCapture<T> {
         if (superClass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
-            return TypeUtils.canonicalize(((ParameterizedType)superClass).getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(((ParameterizedType)superClass).getActualTypeArguments()[0]);
         }
     }
 
@@ -60,7 +60,7 @@ public class TypeCapture<T> {
     public final boolean equals(Object o) {
         if (o instanceof TypeCapture) {
             TypeCapture<?> that = (TypeCapture)o;
-            return TypeUtils.typesEqual(this.runtimeType, that.runtimeType);
+            return $Gson$Types.equals(this.runtimeType, that.runtimeType);
         } else {
             return false;
         }
@@ -73,6 +73,6 @@ public class TypeCapture<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.runtimeType);
+        return $Gson$Types.typeToString(this.runtimeType);
     }
 }
