@@ -4,15 +4,15 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.utils.Logger;
-import c.b.a.a.b_2;
-import c.b.a.a.d_2;
+import app.net.api.Logger;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import com.renviza.shorelineioticast.DataClass.BLEScanInfo;
 import com.renviza.stridepocketportal.R;
 
 import java.util.ArrayList;
 
-public final class BleScanSectionAdapter extends d_2 {
+public final class BleScanSectionAdapter extends Section {
 
     private String title;
     private ArrayList<BLEScanInfo> bleScanInfoList;
@@ -26,15 +26,15 @@ public final class BleScanSectionAdapter extends d_2 {
         this.bleScanInfoList = bleScanInfoList;
     }
 
-    private static b_2 createSectionParameters() {
-        b_2.b_3 builder = b_2.a();
-        builder.b(R.layout.section_ex1_item);
-        builder.a(R.layout.section_ex1_header);
-        return builder.a();
+    private static SectionParameters createSectionParameters() {
+        SectionParameters.Builder builder = SectionParameters.builder();
+        builder.itemResourceId(R.layout.section_ex1_item);
+        builder.headerResourceId(R.layout.section_ex1_header);
+        return builder.build();
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // Called to size the section, so it logs on every count request; the list is read live, so
         // changes to it show up after the next notify on the owning adapter.
         Logger.log("TITLEE: " + title + " ,BLE sizee : " + bleScanInfoList.size());
@@ -46,13 +46,13 @@ public final class BleScanSectionAdapter extends d_2 {
      * The header holder is always the one built by the header factory below, so the cast holds.
      */
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         TitleViewHolder headerHolder = (TitleViewHolder) holder;
         headerHolder.getTitleView().setText(title);
     }
 
     @Override
-    public RecyclerView.ViewHolder d(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new TitleViewHolder(view);
     }
 
@@ -61,13 +61,13 @@ public final class BleScanSectionAdapter extends d_2 {
      * straight into the scan list.
      */
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         BleScanItemViewHolder itemHolder = (BleScanItemViewHolder) holder;
         itemHolder.bind(bleScanInfoList.get(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder e(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new BleScanItemViewHolder(view);
 
     }

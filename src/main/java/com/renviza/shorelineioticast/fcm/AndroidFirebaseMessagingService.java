@@ -1,6 +1,6 @@
 package com.renviza.shorelineioticast.fcm;
 
-import a.b.f.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -10,14 +10,14 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import app.net.api.Constants;
 import app.net.api.KeystoreSharedPref;
 import app.net.api.Logger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.renviza.shorelineioticast.Activities.SplashActivity;
 import com.renviza.stridepocketportal.R;
 
@@ -28,18 +28,18 @@ import com.renviza.stridepocketportal.R;
 public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(c_2 remoteMessage) {
-        Logger.debugTagged("AndroidFCMService", "From: " + remoteMessage.b());
-        Logger.debugTagged("AndroidFCMService", "Notification Message Body: " + remoteMessage.c().a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.debugTagged("AndroidFCMService", "From: " + remoteMessage.getFrom());
+        Logger.debugTagged("AndroidFCMService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
         // The first value is shown as the notification title and the second as its text.
         showNotification(
-                remoteMessage.c().b(),
-                remoteMessage.c().a());
+                remoteMessage.getNotification().getTitle(),
+                remoteMessage.getNotification().getBody());
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger.debugTagged("NEW", token);
         // Any failure while storing the token is ignored, so nothing is saved on that attempt.
         try {
@@ -60,14 +60,14 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
 
         // This channel id must match the channel created below, or Android O and later will not
         // show the notification.
-        z.d_2 builder = new z.d_2(this, "icast_channel_id")
-                .c(R.drawable.img_notify)
-                .a(a_2.a(this, R.color.blue_color))
-                .b(title)
-                .a(message)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "icast_channel_id")
+                .setSmallIcon(R.drawable.img_notify)
+                .setColor(ContextCompat.getColor(this, R.color.blue_color))
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating an existing id again does not reset the
         // importance the user chose, so calling this per message is harmless.
@@ -86,6 +86,6 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
         long min = 1000000000L;
         long max = 9000000000L;
         long randomNO = min + (long) Math.floor(Math.random() * max);
-        notificationManager.notify((int) randomNO, builder.a());
+        notificationManager.notify((int) randomNO, builder.build());
     }
 }
