@@ -409,6 +409,38 @@ public final class Constants {
         return POLLING_ORG_ID_KEY;
     }
 
+    public final int getStatusOnline() {
+        return STATUS_ONLINE;
+    }
+
+    public final int getStatusOffline() {
+        return STATUS_OFFLINE;
+    }
+
+    public final int getStatusIdle() {
+        return STATUS_IDLE;
+    }
+
+    public final String getStatusDetail() {
+        return STATUS_DETAIL;
+    }
+
+    public final String getAppFlavor() {
+        return APP_FLAVOR;
+    }
+
+    public final String getTestTextKey() {
+        return TEST_TEXT_KEY;
+    }
+
+    public final String getPaymentUrlKey() {
+        return PAYMENT_URL_KEY;
+    }
+
+    public final String getPermissionForUpdateKey() {
+        return PERMISSION_FOR_UPDATE_KEY;
+    }
+
     /**
      * ZERO is a blank final, so the static block must assign it exactly once. The other fields are
      * not final and keep their values only because nothing in this class writes them again.
@@ -530,6 +562,15 @@ public final class Constants {
     private static String DEVICE_ID_PARAM;
     private static String APPLY_PLAN_ACTION;
 
+    private static int STATUS_ONLINE;
+    private static int STATUS_OFFLINE;
+    private static int STATUS_IDLE;
+    private static String STATUS_DETAIL;
+    private static String APP_FLAVOR;
+    private static String TEST_TEXT_KEY;
+    private static String PAYMENT_URL_KEY;
+    private static String PERMISSION_FOR_UPDATE_KEY;
+
     static {
         SETTINGS_TITLE = "Settings";
         DATA_TITLE = "Data";
@@ -616,6 +657,16 @@ public final class Constants {
         MODEL_ID_KEY = "model_id";
         DEVICE_ID_PARAM = "device_id";
         APPLY_PLAN_ACTION = "apply_plan";
+        // Device status codes of the portal's device count and device list replies.
+        STATUS_ONLINE = 1;
+        STATUS_OFFLINE = 0;
+        STATUS_IDLE = 2;
+        // The reply field that carries the portal's result text of a device or user update.
+        STATUS_DETAIL = "status_detail";
+        APP_FLAVOR = "stridepocketportal";
+        TEST_TEXT_KEY = "TEST_TEXT";
+        PAYMENT_URL_KEY = "PAYMENT_URL";
+        PERMISSION_FOR_UPDATE_KEY = "PERMISSION_FOR_UPDATE";
     }
 
     static {

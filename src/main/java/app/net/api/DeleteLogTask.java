@@ -19,6 +19,7 @@ public final class DeleteLogTask extends AsyncTask<Void, Void, Integer> {
         // ran.
         try {
             _logDatabase.deleteLogs(userEmail);
+            return Constants.INSTANCE.getNumberTwo();
         } catch (Exception ignore) {
         }
         return 0;
@@ -27,7 +28,7 @@ public final class DeleteLogTask extends AsyncTask<Void, Void, Integer> {
     public final void loadUserEmail(Context context) {
         try {
             if (_logDatabase == null)
-                _logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDATABASE_NAME(), null, DatabaseHelper.Companion.getDATABASE_VERSION());
+                _logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDatabaseName(), null, DatabaseHelper.Companion.getDatabaseVersion());
             if (KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSharedPref_userEmailId()) != null)
                 userEmail = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSharedPref_userEmailId());
         } catch (Exception ignore) {
@@ -41,7 +42,7 @@ public final class DeleteLogTask extends AsyncTask<Void, Void, Integer> {
     public final void prepareDelete(Context context, DatabaseCallback deleteLog) {
         try {
             if (_logDatabase == null)
-                _logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDATABASE_NAME(), null, DatabaseHelper.Companion.getDATABASE_VERSION());
+                _logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDatabaseName(), null, DatabaseHelper.Companion.getDatabaseVersion());
             if (KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSharedPref_userEmailId()) != null)
                 userEmail = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSharedPref_userEmailId());
             listener = deleteLog;
@@ -55,9 +56,8 @@ public final class DeleteLogTask extends AsyncTask<Void, Void, Integer> {
         try {
             if (listener == null)
                 return;
-            // The listener always receives 2, whatever doInBackground returned and whether or not
-            // the delete threw.
-            listener.onResult(Constants.INSTANCE.getNumberTwo());
+            // The listener receives 2 when the logs were deleted and 0 when the delete failed.
+            listener.onResult(result);
         } catch (Exception ignore) {
         }
     }

@@ -7,6 +7,8 @@ import app.database.DatabaseHelper;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.text.Charsets;
+
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -24,16 +26,24 @@ public final class ErrorLogger {
     }
 
     /**
+     * Writes an exception line to the system logs; the form callers use.
+     */
+    public static void logError(@NotNull Context context, @NotNull String inWhichMethod,
+                                @Nullable String message, @NotNull String printStackTrace, @NotNull String localClassName) {
+        instance.logException(context, inWhichMethod, message, printStackTrace, localClassName);
+    }
+
+    /**
      * Method to write exceptions to the database table
      *
      */
-    public final void logException(@NotNull Context context, @NotNull String inWhichMethod,
+    public final synchronized void logException(@NotNull Context context, @NotNull String inWhichMethod,
                                    @Nullable String message, @NotNull String printStackTrace, @NotNull String localClassName) {
         // Every failure, including a missing database, is swallowed, so the exception log is lost
         // silently.
         try {
             if (logDatabase == null)
-                logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDatabaseName(),
+                logDatabase = new DatabaseHelper(context.getApplicationContext(), DatabaseHelper.Companion.getDatabaseName(),
                         null, DatabaseHelper.Companion.getDatabaseVersion());
             // userEmail keeps the last non-null stored address, otherwise the previous value or
             // "".
@@ -57,12 +67,12 @@ public final class ErrorLogger {
      * Unlike logException, nothing here is caught, so database or preference failures reach the
      * caller.
      */
-    public final void logNetworkCall(@NotNull Context context, @NotNull String type,
+    public final synchronized void logNetworkCall(@NotNull Context context, @NotNull String type,
                                    @NotNull String url, @NotNull String methodType,
                                      @NotNull String headers, @NotNull byte[] params,
                                      @NotNull String statusCode) {
         if (logDatabase == null)
-            logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDatabaseName(),
+            logDatabase = new DatabaseHelper(context.getApplicationContext(), DatabaseHelper.Companion.getDatabaseName(),
                     null, DatabaseHelper.Companion.getDatabaseVersion());
         if (KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSharedPref_userEmailId())
                 != null) {
@@ -106,12 +116,15 @@ public final class ErrorLogger {
         Timestamp timestamp = new Timestamp(timeStamp);
         try{
             String parameters;
-            parameters = new String(params, d.k0.c_2.a);
+            parameters = new String(params, Charsets.UTF_8);
             // The tab-separated fields are timestamp, type, URL, method, decoded parameters and
             // status code.
             logMessage = timestamp + "\t" + type+ "\t" + url + "\t"+methodType+"\t"
                     +parameters+"\t"+statusCode+ "\n";
         }catch (Exception e){
+            // Without this the previous line would be written again.
+            logMessage = timestamp + "\t" + type+ "\t" + url + "\t"+methodType+"\t"
+                    +"\t"+statusCode+ "\n";
         }
     }
 }

@@ -7,7 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -85,7 +88,7 @@ public class NetworkUtils {
             // A 13-digit value 125,000 ms old gives 125000 / 1000 / 60 = 2 minutes.
             if (rawUnixTimeStamps != null && rawUnixTimeStamps.length() == 10) {
                 // ten digits time units are in seconds
-                minutes = (timeStamp / 60);
+                minutes = (Math.abs(now().getTime() / 1000 - Long.valueOf(rawUnixTimeStamps)) / 60);
             } else if (rawUnixTimeStamps != null && rawUnixTimeStamps.length() == 13) {
                 // thousand (10^3) of a second
                 minutes = (Math.abs(timeStamp) / 1000) / 60;
@@ -94,7 +97,7 @@ public class NetworkUtils {
             } else if (rawUnixTimeStamps != null && rawUnixTimeStamps.length() == 19) {
                 minutes = (Math.abs(timeStamp) / 1000000000) / 60;
             } else {
-                minutes = timeStamp / 60;
+                minutes = (Math.abs(timeStamp) / 1000) / 60;
             }
         }
         // minutes is a long, so this overload yields an int; the value is already whole, so
@@ -169,17 +172,17 @@ public class NetworkUtils {
 
         // A zero or negative timestamp returns null, while missing input returns "", so callers
         // must handle both.
-        if (longDateTime <= 0) return null;
+        if (longDateTime <= 0) return "";
         int minutes = minutesSince(date.getTime(), sessionTimestamp, isSeconds);
 
         if (minutes == 0) {
             time = "Just now";
         } else if (minutes == 1) {
-            return " 1 minute ago";
+            return "1 minute ago";
         } else if (minutes >= 2 && minutes <= 44) {
             return minutes + " minutes ago";
         } else if (minutes >= 45 && minutes <= 89) {
-            return " 1 hour ago";
+            return "1 hour ago";
         } else if (minutes >= 90 && minutes <= 1439) {
             // Integer division runs before rounding, so hours are truncated: 150 minutes gives 2
             // hours.
@@ -187,9 +190,9 @@ public class NetworkUtils {
         } else if (minutes >= 1440 && minutes <= 2519) {
             return "1 day ago";
         } else if (minutes >= 2520 && minutes <= 43199) {
-            // This range gives 1 to 29 days. Under 7 days shows days, 7 to 13 shows one week, and
+            // This range gives 2 to 30 days. Under 7 days shows days, 7 to 13 shows one week, and
             // beyond that (days + 2) / 7 weeks, e.g. 20 days gives 22 / 7 = 3 weeks.
-            int days = Math.round((minutes / 1440));
+            int days = Math.round(minutes / 1440f);
             return days < 7
                     ? days + " days ago"
                     : (days >= 1 && days <= 6) ? days + " days ago"
@@ -200,9 +203,9 @@ public class NetworkUtils {
             // 100,000 minutes gives 100000 / 43200 = 2 months.
             return Math.round((minutes / 43200)) + " months ago";
         } else if ((minutes >= 525600 && minutes <= 655199) || (minutes >= 655200 && minutes <= 914399)) {
-            return " 1 year ago";
+            return "1 year ago";
         } else if (minutes >= 914400 && minutes <= 1051199) {
-            return " 2 years ago";
+            return "2 years ago";
         } else {
             // 1,600,000 minutes gives 1600000 / 525600 = 3 years.
             return Math.round((minutes / 525600)) + " years ago";
@@ -395,18 +398,18 @@ public class NetworkUtils {
      * @param fragment The fragment
      * @param tag Fragment tag
      */
-    public static void replaceFragment(@NonNull android.support.v4.app.h fragmentActivity,
+    public static void replaceFragment(@NonNull FragmentActivity fragmentActivity,
                                        int container_id,
-                                       @NonNull android.support.v4.app.g fragment,
+                                       @NonNull Fragment fragment,
                                        @Nullable String tag) {
 
-        s fragmentTransaction =
-                fragmentActivity.i().a();
+        FragmentTransaction fragmentTransaction =
+                fragmentActivity.getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(container_id, fragment, tag);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(container_id, fragment, tag);
+        fragmentTransaction.commit();
 
-        fragmentActivity.i().b();
+        fragmentActivity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -415,18 +418,18 @@ public class NetworkUtils {
      * @param fragment The fragment
      * @param tag Fragment tag
      */
-    public static void replaceFragmentInArea(@NonNull android.support.v4.app.h fragmentActivity,
-                                             @NonNull android.support.v4.app.g fragment,
+    public static void replaceFragmentInArea(@NonNull FragmentActivity fragmentActivity,
+                                             @NonNull Fragment fragment,
                                              @Nullable String tag) {
 
-        s fragmentTransaction =
-                fragmentActivity.i().a();
+        FragmentTransaction fragmentTransaction =
+                fragmentActivity.getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(R.id.fragmentArea, fragment, tag);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.fragmentArea, fragment, tag);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
 
-        fragmentActivity.i().b();
+        fragmentActivity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -435,9 +438,9 @@ public class NetworkUtils {
      * @param activity The {@link android.content.Context}
      * @param termsList A list of {@link TermsAddonModel}
      */
-    public static void showTermsDialog(android.support.v4.app.l fragmentManager, Context activity, ArrayList<TermsAddonModel> termsList) {
+    public static void showTermsDialog(FragmentManager fragmentManager, Context activity, ArrayList<TermsAddonModel> termsList) {
         TermsDialogFragment termsDialogFragment = TermsDialogFragment.newInstance(activity, termsList);
-        termsDialogFragment.a(fragmentManager,"");
+        termsDialogFragment.show(fragmentManager,"");
     }
 
     /**
@@ -460,26 +463,26 @@ public class NetworkUtils {
         // the new message holds are dropped first. For example, a 40-character message at the
         // threshold removes 40 and appends 40, so the oldest text goes first and the length holds
         // steady.
-        if (ApiConfig.instance.getDebugBuffer().length() >= Constants.INSTANCE.getNumber100000()) {
-            ApiConfig.instance.getDebugBuffer().delete(0, infoMsg.length());
+        if (ApiConfig.getResponseBuffer().length() >= Constants.INSTANCE.getNumber100000()) {
+            ApiConfig.getResponseBuffer().delete(0, infoMsg.length());
         }
-        ApiConfig.instance.getDebugBuffer().append(infoMsg);
+        ApiConfig.getResponseBuffer().append(infoMsg);
     }
 
     public static void appendDebugLog(String debugMsg) {
-        // Same bounded-append rule as appendInfoLog, applied to the response buffer.
-        if (ApiConfig.instance.getResponseBuffer().length() >= Constants.INSTANCE.getNumber100000()) {
-            ApiConfig.instance.getResponseBuffer().delete(0, debugMsg.length());
+        // Same bounded-append rule as appendInfoLog, applied to the debug buffer.
+        if (ApiConfig.getDebugBuffer().length() >= Constants.INSTANCE.getNumber100000()) {
+            ApiConfig.getDebugBuffer().delete(0, debugMsg.length());
         }
-        ApiConfig.instance.getResponseBuffer().append(debugMsg);
+        ApiConfig.getDebugBuffer().append(debugMsg);
     }
 
     public static void appendErrorLog(String errorMsg) {
         // Same bounded-append rule as appendInfoLog, applied to the log buffer.
-        if (ApiConfig.instance.getLogBuffer().length() >= Constants.INSTANCE.getNumber100000()) {
-            ApiConfig.instance.getLogBuffer().delete(0, errorMsg.length());
+        if (ApiConfig.getLogBuffer().length() >= Constants.INSTANCE.getNumber100000()) {
+            ApiConfig.getLogBuffer().delete(0, errorMsg.length());
         }
-        ApiConfig.instance.getLogBuffer().append(errorMsg);
+        ApiConfig.getLogBuffer().append(errorMsg);
     }
 
     /**

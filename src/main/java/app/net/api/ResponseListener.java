@@ -1,6 +1,6 @@
 package app.net.api;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -24,6 +24,6 @@ public interface ResponseListener {
      * @param apiError The error of the request call
      * @param responseType An identifier for the error received
      */
-    void onJsonError(String endpoint, t apiError, String responseType);
+    void onJsonError(String endpoint, VolleyError apiError, String responseType);
 
 }

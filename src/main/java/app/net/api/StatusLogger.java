@@ -6,6 +6,8 @@ import app.database.DatabaseHelper;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.text.StringsKt;
+
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
@@ -24,11 +26,11 @@ public final class StatusLogger {
     private StatusLogger() {
     }
 
-    public final void writeLog(@NotNull Context context, @NotNull String type,
+    public final synchronized void writeLog(@NotNull Context context, @NotNull String type,
                                byte[] id, String data, @NotNull String msg, boolean logToBothDatabases) {
         try {
             if (logDatabase == null)
-                logDatabase = new DatabaseHelper(context, DatabaseHelper.Companion.getDatabaseName(),
+                logDatabase = new DatabaseHelper(context.getApplicationContext(), DatabaseHelper.Companion.getDatabaseName(),
                         null, DatabaseHelper.Companion.getDatabaseVersion());
             // userEmail keeps the last non-null stored address, otherwise the previous value or
             // "".
@@ -47,10 +49,10 @@ public final class StatusLogger {
                 // When both are requested, the full line goes to the main log and a short line of
                 // timestamp and message goes to the second.
                 if (logDatabase != null) {
-                    logDatabase.insertProvisionLogs(logText, Constants.INSTANCE.getMainPrefsName(), userEmail);
+                    logDatabase.insertProvisionLogs(logText, Constants.INSTANCE.getCloudPrefsName(), userEmail);
                     //write logs in the stride database too
                     if (logDatabase != null) {
-                        logDatabase.insertProvisionLogs(logTextNoData, Constants.INSTANCE.getStridePrefsName(), userEmail);
+                        logDatabase.insertProvisionLogs(logTextNoData, Constants.INSTANCE.getPortalPrefsName(), userEmail);
                     } else {
                         // throw null raises a NullPointerException, which the catch below
                         // swallows, so the entry is dropped without notice.
@@ -63,7 +65,7 @@ public final class StatusLogger {
                 //else write only the main log
                 DatabaseHelper loger = logDatabase;
                 if (loger != null) {
-                    loger.insertProvisionLogs(logText, Constants.INSTANCE.getMainPrefsName(), userEmail);
+                    loger.insertProvisionLogs(logText, Constants.INSTANCE.getCloudPrefsName(), userEmail);
                 } else {
                     throw null;
                 }
@@ -78,7 +80,7 @@ public final class StatusLogger {
         try{
             String msgLog = "";
             if(id!=null) msgLog = Arrays.toString(id);
-            msgLog = d.k0.m.a(msgLog, ",", " ", false, 4, null);
+            msgLog = StringsKt.replace(msgLog, ",", " ", false);
             if (logToBothDatabases != null) {
                 if (logToBothDatabases) {
                     // The line is tab-separated: timestamp, type, message with id bytes, then
@@ -90,6 +92,9 @@ public final class StatusLogger {
                 }
             }
         }catch (Exception e){
+            // Without this the previous lines would be written again.
+            logText = timestamp + "\t" + type + "\t" + msg + "\t" + data + "\n";
+            logTextNoData = timestamp + "\t" + msg + "\n";
         }
     }
 }

@@ -2,7 +2,10 @@ package app.net.api;
 
 import android.content.Context;
 
-import b.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyManager {
 
@@ -11,7 +14,7 @@ public class VolleyManager {
      */
     private static VolleyManager instance;
     //the request queue
-    private b.a.a.n requestQueue;
+    private RequestQueue requestQueue;
     private static Context appContext;
 
     //constructor is private
@@ -30,16 +33,16 @@ public class VolleyManager {
     }
 
     //Returns the queue which may be initialized
-    public b.a.a.n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         //check if not initialized with instance of queue
         if (requestQueue == null)
-            requestQueue = b.a.a.v.m.a(appContext.getApplicationContext());//creating the queue
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());//creating the queue
         return requestQueue;
     }
 
     //Adding request to the queue
-    public void addToRequestQueue(b.a.a.m req) {
-        u.b("Adding request to queue: %s", req.A());
-        getRequestQueue().a(req);
+    public void addToRequestQueue(Request<?> req) {
+        VolleyLog.d("Adding request to queue: %s", req.getUrl());
+        getRequestQueue().add(req);
     }
 }

@@ -7,12 +7,12 @@ import android.content.IntentFilter
 import android.support.v4.content.LocalBroadcastManager
 import app.net.api.ApiConfig
 import app.net.api.StatusLogger
-import com.renviza.shorelineioticast.BLECommunication.IDeviceState
+import app.ui.ids.ble.DeviceStateListener
 import no.nordicsemi.android.log.Logger
 
-class IcastBleService : BleProfileService(), IDeviceState {
+class IcastBleService : BleProfileService(), DeviceStateListener {
 
-    private var mManager: IcastBleManager? = null
+    private var mManager: UartBleManager? = null
 
     private val mBinder = IcastBinder()
 
@@ -24,16 +24,16 @@ class IcastBleService : BleProfileService(), IDeviceState {
      * Binder calls use mManager!!, so any send made before this assignment throws
      * NullPointerException.
      */
-    override fun initializeManager(): LoggableBleManager<IDeviceState> {
-        mManager = IcastBleManager(this)
-        return mManager as IcastBleManager
+    override fun initializeManager(): LoggableBleManager<DeviceStateListener> {
+        mManager = UartBleManager(this)
+        return mManager as UartBleManager
     }
 
     override fun onDataAvailable(dataFromBle: String?, actualData: ByteArray?) {
 
         // The raw bytes are logged before the broadcast, so a read is recorded even if no receiver
         // is listening.
-        StatusLogger.writeLog(this, ApiConfig.logKey, actualData, "", "Read", false)
+        StatusLogger.instance.writeLog(this, ApiConfig.logKey, actualData, "", "Read", false)
 
         // Sent through LocalBroadcastManager, so only receivers in this process see it, and only
         // if they register this exact action string.

@@ -3,13 +3,13 @@ package com.renviza.shorelineioticast.BLELib;
 import android.content.Context;
 import android.util.Log;
 
-import no.nordicsemi.android.ble.y;
-import no.nordicsemi.android.ble.z;
+import no.nordicsemi.android.ble.BleManagerCallbacks;
+import no.nordicsemi.android.ble.LegacyBleManager;
 import no.nordicsemi.android.log.ILogSession;
 import no.nordicsemi.android.log.LogContract;
 import no.nordicsemi.android.log.Logger;
 
-public abstract class LoggableBleManager<E extends z> extends y<E> {
+public abstract class LoggableBleManager<E extends BleManagerCallbacks> extends LegacyBleManager<E> {
     private ILogSession logSession;
 
     public LoggableBleManager(final Context context) {
@@ -17,7 +17,7 @@ public abstract class LoggableBleManager<E extends z> extends y<E> {
     }
 
     @Override
-    public void a(final int priority, final String message) {
+    public void log(final int priority, final String message) {
         // Every message goes to both the log session and logcat under the tag "BleManager".
         Logger.log(logSession, LogContract.Log.Level.fromPriority(priority), message);
         Log.println(priority, "BleManager", message);

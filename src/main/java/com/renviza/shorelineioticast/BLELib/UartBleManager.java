@@ -1,14 +1,18 @@
 package com.renviza.shorelineioticast.BLELib;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
-import app.ui.ids.ble.AppLogger;
+import app.ui.ids.ble.ResponseDispatcher;
 import app.ui.ids.ble.DeviceStateListener;
 import app.net.api.ApiConfig;
 import app.net.api.Constants;
-import app.ui.ids.util.Logger;
+import app.net.api.Logger;
 import app.net.api.StatusLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -17,8 +21,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import no.nordicsemi.android.ble.s0;
-import no.nordicsemi.android.ble.y;
+import no.nordicsemi.android.ble.WriteRequest;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.data.Data;
 
 public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
 
@@ -27,7 +32,7 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
     static final UUID RX_CHARACTERISTIC_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
     public static int transactionCounter = 0;
     BluetoothGattCharacteristic notifyCharacteristic;
-    private final y<DeviceStateListener>.e gattCallback;
+    private final BleManagerGattCallback gattCallback;
     BluetoothGattCharacteristic writeCharacteristic;
 
     UartBleManager(final Context context) {
@@ -170,7 +175,7 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
             byte[] message = new byte[0];
             try {
                 message = msg.getBytes("UTF8");
-                dividedPayload = splitIntoChunks(message, Constants.INSTANCE.getChunkSize());
+                dividedPayload = splitIntoChunks(message, Constants.INSTANCE.getNumberSixteen());
                 // The size of each fragment is its count of non-zero bytes, so padding is
                 // excluded, and so is any 0x00 byte inside the message.
                 payloadLength = countNonZeroBytes(dividedPayload);
@@ -208,14 +213,14 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
                 boolean isFragment = i != dividedPayload.length - 1;
 
                 //create message header
-                AppLogger.logMessage(">>>Transaction Counter 1: " + transactionCounter + " , Fragment no. : " + i);
+                Logger.log(">>>Transaction Counter 1: " + transactionCounter + " , Fragment no. : " + i);
                 // The total size field is the whole message's byte length, repeated in every
                 // fragment.
                 headerbytes = buildHeader(bleCode, payloadLength.get(i), message.length, i, isFragment);
                 transactionCounter++;
                 if (transactionCounter == 8) transactionCounter = 0;
 
-                AppLogger.logMessage(">>>Transaction Counter 2: " + transactionCounter + " , Fragment no. : " + i);
+                Logger.log(">>>Transaction Counter 2: " + transactionCounter + " , Fragment no. : " + i);
                 //transmit packet
                 sendPacket(concat(headerbytes, payload));
             }
@@ -231,7 +236,7 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
      */
     private void writePacket(byte[] packet) {
         Logger.debugTagged("BLE", "" + Arrays.toString(packet));
-        StatusLogger.Companion.writeLog(e(), ApiConfig.LaunchState.getCurrent(), packet, "", "", false);
+        StatusLogger.instance.writeLog(getContext(), ApiConfig.LaunchState.getCurrent(), packet, "", "", false);
         writeCharacteristicData(packet);
     }
 
@@ -308,20 +313,121 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
     }
 
     public void writeCharacteristicData(byte[] data) {
-        s0 valueRequest = a(writeCharacteristic, data);
+        WriteRequest valueRequest = writeCharacteristic(writeCharacteristic, data);
         // A failed write is only logged at priority 20. The caller is not told.
-        valueRequest.a_7((device, status) -> a(20, "Failed to start session (error " + status + ")"));
+        valueRequest.fail((device, status) -> log(20, "Failed to start session (error " + status + ")"));
 
-        valueRequest.a();
+        valueRequest.enqueue();
     }
 
     public void sendAndLog(String packet, int bleCode) {
         sendCommand(packet, bleCode);
-        AppLogger.logMessage("Sending packet -> " + packet);
+        Logger.log("Sending packet -> " + packet);
     }
 
     @Override
-    protected y<DeviceStateListener>.e f() {
+    protected BleManagerGattCallback getGattCallback() {
         return gattCallback;
+    }
+
+    /**
+     * Contains listeners of the device's operation
+     */
+    static class GattCallback extends BleManagerGattCallback {
+
+        final UartBleManager uartBleManager;
+
+        GattCallback(UartBleManager uartBleManager) {
+            // Nordic BLE 2.5.1 makes BleManagerGattCallback a static nested class, so a plain super()
+            // call builds it; the manager is held in the field below.
+            super();
+            this.uartBleManager = uartBleManager;
+        }
+
+        /**
+         * Method to lister for data read by the BLE device
+         */
+        @Override
+        protected void initialize() {
+            super.initialize();
+
+            UartBleManager glucoseService = uartBleManager;
+            // The read callback is attached to the characteristic before the second request on it is
+            // built and started.
+            glucoseService.setNotificationCallback(glucoseService.notifyCharacteristic).with(new ReadCallback(this));
+
+            WriteRequest continuousGlucoseMeasurement = glucoseService.enableNotifications(glucoseService.notifyCharacteristic);
+            // A failure here is only logged, at priority 5.
+            continuousGlucoseMeasurement.fail((device, status) -> uartBleManager.log(5, "Failed to enable Continuous Glucose Measurement notifications (" + status + ")"));
+            continuousGlucoseMeasurement.enqueue();
+
+        }
+
+        @Override
+        protected void onDeviceDisconnected() {
+
+        }
+
+
+        /**
+         * Checking if required services are available
+         */
+        @Override
+        public boolean isRequiredServiceSupported(BluetoothGatt gatt) {
+            uartBleManager.log(6, "isRequiredServiceSupported");
+            BluetoothGattService service = gatt.getService(UartBleManager.SERVICE_UUID);
+
+            if (service != null) {
+                uartBleManager.log(6, "service");
+
+                // The RX UUID is used for writing and the TX UUID for notifications.
+                uartBleManager.writeCharacteristic = service.getCharacteristic(UartBleManager.RX_CHARACTERISTIC_UUID);
+                uartBleManager.notifyCharacteristic = service.getCharacteristic(UartBleManager.TX_CHARACTERISTIC_UUID);
+            }
+
+            // Both characteristics are required. If the service is absent, the fields keep whatever
+            // values they held before.
+            return uartBleManager.writeCharacteristic != null && uartBleManager.notifyCharacteristic != null;
+        }
+
+        /**
+         * Nordic BLE 2.5.1 calls this when the services are gone (disconnection or service change).
+         */
+        @Override
+        protected void onServicesInvalidated() {
+            uartBleManager.writeCharacteristic = null;
+            uartBleManager.notifyCharacteristic = null;
+        }
+    }
+
+    /**
+     * Callback class for reading data
+     */
+    static class ReadCallback implements DataReceivedCallback {
+
+        final GattCallback gattCallback;
+
+        ReadCallback(GattCallback gattCallback) {
+            this.gattCallback = gattCallback;
+        }
+
+        /**
+         * Method to read data
+         */
+        @Override
+        public void onDataReceived(BluetoothDevice device, Data data) {
+            Log.d("READ", "" + data.toString());
+            byte[] dataArr = data.getValue();
+            // Only non-empty arrays are passed to the dispatcher.
+            if (dataArr != null) {
+                if (dataArr.length > 0) {
+                    ResponseDispatcher.getInstance().dispatch(dataArr, gattCallback.uartBleManager.mCallbacks);
+                }
+            }
+
+            // This runs for empty arrays too. The text handed on is the device address that the
+            // listener logs beside the bytes.
+            gattCallback.uartBleManager.mCallbacks.onDataAvailable(device.getAddress(), dataArr);
+        }
     }
 }
