@@ -13,8 +13,9 @@ import com.renviza.stridepocketportal.R;
 
 import app.ui.ids.ViewIds;
 import app.interfaces.RecyclerSelectionInterface;
-import app.utils.DateUtils;
-import app.utils.ErrorLogger;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.NetworkUtils;
 
 import java.util.List;
 
@@ -103,7 +104,8 @@ public final class DataLogsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The position comes from the adapter at click time, so it follows inserts and
             // removals made after binding; while a row is being removed or changed it can be
             // RecyclerView.NO_POSITION (-1).
-            selection.onItemSelected(getAdapterPosition());
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            selection.selectedItemPosition(getAdapterPosition());
         }
 
         public final void bind(@NotNull()
@@ -129,11 +131,11 @@ public final class DataLogsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 lblValue.setText(valueText);
                 TextView lblTimeStamp = (TVRobotoRegular) itemView.findViewById(ViewIds.lblTimeStamp);
-                lblTimeStamp.setText(DateUtils.formatTimestamp(String.valueOf(device.getTs())));
+                lblTimeStamp.setText(NetworkUtils.formatTimestamp(device.getTs(), Constants.INSTANCE.getDateFormatFull()));
             } catch (Exception e) {
                 String message = e.getMessage();
                 e.printStackTrace();
-                ErrorLogger.INSTANCE.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "LogsHolder");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "LogsHolder");
             }
         }
 

@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import app.ui.ids.ViewIds
-import app.utils.ErrorLogger
-import app.utils.LaunchState
-import app.utils.Logger
-import app.utils.NetworkUtils
+import app.net.api.ApiConfig.LaunchState
+import app.net.api.ErrorLogger
+import app.net.api.Logger
+import app.net.api.NetworkUtils
 
 import com.renviza.shorelineioticast.DataClass.DataUsageModel
 import com.renviza.shorelineioticast.custom_views.TVRobotoBold
@@ -98,7 +98,7 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
     inner class NormalViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener,
         NetworkUtils.DialogCallback {
         // The dialog callbacks need no action here
-        override fun onItemSelected(position: Int) {
+        override fun onNo(position: Int) {
         }
 
         /**
@@ -124,6 +124,9 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                     && usageDetails.getDowngrade_freq() != -1
                 ) {
 
+                    itemView.findViewById<TVRobotoBold>(
+                        ViewIds.txtDowngradeDetails
+                    ).visibility = View.VISIBLE
                     itemView.findViewById<TVRobotoBold>(
                         ViewIds.txtDowngradeDetails
                     ).text = context.getString(
@@ -169,14 +172,13 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                 itemView.findViewById<TVRobotoBold>(ViewIds.txtNoteLabel).text =
                     usageDetails.getLabel()
 
-                // The flag is read to choose the expanded or collapsed layout, then inverted on
-                // the model. As a result, each bind alternates the stored state.
+                // The flag chooses the expanded or collapsed layout; only a tap changes it, so a
+                // rebind keeps the state.
                 if (usageDetails.isDetailsOpen()) {
                     itemView.findViewById<ConstraintLayout>(ViewIds.layoutInnerPlanDetails).visibility =
 
                         View
                             .VISIBLE
-                    usageDetails.setDetailsOpen(false)
                     itemView.findViewById<ImageView>(ViewIds.imgOpenUsageDetails).setImageDrawable(
                         ContextCompat.getDrawable(context, R.drawable.data_up)
                     )
@@ -185,7 +187,6 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
 
                         View
                             .GONE
-                    usageDetails.setDetailsOpen(true)
                     itemView.findViewById<ImageView>(ViewIds.imgOpenUsageDetails).setImageDrawable(
                         ContextCompat.getDrawable(context, R.drawable.data_down)
                     )
@@ -227,15 +228,15 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                 e.printStackTrace()
                 ErrorLogger.logError(
                     context, "bindItems()", msg, Unit.toString(),
-                    "DataUsageAdapter"
+                    "DeviceDataUsageAdapter"
                 )
             }
         }
 
-        override fun onItemLongPress(position: Int) {
+        override fun onYes(position: Int) {
         }
 
-        override fun onItemDismissed(position: Int) {
+        override fun onOk(position: Int) {
         }
 
         override fun onClick(v: View?) {
@@ -246,16 +247,16 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                 Logger.log(LaunchState.getDowngradeMessage())
                 // The dialog opens only for a non-empty message, with a single OK button and this
                 // holder as the callback.
-                if (LaunchState.getDowngradeMessage().isNotEmpty()) NetworkUtils.showDialog(
+                if (LaunchState.getDowngradeMessage().isNotEmpty()) NetworkUtils.showChoiceDialog(
                     context, "Plan Downgrading", LaunchState.getDowngradeMessage(), this,
                     false, 1, "", context.getString(R.string.btn_ok)
                 )
 
             } else {
 
-                // adapterPosition is read at click time. notifyItemChanged triggers bindDetails
-                // again, which applies and flips the flag.
-                usageList!![adapterPosition].setDetailsOpen(usageList!![adapterPosition].isDetailsOpen())
+                // adapterPosition is read at click time. The flag is flipped, and notifyItemChanged
+                // triggers bindDetails again, which applies it.
+                usageList!![adapterPosition].setDetailsOpen(!usageList!![adapterPosition].isDetailsOpen())
                 notifyItemChanged(adapterPosition)
             }
         }
@@ -278,14 +279,14 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                 itemView.findViewById<TVRobotoBold>(ViewIds.txtViewPointName).text =
                     usageDetails.getLabel()
                 // Over limit: the ruler is stretched to the used amount, the indicator scale comes
-                // from getMaxPercent, the colour turns red and progress is pinned at 100.
+                // from percentOf, the colour turns red and progress is pinned at 100.
                 if (usageDetails.getUsed() > usageDetails.getMax()) {
-                    itemView.findViewById<DWRulerSeekbar>(ViewIds.dwRulerSeekbar).setRange(usageDetails.getMin(),
+                    itemView.findViewById<DWRulerSeekbar>(ViewIds.dwRulerSeekbar).setRulerRange(usageDetails.getMin(),
                         usageDetails.getUsed())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMin(usageDetails.getMin())
-                    itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMax(NetworkUtils.getMaxPercent(
-                        usageDetails.getMax(),
-                        usageDetails.getUsed()).toFloat())
+                    itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMax(NetworkUtils.percentOf(
+                        usageDetails.getUsed().toDouble(),
+                        usageDetails.getMax().toDouble()).toFloat())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).indicatorColor = ContextCompat.getColor(
                         context,
                         R.color.red_color)
@@ -294,9 +295,9 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                 } else {
                     // Within limit: the ruler spans min to max, and usage is shown as a percentage
                     // on a 0–100 indicator.
-                    itemView.findViewById<DWRulerSeekbar>(ViewIds.dwRulerSeekbar).setRange(usageDetails.getMin(),
+                    itemView.findViewById<DWRulerSeekbar>(ViewIds.dwRulerSeekbar).setRulerRange(usageDetails.getMin(),
                         usageDetails.getMax())
-                    val percent = NetworkUtils.getUsagePercent(usageDetails.getUsed(), usageDetails.getMax())
+                    val percent = NetworkUtils.percentOf(usageDetails.getUsed().toDouble(), usageDetails.getMax().toDouble())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMin(usageDetails.getMin())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMax(100.toFloat())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setProgress(percent.toFloat())
@@ -310,7 +311,7 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                         "bindItems()",
                         msg,
                         Unit.toString(),
-                        "DataUsageAdapter")
+                        "DeviceDataUsageAdapter")
                 }
             }
         }

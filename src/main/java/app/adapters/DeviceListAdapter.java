@@ -23,9 +23,9 @@ import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 import com.renviza.stridepocketportal.R;
 
 import app.ui.ids.ViewIds;
-import app.device.list.Interface_DeviceListView;
+import app.device.list.DeviceInfoView;
 import app.interfaces.RecyclerSelectionInterface;
-import app.utils.ErrorLogger;
+import app.net.api.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private boolean isLoadingAdded;
     private final Context context;
-    private final Interface_DeviceListView interfaceDeviceListView;
+    private final DeviceInfoView interfaceDeviceListView;
     private static final int VIEW_TYPE_ITEM = 0;
     private static int VIEW_TYPE_LOADING = 1;
     public static final DeviceListAdapter.Companion Companion = new DeviceListAdapter.Companion();
@@ -124,7 +124,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
-            ErrorLogger.INSTANCE.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "DeviceListAdapter");
+            ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "DeviceListAdapter");
         }
     }
 
@@ -153,7 +153,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
                              @NotNull()
                              Context context,
                              @NotNull()
-                             Interface_DeviceListView interfaceDeviceListView) {
+                             DeviceInfoView interfaceDeviceListView) {
         super();
         this.deviceList = deviceList;
         this.recyclerSelection = recyclerSelection;
@@ -176,7 +176,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Both the position and the lookup use the current adapter position, so the device
             // passed matches the row at click time.
             int position = getAdapterPosition();
-            interfaceDeviceListView.onDeviceSelected(position, deviceList.get(getAdapterPosition()));
+            if (position == RecyclerView.NO_POSITION) return;
+            interfaceDeviceListView.showDeviceModel(position, deviceList.get(getAdapterPosition()));
         }
 
         public final void bind(@NotNull()
@@ -205,7 +206,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } catch (Exception e) {
                 String message = e.getMessage();
                 e.printStackTrace();
-                ErrorLogger.INSTANCE.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "DeviceListAdapter");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "DeviceListAdapter");
             }
         }
 

@@ -16,8 +16,8 @@ import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 import com.renviza.stridepocketportal.R;
 
 import app.ui.ids.ViewIds;
-import app.util.ErrorLogger;
-import app.util.NetworkUtils;
+import app.net.api.ErrorLogger;
+import app.net.api.NetworkUtils;
 import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -52,7 +52,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
 
     public final void add(NotificationDetails r) {
         this.notificationList.add(r);
-        this.d(this.notificationList.size() - 1);
+        this.notifyItemInserted(this.notificationList.size() - 1);
     }
 
     public final void addAll(ArrayList<NotificationDetails> moveResults) {
@@ -106,15 +106,15 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
         try {
             this.isLoadingAdded = true;
             // Empty placeholder item that is shown as the loading row
-            NotificationDetails footer = new NotificationDetails("", "", "", "", false, 0, 48, null);
+            NotificationDetails footer = new NotificationDetails("", "", "", "");
             this.add(footer);
         } catch (Exception e) {
-            ErrorLogger logger = ErrorLogger.INSTANCE;
+            ErrorLogger logger = ErrorLogger.instance;
             Context errorContext = this.context;
             String message = e.getMessage();
             e.printStackTrace();
             // printStackTrace() yields Unit, whose text is passed on as the trace argument
-            logger.log(errorContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
+            logger.logError(errorContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
         }
 
     }
@@ -124,7 +124,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
         int position = this.notificationList.size() - 1;
         if (this.getItem(position) != null) {
             this.notificationList.remove(position);
-            this.e(position);
+            this.notifyItemRemoved(position);
         }
 
     }
@@ -176,13 +176,13 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
         @Override
         public void onClick(View view) {
             if (view != null && view.getId() == R.id.txtTrimmedText) {
-                NotificationListAdapter.access$getNotificationList$p(NotificationListAdapter.this).get(this.f()).setExpandableClicks(true);
-                NotificationListAdapter.this.c(this.f());
+                NotificationListAdapter.access$getNotificationList$p(NotificationListAdapter.this).get(this.getAdapterPosition()).setExpandableClicks(true);
+                NotificationListAdapter.this.notifyItemChanged(this.getAdapterPosition());
             }
 
             if (view != null && view.getId() == R.id.txtLongText) {
-                NotificationListAdapter.access$getNotificationList$p(NotificationListAdapter.this).get(this.f()).setExpandableClicks(false);
-                NotificationListAdapter.this.c(this.f());
+                NotificationListAdapter.access$getNotificationList$p(NotificationListAdapter.this).get(this.getAdapterPosition()).setExpandableClicks(false);
+                NotificationListAdapter.this.notifyItemChanged(this.getAdapterPosition());
             }
 
         }
@@ -196,7 +196,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
                 TVRobotoRegular longTextView = (TVRobotoRegular) this.itemView.findViewById(ViewIds.txtLongText);
                 longTextView.setText(notification.getMsg());
                 TVRobotoRegular timeView = (TVRobotoRegular) this.itemView.findViewById(ViewIds.txtTime);
-                timeView.setText(NetworkUtils.formatTime(notification.getTime(), true));
+                timeView.setText(NetworkUtils.timeAgo(notification.getTime(), true));
                 if (notification.getLevel() == 1) {
                     ImageView checkMark = (ImageView) this.itemView.findViewById(ViewIds.successCheckMark);
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bullet_filter_info);
@@ -209,6 +209,9 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
                     ImageView checkMark = (ImageView) this.itemView.findViewById(ViewIds.successCheckMark);
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bullet_filter_error);
                     checkMark.setImageDrawable(drawable);
+                } else {
+                    ImageView checkMark = (ImageView) this.itemView.findViewById(ViewIds.successCheckMark);
+                    checkMark.setImageDrawable(null);
                 }
 
                 TVRobotoBold deviceNameShow = (TVRobotoBold) this.itemView.findViewById(ViewIds.txtDeviceNameShow);
@@ -232,10 +235,10 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
                 ((TVRobotoRegular) this.itemView.findViewById(ViewIds.txtTrimmedText)).setOnClickListener(this);
                 ((TVRobotoRegular) this.itemView.findViewById(ViewIds.txtLongText)).setOnClickListener(this);
             } catch (Exception e) {
-                ErrorLogger logger = ErrorLogger.INSTANCE;
+                ErrorLogger logger = ErrorLogger.instance;
                 String message = e.getMessage();
                 e.printStackTrace();
-                logger.log(context, "bindItems()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
+                logger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
             }
 
         }

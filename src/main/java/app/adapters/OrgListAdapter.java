@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import app.ui.ids.ViewIds;
 import app.net.api.ErrorLogger;
 import app.net.api.Logger;
-import app.net.callback.RecyclerSelectionInterface;
+import app.interfaces.RecyclerSelectionInterface;
 import app.org.presenter.OrgView;
 
 import com.renviza.shorelineioticast.DataClass.OrgInnerModel;
@@ -112,13 +112,13 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void addLoadingFooter() {
         try {
             this.loadingAdded = true;
-            this.addItem(new OrgModel("", "", new OrgInnerModel("", "", "", "", false, "", "", "", "", "", new Subscription("")), false, false, false, false, 112, (DefaultConstructorMarker)null));
+            this.addItem(new OrgModel("", "", new OrgInnerModel("", "", "", "", false, "", "", "", "", "", new Subscription("")), false));
         } catch (Exception e) {
             ErrorLogger errorLogger = ErrorLogger.instance;
             Context adapterContext = this.context;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logException(adapterContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "ChangeOrgListAdapter");
+            errorLogger.logException(adapterContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "OrgListAdapter");
         }
 
     }
@@ -182,6 +182,12 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public final void bindItems(OrgModel device, Context context) {
+            Object clickTarget = this.itemView.findViewById(ViewIds.imgOptions);
+            ((ImageView)clickTarget).setOnClickListener((View.OnClickListener)this);
+            clickTarget = this.itemView.findViewById(ViewIds.cardViewBorder);
+            ((ConstraintLayout)clickTarget).setOnClickListener((View.OnClickListener)this);
+            clickTarget = this.itemView.findViewById(ViewIds.imgPendingPayment);
+            ((ImageView)clickTarget).setOnClickListener((View.OnClickListener)this);
             try {
                 if (device.getOrg_details() == null) {
                     return;
@@ -201,7 +207,7 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Object pendingPayment = rootView.findViewById(ViewIds.imgPendingPayment);
                     ((ImageView)pendingPayment).setVisibility(View.VISIBLE);
                 } else {
-                    Logger.infoTagged("ORG_DETAILS", String.valueOf(device.getOrg_details().getSubscription().getName()) + " " + String.valueOf(device.getOrg_details().getName()));
+                    Logger.debugTagged("ORG_DETAILS", String.valueOf(device.getOrg_details().getSubscription().getName()) + " " + String.valueOf(device.getOrg_details().getName()));
                     View rootView = this.itemView;
                     Object pendingPayment = rootView.findViewById(ViewIds.imgPendingPayment);
                     ((ImageView)pendingPayment).setVisibility(View.INVISIBLE);
@@ -232,18 +238,8 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ErrorLogger errorLogger = ErrorLogger.instance;
                 String message = e.getMessage();
                 e.printStackTrace();
-                errorLogger.logException(context, "bindItems()", message, Unit.INSTANCE.toString(), "ChangeOrgListAdapter");
+                errorLogger.logException(context, "bindItems()", message, Unit.INSTANCE.toString(), "OrgListAdapter");
             }
-
-            View rootView = this.itemView;
-            Object clickTarget = rootView.findViewById(ViewIds.imgOptions);
-            ((ImageView)clickTarget).setOnClickListener((View.OnClickListener)this);
-            rootView = this.itemView;
-            clickTarget = rootView.findViewById(ViewIds.cardViewBorder);
-            ((ConstraintLayout)clickTarget).setOnClickListener((View.OnClickListener)this);
-            rootView = this.itemView;
-            clickTarget = rootView.findViewById(ViewIds.imgPendingPayment);
-            ((ImageView)clickTarget).setOnClickListener((View.OnClickListener)this);
         }
 
         @Override
@@ -253,7 +249,7 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     OrgListAdapter.getDeviceListView(OrgListAdapter.this).showOrgPage(this.getAdapterPosition());
                     break;
                 case R.id.imgOptions:
-                    this.recyclerSelection.onValue(this.getAdapterPosition());
+                    this.recyclerSelection.selectedItemPosition(this.getAdapterPosition());
                     break;
                 case R.id.imgPendingPayment:
                     OrgListAdapter.getDeviceListView(OrgListAdapter.this).showOrgCount(this.getAdapterPosition());

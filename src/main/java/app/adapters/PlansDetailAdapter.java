@@ -10,7 +10,7 @@ import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 import com.renviza.stridepocketportal.R;
 
 import app.ui.ids.ViewIds;
-import app.util.ErrorLogger;
+import app.net.api.ErrorLogger;
 import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -99,7 +99,7 @@ public final class PlansDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
                 TVRobotoRegular planDetail = (TVRobotoRegular) this.itemView.findViewById(ViewIds.txtPlanDetail);
                 planDetail.setText(data);
-                int position = this.f();
+                int position = this.getAdapterPosition();
                 // The divider is hidden below the last plan
                 if (position == PlansDetailAdapter.access$getPlanList$p(PlansDetailAdapter.this).size() - 1) {
                     View divider = this.itemView.findViewById(ViewIds.view2);
@@ -109,11 +109,11 @@ public final class PlansDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     divider.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                ErrorLogger logger = ErrorLogger.INSTANCE;
+                ErrorLogger logger = ErrorLogger.instance;
                 String message = e.getMessage();
                 e.printStackTrace();
                 // printStackTrace() yields Unit, whose text is passed on as the trace argument
-                logger.log(context, "bindItems()", message, Unit.INSTANCE.toString(), "PlansDetailAdapter");
+                logger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "PlansDetailAdapter");
             }
 
         }

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import app.ui.ids.ViewIds;
 import app.interfaces.RecyclerSelectionInterface;
-import app.utils.ErrorLogger;
+import app.net.api.ErrorLogger;
 import com.renviza.shorelineioticast.DataClass.ProfileInfo;
 import com.renviza.stridepocketportal.R;
 
@@ -121,7 +121,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.instance.logError(context,
-                    "addLoadingFooter", e.getMessage(), Unit.INSTANCE.toString(), "TermsDialogAdapter");
+                    "addLoadingFooter", e.getMessage(), Unit.INSTANCE.toString(), "ProfileListAdapter");
         }
     }
 
@@ -165,7 +165,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Unchecking clears the selection to -1, so at most one row is checked at a time; the
             // listener is detached during bind so programmatic setChecked calls do not land here.
             setSelectedPosition(isChecked ? getAdapterPosition() : -1);
-            recyclerSelection.onItemSelected(getSelectedPosition());
+            recyclerSelection.selectedItemPosition(getSelectedPosition());
             // A full refresh is needed because the previously checked row, wherever it is, must be
             // redrawn unchecked.
             notifyDataSetChanged();

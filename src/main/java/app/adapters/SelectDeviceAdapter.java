@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
-import app.errors.ErrorLogger;
+import app.net.api.ErrorLogger;
 import app.interfaces.RecyclerSelectionInterface;
 
 import com.renviza.shorelineioticast.DataClass.device_info.DeviceDowngradeDetails;
@@ -24,6 +24,9 @@ import com.renviza.stridepocketportal.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Recycler adapter for a device list that can end in a placeholder row shown as a loading spinner
@@ -128,11 +131,11 @@ public final class SelectDeviceAdapter extends RecyclerView.Adapter<RecyclerView
             // The flag is set before the placeholder is added, so the type query triggered by the
             // insert already sees the last row as loading.
             this.isLoadingAdded = true;
-            this.add(new DeviceModel("", "", "", "", false, "", "", "", "", "", "", new FirmwareDetail("", "", "", "", "", false, "", "", false), new OrgDetail("", "", "", "", "", "", false, "", ""), new DeviceProfileDetails("", "", "", false, "", ""), new DeviceExtraData("", ""), "", "", new LocationData("", ""), "", null, null, null, new DeviceDowngradeDetails("", -1), 3670016, null));
+            this.add(new DeviceModel("", "", "", "", false, "", "", "", "", "", "", new FirmwareDetail("", "", "", "", "", false, "", "", false), new OrgDetail("", "", "", "", "", "", false, "", ""), new DeviceProfileDetails("", "", "", false, "", ""), new DeviceExtraData("", ""), "", "", new LocationData("", ""), "", null, null, null, new DeviceDowngradeDetails("", -1)));
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
-            ErrorLogger.INSTANCE.log(this.context, "bindItems()", message, d.x.a.toString(), "SelectDeviceAdapter");
+            ErrorLogger.logError(this.context, "bindItems()", message, Unit.INSTANCE.toString(), "SelectDeviceAdapter");
         }
 
     }
@@ -175,7 +178,8 @@ public final class SelectDeviceAdapter extends RecyclerView.Adapter<RecyclerView
          */
         @Override
         public void onClick(View v) {
-            this.recyclerSelectionListener.onItemSelected(this.getAdapterPosition());
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            this.recyclerSelectionListener.selectedItemPosition(this.getAdapterPosition());
         }
 
         /**
@@ -190,7 +194,7 @@ public final class SelectDeviceAdapter extends RecyclerView.Adapter<RecyclerView
             } catch (Exception e) {
                 String message = e.getMessage();
                 e.printStackTrace();
-                ErrorLogger.INSTANCE.log(context, "bindItems()", message, d.x.a.toString(), "DeviceListAdapter");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "SelectDeviceAdapter");
             }
 
         }
@@ -223,7 +227,7 @@ public final class SelectDeviceAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         // Marker constructor used by the outer class's static initializer.
-        public Companion(d.f0.d.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

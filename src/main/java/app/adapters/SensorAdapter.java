@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
-import app.errors.ErrorLogger;
+import app.net.api.ErrorLogger;
 import app.interfaces.RecyclerSelectionInterface;
 
 import com.renviza.shorelineioticast.DataClass.SensorModel;
@@ -17,6 +17,9 @@ import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 import com.renviza.stridepocketportal.R;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Recycler adapter for a plain list of sensors. Each row shows the sensor name, and clicks report
@@ -106,7 +109,8 @@ public final class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         @Override
         public void onClick(View v) {
-            this.recyclerSelectionListener.onItemSelected(this.getAdapterPosition());
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            this.recyclerSelectionListener.selectedItemPosition(this.getAdapterPosition());
         }
 
         /**
@@ -121,7 +125,7 @@ public final class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } catch (Exception e) {
                 String message = e.getMessage();
                 e.printStackTrace();
-                ErrorLogger.INSTANCE.log(context, "bindItems()", message, d.x.a.toString(), "SelectSensorHolder");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "SelectSensorHolder");
             }
 
         }
@@ -155,7 +159,7 @@ public final class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Marker constructor used by the outer class's static initializer.
-        public Companion(d.f0.d.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -19,7 +19,7 @@ import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 import com.renviza.stridepocketportal.R;
 
 import app.ui.ids.ViewIds;
-import app.utils.ErrorLogger;
+import app.net.api.ErrorLogger;
 
 import kotlin.Unit;
 
@@ -138,9 +138,8 @@ public final class TermsDialogAdapter extends RecyclerView.Adapter<ViewHolder> {
             } catch (Exception exception) {
                 String message = exception.getMessage();
                 exception.printStackTrace();
-                // The source tag reads CardsAdapter here, while the other holders log
-                // TermsDialogAdapter.
-                ErrorLogger.INSTANCE.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "CardsAdapter");
+                // Logged under TermsDialogAdapter, like the other holders.
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "TermsDialogAdapter");
             }
 
         }
@@ -182,7 +181,7 @@ public final class TermsDialogAdapter extends RecyclerView.Adapter<ViewHolder> {
             } catch (Exception exception) {
                 String message = exception.getMessage();
                 exception.printStackTrace();
-                ErrorLogger.INSTANCE.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "TermsDialogAdapter");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "TermsDialogAdapter");
             }
 
         }
@@ -202,10 +201,10 @@ public final class TermsDialogAdapter extends RecyclerView.Adapter<ViewHolder> {
             try {
                 View itemView;
                 TextView description;
-                // f() is not shown here, so the test is only read as written: values below 9 show
+                // By adapter position: rows below 9 show
                 // the bullet image with plain text, 9 turns the tail into a link, and anything
                 // above 9 gets plain text with no bullet.
-                if (this.f() < 9 && this.f() != 9) {
+                if (this.getAdapterPosition() < 9) {
                     itemView = this.itemView;
                     ImageView pointImage = (ImageView)itemView.findViewById(ViewIds.imgPoint);
                     pointImage.setVisibility(View.VISIBLE);
@@ -218,7 +217,7 @@ public final class TermsDialogAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // Views are recycled, so each branch has to set the bullet visibility itself.
                     // Otherwise a row could inherit the state left by a previous item.
                     pointImage.setVisibility(View.GONE);
-                    if (this.f() == 9) {
+                    if (this.getAdapterPosition() == 9) {
                         // the last 18 characters of this row open the terms screen
                         SpannableString spannable = new SpannableString((CharSequence)usageDetails.getTextNormal());
                         TermsLinkSpan termsSpan = new TermsLinkSpan(context);
@@ -255,7 +254,7 @@ public final class TermsDialogAdapter extends RecyclerView.Adapter<ViewHolder> {
             } catch (Exception exception) {
                 String message = exception.getMessage();
                 exception.printStackTrace();
-                ErrorLogger.INSTANCE.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "TermsDialogAdapter");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "TermsDialogAdapter");
             }
 
         }

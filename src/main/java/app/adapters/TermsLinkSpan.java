@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.renviza.shorelineioticast.Activities.TermsNCondActivity;
 
-import app.utils.Constants;
+import app.net.api.Constants;
 
 public final class TermsLinkSpan extends ClickableSpan {
     final Context context;
@@ -18,7 +18,7 @@ public final class TermsLinkSpan extends ClickableSpan {
         // Tapping the linked text opens the terms activity, with the extra set to TNC. The context
         // passed in must be able to start an activity.
         Intent intent = new Intent(this.context, TermsNCondActivity.class);
-        intent.putExtra(Constants.Keys.getExtraKey(), "TNC");
+        intent.putExtra(Constants.INSTANCE.getIntentFromKey(), "TNC");
         this.context.startActivity(intent);
     }
 

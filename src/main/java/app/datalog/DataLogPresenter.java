@@ -1,19 +1,18 @@
 package app.datalog;
 
 import android.content.Context;
+import android.util.Log;
 
-import app.api.ApiConfig;
-import app.api.ApiRequest;
-import app.api.ErrorLogger;
-import app.api.ResponseListener;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.ErrorLogger;
+import app.net.api.ResponseListener;
 import app.presenter.accesstoken.AccessTokenHelper;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 
 import com.renviza.shorelineioticast.DataClass.DataLogModel;
 import com.renviza.stridepocketportal.R;
-
-import d.x;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +39,8 @@ public final class DataLogPresenter implements ResponseListener {
      */
     public final void getDataLogs(Context context, String deviceid, String startDate, String endDate) {
         try {
-            HashMap headers = ApiConfig.INSTANCE.getHeaders(context);
-            String url = ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getVersionPath() +
+            HashMap headers = ApiConfig.LaunchState.getHeaders(context);
+            String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() +
                     context.getString(R.string.url_get_device_list).toString() +
                     context.getString(R.string.fetch_profile_parameter, deviceid)
                         .toString() + context.getString(
@@ -61,14 +60,14 @@ public final class DataLogPresenter implements ResponseListener {
         } catch (Exception e) {
             // Failures while building or sending the request are only logged; the view is never
             // told.
-            ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.e(
+            errorLogger.logError(
                 context,
                 "getDataLogs()",
                 message,
-                x.a.toString(),
+                Log.getStackTraceString(e),
                 "GetDataLogsPresenter"
             );
             e.printStackTrace();
@@ -105,28 +104,28 @@ public final class DataLogPresenter implements ResponseListener {
             if (dataLogs.size() > 0) {
                 sensorView.showDataLogs(dataLogs, identifierUrl);
             } else {
-                sensorView.showError("Data logs not found", identifierUrl);
+                sensorView.onFailureResponse("Data logs not found", identifierUrl);
             }
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.e(
+            errorLogger.logError(
                 context,
                 "getDataFromResponse()",
                 message,
-                x.a.toString(),
+                Log.getStackTraceString(e),
                 "GetDataLogsPresenter"
             );
             // The generic error is shown only when an identifier is known.
             if (identifierUrl != null) {
-                sensorView.showError(context.getResources().getString(R.string.something_wrong), identifierUrl);
+                sensorView.onFailureResponse(context.getResources().getString(R.string.something_wrong), identifierUrl);
             }
         }
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
+    public void onJsonResult(Object result, String identifierUrl) {
         // The match ignores case; replies for any other identifier are ignored.
         if (identifierUrl.equalsIgnoreCase(context.getString(R.string.url_get_device_list))) {
             parseDataLogs(result, identifierUrl);
@@ -134,9 +133,9 @@ public final class DataLogPresenter implements ResponseListener {
     }
 
     @Override
-    public void onError(String result, t error, String identifierUrl) {
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
         // The raw error body is turned into a readable message before it is shown.
-        sensorView.showError(AccessTokenHelper.parseErrorResponse(result), identifierUrl);
+        sensorView.onFailureResponse(AccessTokenHelper.parseErrorResponse(result), identifierUrl);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.datalog;
 
-import app.presenter.BaseView;
+import app.mvp.BaseView;
 
 import com.renviza.shorelineioticast.DataClass.DataLogModel;
 

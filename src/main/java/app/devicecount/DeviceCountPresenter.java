@@ -1,18 +1,17 @@
 package app.devicecount;
 
 import android.content.Context;
+import android.util.Log;
 
-import app.api.ApiConfig;
-import app.api.ApiRequest;
-import app.api.Constants;
-import app.api.ErrorLogger;
-import app.api.ResponseListener;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.ResponseListener;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 
 import com.renviza.stridepocketportal.R;
-
-import d.x;
 
 import java.util.HashMap;
 
@@ -37,22 +36,22 @@ public final class DeviceCountPresenter implements ResponseListener {
      * logger.
      */
     public final void getCount(Context context) {
-        HashMap headers = ApiConfig.INSTANCE.getHeaders(context);
+        HashMap headers = ApiConfig.LaunchState.getHeaders(context);
         try {
             String url =
-                ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getVersionPath() + context.getString(R.string.url_get_device_count);
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_count);
             ApiRequest.request(
               context, url, this, headers, context.getString(R.string.url_get_device_count)
             );
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.e(
+            errorLogger.logError(
                 context,
                 "getCount()",
                 message,
-                x.a.toString(),
+                Log.getStackTraceString(e),
                 "GetDeviceCountPresenter"
             );
             e.printStackTrace();
@@ -60,13 +59,13 @@ public final class DeviceCountPresenter implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
+    public void onJsonResult(Object result, String identifierUrl) {
         parseResponse(result.toString(), identifierUrl);
     }
 
     @Override
-    public void onError(String result, t error, String identifierUrl) {
-        view.showError(result, identifierUrl);
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
+        view.onFailureResponse(result, identifierUrl);
     }
 
     /**
@@ -85,13 +84,13 @@ public final class DeviceCountPresenter implements ResponseListener {
                     if (jsonObject.has("status")) {
                         // A later entry with the same status replaces the earlier total rather
                         // than adding to it.
-                        if (jsonObject.getInt("status") == Constants.Keys.getStatusOnline()) {
+                        if (jsonObject.getInt("status") == Constants.INSTANCE.getStatusOnline()) {
                             if (jsonObject.has("total")) onlineCount = jsonObject.getInt("total");
                         }
-                        if (jsonObject.getInt("status") == Constants.Keys.getStatusOffline()) {
+                        if (jsonObject.getInt("status") == Constants.INSTANCE.getStatusOffline()) {
                             if (jsonObject.has("total")) offlineCount = jsonObject.getInt("total");
                         }
-                        if (jsonObject.getInt("status") == Constants.Keys.getStatusIdle()) {
+                        if (jsonObject.getInt("status") == Constants.INSTANCE.getStatusIdle()) {
                             if (jsonObject.has("total")) idleCount = jsonObject.getInt("total");
                         }
                     }
@@ -105,18 +104,18 @@ public final class DeviceCountPresenter implements ResponseListener {
 
             }
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.e(
+            errorLogger.logError(
                 context,
                 "getResponse()",
                 message,
-                x.a.toString(),
+                Log.getStackTraceString(e),
                 "GetDeviceCountPresenter"
             );
             // On a parse failure the raw response text is passed to the view as the error.
-            view.showError(result, identifierUrl);
+            view.onFailureResponse(result, identifierUrl);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.devicecount;
 
-import app.presenter.BaseView;
+import app.mvp.BaseView;
 
 /**
  * View for device totals by status, or a separate empty state.

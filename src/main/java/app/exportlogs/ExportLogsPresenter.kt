@@ -2,10 +2,10 @@ package app.exportlogs
 
 import android.content.Context
 import app.presenter.accesstoken.AccessTokenHelper
-import app.mobile.core.util.ApiConfig
-import app.mobile.core.util.ApiRequest
-import app.mobile.core.util.ErrorLogger
-import app.mobile.core.util.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
 import com.android.volley.VolleyError
 import com.renviza.shorelineioticast.DataClass.device_info.PointConfig
 import com.renviza.stridepocketportal.R
@@ -22,7 +22,7 @@ class ExportLogsPresenter(private val context: Context, private val view: Profil
 
     fun sendExportLogs(context: Context, deviceid: String, startDate: String, endDate:String, emailList:JSONArray) {
         try {
-            val headers = ApiConfig.headers(context)
+            val headers = ApiConfig.LaunchState.getHeaders(context)
 
             val data = HashMap<String, Any>()
             data.put("to_email",emailList)
@@ -31,9 +31,9 @@ class ExportLogsPresenter(private val context: Context, private val view: Profil
 
             // The URL is built as device list path, then the device id parameter, then the export
             // path with both dates. The device list string also serves as the request tag that
-            // onSuccess matches on.
-            ApiRequest.send(
-                context, ApiConfig.host() + ApiConfig.path() +
+            // onJsonResult matches on.
+            ApiRequest.post(
+                context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() +
                         context.getString(R.string.url_get_device_list) +
                         context.getString(R.string.fetch_profile_parameter, deviceid) +
                         context.getString(R.string.url_export_logs, startDate, endDate),
@@ -44,14 +44,14 @@ class ExportLogsPresenter(private val context: Context, private val view: Profil
                 context,
                 "sendExportLogs()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "ExportLogsPresenter"
             )
             e.printStackTrace()
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         // Only responses tagged with the device list string are handled here. The match ignores
         // case, so any other tag is dropped without a view callback.
         if (identifierUrl.equals(context.getString(R.string.url_get_device_list), true)) {
@@ -59,13 +59,13 @@ class ExportLogsPresenter(private val context: Context, private val view: Profil
         }
     }
 
-    override fun onFailure(result: String, error: VolleyError, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         // A 403 goes to showForbidden, which lets the view treat a denied request apart from other
         // failures.
-        if (error.networkResponse.statusCode == 403) {
+        if (error.networkResponse?.statusCode == 403) {
             view.showForbidden(result, identifierUrl)
         } else {
-            view.showFailure(result, identifierUrl)
+            view.onFailureResponse(result, identifierUrl)
         }
     }
 
@@ -73,6 +73,6 @@ class ExportLogsPresenter(private val context: Context, private val view: Profil
         // The success body still goes through parseErrorResponse, so the view receives the parsed
         // message rather than the raw result.
         val errorResponse: String = AccessTokenHelper.parseErrorResponse(result.toString())
-        view.showSuccess(errorResponse, identifierUrl)
+        view.onSuccessResponse(errorResponse, identifierUrl)
     }
 }

@@ -7,4 +7,9 @@ import app.mvp.BaseView;
  */
 public interface ProfileDetailView extends BaseView {
     void showProfileDetail(String any, String identifierUrl);
+
+    /**
+     * The portal refused the request (HTTP 403): the device's plan does not include it.
+     */
+    void showForbidden(String result, String identifierUrl);
 }

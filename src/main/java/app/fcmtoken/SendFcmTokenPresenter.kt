@@ -2,12 +2,12 @@ package app.fcmtoken
 
 import android.content.Context
 import android.os.Build
-import app.mobile.core.util.ApiConfig
-import app.mobile.core.util.ApiRequest
-import app.mobile.core.util.Constants
-import app.mobile.core.util.ErrorLogger
-import app.mobile.core.util.KeystoreSharedPref
-import app.mobile.core.util.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.ResponseListener
 import com.android.volley.VolleyError
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
@@ -23,7 +23,7 @@ class SendFcmTokenPresenter(context: Context) : ResponseListener {
             // The same body carries the token read from KeystoreSharedPref, the SDK level as a
             // string and the device name made from manufacturer and model.
             data["type"] = 1
-            val token: String = KeystoreSharedPref.getInstance(context).get(Constants.FCM_TOKEN)
+            val token: String = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.fcmTokenKey)
             data["pm_key"] = token
             data["os"] = Build.VERSION.SDK_INT.toString()
             // The app version is a fixed string here, so it has to be kept in step with the build
@@ -31,9 +31,9 @@ class SendFcmTokenPresenter(context: Context) : ResponseListener {
             data["app_version"] = "stridepocketportal 1.6.2"
             data["name"] = Build.MANUFACTURER + " " + Build.MODEL
             val json = JSONObject(data).toString()
-            val headers = ApiConfig.headers(context)
-            ApiRequest.send(
-                context, ApiConfig.host() + ApiConfig.path() +
+            val headers = ApiConfig.LaunchState.getHeaders(context)
+            ApiRequest.post(
+                context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() +
                         context.getString(R.string.user_devices).toString(), json.toByteArray(), this,
                 headers, context.getString(R.string.user_devices).toString()
             )
@@ -42,7 +42,7 @@ class SendFcmTokenPresenter(context: Context) : ResponseListener {
                 context,
                 "sendToken()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "SendFCMTokenPresenter"
             )
             e.printStackTrace()
@@ -53,11 +53,11 @@ class SendFcmTokenPresenter(context: Context) : ResponseListener {
      * Both callbacks are empty, so whether registration succeeds or fails, nothing is retried or
      * reported.
      */
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
 
     }
 
-    override fun onFailure(result: String, error: VolleyError, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
 
     }
 

@@ -2,11 +2,11 @@ package app.forgotpassword
 
 import android.content.Context
 import android.view.View
-import app.mobile.core.util.ApiConfig
-import app.mobile.core.util.ApiRequest
-import app.mobile.core.util.ErrorLogger
-import app.mobile.core.util.NetworkUtils
-import app.mobile.core.util.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.NetworkUtils
+import app.net.api.ResponseListener
 import com.android.volley.VolleyError
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
@@ -24,10 +24,10 @@ class ForgotPasswordPresenter(private val context: Context, private val view: Se
         data["email"] = email
         // These requests send an empty header map, not ApiConfig.headers, so they go out without
         // the session headers the signed-in calls use.
-        val headers = HashMap<String, Any>()
+        val headers = HashMap<String, String>()
         val json = JSONObject(data).toString()
         try {
-            ApiRequest.send(context, ApiConfig.host() + ApiConfig.path()
+            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath()
                     + context.getString(R.string.url_forgot_password).toString(), json.toByteArray(), this, headers, context.getString(R.string.url_forgot_password))
         } catch (e: java.lang.Exception) {
             ErrorLogger.logError(context, "forgotPassword()", e.message, e.printStackTrace().toString(), "ForgotPasswordPresenter")
@@ -39,16 +39,16 @@ class ForgotPasswordPresenter(private val context: Context, private val view: Se
      * Both the reset and the verification link replies come here. The view tells them apart only
      * by identifierUrl.
      */
-    override fun onSuccess(result: Any?, identifierUrl: String) {
-        view.showSuccess(result.toString(), identifierUrl)
+    override fun onJsonResult(result: Any?, identifierUrl: String) {
+        view.onSuccessResponse(result.toString(), identifierUrl)
     }
 
     /**
      * A null result is passed on as the text "null", because toString is called on the nullable
      * value.
      */
-    override fun onFailure(result: String?, error: VolleyError?, identifierUrl: String) {
-        view.showFailure(result.toString(), identifierUrl)
+    override fun onJsonError(result: String?, error: VolleyError?, identifierUrl: String) {
+        view.onFailureResponse(result.toString(), identifierUrl)
     }
 
     /**
@@ -75,10 +75,10 @@ class ForgotPasswordPresenter(private val context: Context, private val view: Se
         val data = HashMap<String, Any>()
         // This endpoint expects the key "email_id", unlike the "email" key in forgotPassword.
         data["email_id"] = email
-        val headers = HashMap<String, Any>()
+        val headers = HashMap<String, String>()
         val json = JSONObject(data).toString()
         try {
-            ApiRequest.send(context, ApiConfig.host() + ApiConfig.path()
+            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath()
                     + context.getString(R.string.verification_link).toString(),
                     json.toByteArray(), this, headers, context.getString(R.string.verification_link))
         } catch (e: java.lang.Exception) {

@@ -1,6 +1,6 @@
 package app.forgotpassword;
 
-import app.presenter.BaseView;
+import app.mvp.BaseView;
 
 /**
  * View contract for screens that only need to show a plain error message.

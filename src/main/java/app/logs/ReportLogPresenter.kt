@@ -2,12 +2,12 @@ package app.logs
 
 import android.content.Context
 
-import app.main.core.helpers.ApiConfig
-import app.main.core.helpers.ApiRequest
-import app.main.core.helpers.Constants
-import app.main.core.helpers.ErrorLogger
-import app.main.core.helpers.ResponseListener
-import b.a.a.t
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
+import com.android.volley.VolleyError
 
 import com.renviza.stridepocketportal.R
 
@@ -27,8 +27,8 @@ class ReportLogPresenter(
         return try {
             val jsonObject = JSONObject(response)
 
-            if (jsonObject.has(Constants.Message_JSON)) {
-                val status = jsonObject.getString(Constants.Message_JSON)
+            if (jsonObject.has(Constants.INSTANCE.messageKey)) {
+                val status = jsonObject.getString(Constants.INSTANCE.messageKey)
 
                 status
             } else {
@@ -37,10 +37,10 @@ class ReportLogPresenter(
         } catch (e: Exception) {
             ErrorLogger.logError(
                 context,
-                "parseErrorResponse()",
+                "parseResponse()",
                 e.message,
                 "",
-                "AccessTokenHelper"
+                "ReportLogPresenter"
             )
             "Logs reported successfully"
         }
@@ -52,7 +52,7 @@ class ReportLogPresenter(
         userComment: String
     ) {
         // If building or sending the request throws, the error is logged and not rethrown. The
-        // view then gets neither showSuccess nor showError.
+        // view then gets neither showSuccess nor onFailureResponse.
         try {
 
             val accessToken = ApiConfig.LaunchState.getHeaders(context)
@@ -62,9 +62,9 @@ class ReportLogPresenter(
             val user = JSONObject()     // user fields
             user.put(
                 "body",
-                ("\n\nSystem Logs\n\n" + ApiConfig.LaunchState.getSystemLogs()
+                ("\n\nSystem Logs\n\n" + ApiConfig.LaunchState.getLog1()
                         + "\n\n" + "Provisioning Logs" + "\n\n" +
-                        ApiConfig.LaunchState.getProvisioningLogs())
+                        ApiConfig.LaunchState.getLog2())
             )
             user.put("subject", "Android Mobile Logs")
             user.put("extra_data", ApiConfig.LaunchState.getExtraData())
@@ -74,7 +74,7 @@ class ReportLogPresenter(
             upperJson.put("renviza", user)
 
             val reportUser = JSONObject()
-            reportUser.put("body", ApiConfig.LaunchState.getAdcProvisioningLogs())
+            reportUser.put("body", ApiConfig.LaunchState.getLog3())
             reportUser.put("subject", "Android Provisioning Logs")
             reportUser.put("extra_data", ApiConfig.LaunchState.getExtraData())
             reportUser.put("user_comment", userComment)
@@ -86,7 +86,7 @@ class ReportLogPresenter(
 
 
             val url =
-                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getBaseApi() + context.getString(
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(
                     R.string.url_mobile_logs
                 )
 
@@ -96,7 +96,7 @@ class ReportLogPresenter(
             val tag = context.getString(R.string.url_mobile_logs)
 
 
-            ApiRequest.sendRequest(context, url, postData, this, accessToken, tag)
+            ApiRequest.post(context, url, postData, this, accessToken, tag)
 
         } catch (e: Exception) {
 
@@ -104,19 +104,19 @@ class ReportLogPresenter(
             e.printStackTrace()
 
 
-            ErrorLogger.logError(context, "sendLog()", errorMsg, Unit.toString(), "ReportLogPresenter")
+            ErrorLogger.logError(context, "sendLog()", errorMsg, e.stackTraceToString(), "ReportLogPresenter")
             e.printStackTrace()
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         // The result is turned into text with toString() before parsing, whatever its type.
         reportLogView.showSuccess(parseResponse(result.toString()), identifierUrl)
     }
 
-    override fun onError(result: String, error: t, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         // The error text goes to the view as-is, without the message parsing used on success.
-        reportLogView.showError(result, identifierUrl)
+        reportLogView.onFailureResponse(result, identifierUrl)
 
     }
 }

@@ -1,20 +1,20 @@
 package app.plans;
 
 import android.content.Context;
+import android.util.Log;
 
-import app.net.ApiError;
-import app.ui.ids.api.ApiConfig;
-import app.ui.ids.api.ApiRequest;
-import app.ui.ids.api.ErrorLogger;
-import app.ui.ids.api.Logger;
-import app.ui.ids.api.ResponseListener;
+import com.android.volley.VolleyError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.ErrorLogger;
+import app.net.api.Logger;
+import app.net.api.ResponseListener;
 
 import com.renviza.shorelineioticast.DataClass.PlanDescriptionModel;
 import com.renviza.shorelineioticast.DataClass.PlansModel;
 import com.renviza.stridepocketportal.R;
 
-import d.f0.d.j;
-import d.x;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public final class PlansPresenter implements ResponseListener {
     private final PlansView view;
 
     public PlansPresenter(Context context, PlansView plansInterface) {
-        j.b(context, "context");
-        j.b(plansInterface, "plansInterface");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(plansInterface, "plansInterface");
         this.view = plansInterface;
 
         // This list is local and never used; the parsed plans are built in parsePlans instead.
@@ -55,12 +55,10 @@ public final class PlansPresenter implements ResponseListener {
                 JSONObject sensorObject = subJsonArray.getJSONObject(i);
                 // Every field is set below, so each plan has a value for each key even when the
                 // JSON lacks it.
-                PlansModel sensorDataModel = new PlansModel(null, null,
-                        null, null, null, 0,
-                        false, false, null, null, 1023, null);
+                PlansModel sensorDataModel = new PlansModel();
                 if (sensorObject.has("id")) {
                     String string = sensorObject.getString("id");
-                    j.a(string, "jsonObject.getString(\"id\")");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "jsonObject.getString(\"id\")");
                     sensorDataModel.setId(string);
                 } else {
                     // A missing key becomes an empty string, or 0 or false for number and flag
@@ -69,28 +67,28 @@ public final class PlansPresenter implements ResponseListener {
                 }
                 if (sensorObject.has("name")) {
                     String string2 = sensorObject.getString("name");
-                    j.a(string2, "jsonObject.getString(\"name\")");
+                    Intrinsics.checkExpressionValueIsNotNull(string2, "jsonObject.getString(\"name\")");
                     sensorDataModel.setName(string2);
                 } else {
                     sensorDataModel.setName("");
                 }
                 if (sensorObject.has("price")) {
                     String string3 = sensorObject.getString("price");
-                    j.a(string3, "jsonObject.getString(\"price\")");
+                    Intrinsics.checkExpressionValueIsNotNull(string3, "jsonObject.getString(\"price\")");
                     sensorDataModel.setPrice(string3);
                 } else {
                     sensorDataModel.setPrice("");
                 }
                 if (sensorObject.has("discounted_price")) {
                     String string4 = sensorObject.getString("discounted_price");
-                    j.a(string4, "jsonObject.getString(\"discounted_price\")");
+                    Intrinsics.checkExpressionValueIsNotNull(string4, "jsonObject.getString(\"discounted_price\")");
                     sensorDataModel.setDiscounted_price(string4);
                 } else {
                     sensorDataModel.setDiscounted_price("");
                 }
                 if (sensorObject.has("currency")) {
                     String string5 = sensorObject.getString("currency");
-                    j.a(string5, "jsonObject.getString(\"currency\")");
+                    Intrinsics.checkExpressionValueIsNotNull(string5, "jsonObject.getString(\"currency\")");
                     sensorDataModel.setCurrency(string5);
                 } else {
                     sensorDataModel.setCurrency("");
@@ -251,38 +249,38 @@ public final class PlansPresenter implements ResponseListener {
      * suffix and the request tag.
      */
     public final void fetchPlans(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
 
             HashMap hashMapData = new HashMap();
 
             String fetchPlan = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.get_plans).toString();
-            ApiRequest.sendRequest
+            ApiRequest.request
                     (context, fetchPlan, this, hashMapData, context.getString(R.string.get_plans).toString());
         } catch (Exception e) {
             // Failures while building or sending are reported and swallowed, so the view gets no
             // callback in that case.
             e.printStackTrace();
-            ErrorLogger.instance.report(context, "getPlans()", e.getMessage(), x.a.toString(), "FetchPlansPresenter");
+            ErrorLogger.logError(context, "getPlans()", e.getMessage(), Log.getStackTraceString(e), "FetchPlansPresenter");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) throws JSONException {
-        j.b(result, "result");
-        j.b(identifierUrl, "identifierUrl");
+    public void onJsonResult(Object result, String identifierUrl) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
         Logger.log("PLAN FETCHED: " + result.toString());
         this.parsePlans(result.toString(), identifierUrl);
     }
 
     @Override
-    public void onFailure(String result, ApiError error, String identifierUrl) {
-        j.b(result, "result");
-        j.b(error, "error");
-        j.b(identifierUrl, "identifierUrl");
-        // Network failures reach the view through the base showErrorMessage, not showError.
-        this.view.showErrorMessage(result.toString(), identifierUrl);
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(error, "error");
+        Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
+        // Network failures reach the view through the base onFailureResponse, not showError.
+        this.view.onFailureResponse(result.toString(), identifierUrl);
     }
 
 }

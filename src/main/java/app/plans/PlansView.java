@@ -1,6 +1,6 @@
 package app.plans;
 
-import app.ui.ids.base.BaseView;
+import app.mvp.BaseView;
 
 import com.renviza.shorelineioticast.DataClass.PlansModel;
 

@@ -1,6 +1,6 @@
 package app.recentdata;
 
-import app.ui.ids.base.BaseView;
+import app.mvp.BaseView;
 
 import com.renviza.shorelineioticast.DataClass.device_info.RecentData;
 

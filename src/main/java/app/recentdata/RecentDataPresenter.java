@@ -1,20 +1,20 @@
 package app.recentdata;
 
 import android.content.Context;
+import android.util.Log;
 
-import app.net.ApiError;
-import app.ui.ids.api.ApiConfig;
-import app.ui.ids.api.ApiRequest;
-import app.ui.ids.api.ErrorLogger;
-import app.ui.ids.api.NetworkUtils;
-import app.ui.ids.api.ResponseListener;
+import com.android.volley.VolleyError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.ErrorLogger;
+import app.net.api.NetworkUtils;
+import app.net.api.ResponseListener;
 
 import com.renviza.shorelineioticast.DataClass.device_info.RecentData;
 import com.renviza.stridepocketportal.R;
 
-import d.f0.d.j;
-import d.k0.m;
-import d.x;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +32,8 @@ public final class RecentDataPresenter implements ResponseListener {
     private ArrayList<RecentData> recentData;
 
     public RecentDataPresenter(Context context, RecentDataCallback interfaceRecentData) {
-        j.b(context, "context");
-        j.b(interfaceRecentData, "interfaceRecentData");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(interfaceRecentData, "interfaceRecentData");
         this.context = context;
         this.callback = interfaceRecentData;
     }
@@ -47,21 +47,21 @@ public final class RecentDataPresenter implements ResponseListener {
         int count = subJsonArray.length();
         ArrayList<RecentData> recentDeviceData = new ArrayList<>();
         while (i < count) {
-            RecentData recentDataModel = new RecentData(null, null, null, 7, null);
+            RecentData recentDataModel = new RecentData();
             JSONObject jsonObject = subJsonArray.getJSONObject(i);
             if (jsonObject.has("ts")) {
                 String string = jsonObject.getString("ts");
-                j.a(string, "jsonObject.getString(\"ts\")");
+                Intrinsics.checkExpressionValueIsNotNull(string, "jsonObject.getString(\"ts\")");
                 recentDataModel.setTimestamp(string);
             }
             if (jsonObject.has("val")) {
                 String value = jsonObject.getString("val");
-                j.a(value, "jsonObject.getString(\"val\")");
+                Intrinsics.checkExpressionValueIsNotNull(value, "jsonObject.getString(\"val\")");
                 recentDataModel.setValue(value);
             }
             if (jsonObject.has("sid")) {
                 String sensor_id = jsonObject.getString("sid");
-                j.a(sensor_id, "jsonObject.getString(\"sid\")");
+                Intrinsics.checkExpressionValueIsNotNull(sensor_id, "jsonObject.getString(\"sid\")");
                 recentDataModel.setSensor_id(sensor_id);
             }
             i = i + 1;
@@ -72,7 +72,7 @@ public final class RecentDataPresenter implements ResponseListener {
     }
 
     private final void showLoadError(String tag) {
-        callback.showErrorMessage(context.getResources().getString(R.string.something_wrong), tag);
+        callback.onFailureResponse(context.getResources().getString(R.string.something_wrong), tag);
     }
 
     private final void handleResponse(Object result, String identifierUrl) {
@@ -106,9 +106,9 @@ public final class RecentDataPresenter implements ResponseListener {
         } catch (Exception e) {
             ErrorLogger errorLogger = ErrorLogger.instance;
             Context context = this.context;
-            errorLogger.report(context, "getDataFromResponse()", e.getMessage(), x.a.toString(), "ProfileRecentDataGet");
+            errorLogger.logError(context, "getDataFromResponse()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
             e.printStackTrace();
-            NetworkUtils.logError(e.getMessage());
+            NetworkUtils.appendErrorLog(e.getMessage());
             // Any parse failure reaches the callback as a generic message.
             this.showLoadError(identifierUrl);
         }
@@ -116,8 +116,8 @@ public final class RecentDataPresenter implements ResponseListener {
     }
 
     public final void fetchRecentData(Context context, String deviceId) {
-        j.b(context, "context");
-        j.b(deviceId, "deviceId");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(deviceId, "deviceId");
 
         // Headers come from shared config, unlike the plans request.
         HashMap hashMap = ApiConfig.LaunchState.getHeaders(context);
@@ -127,31 +127,31 @@ public final class RecentDataPresenter implements ResponseListener {
             // device-list path.
             String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list).toString() + context.getString(R.string.snapshot_parameter, deviceId).toString();
 
-            ApiRequest.sendRequest(context, url, this, hashMap, context.getString(R.string.url_get_device_list).toString());
+            ApiRequest.request(context, url, this, hashMap, context.getString(R.string.url_get_device_list).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.instance.report(context, "getRecentData()", e.getMessage(), x.a.toString(), "ProfileRecentDataGet");
+            ErrorLogger.logError(context, "getRecentData()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
-        j.b(result, "result");
-        j.b(identifierUrl, "identifierUrl");
+    public void onJsonResult(Object result, String identifierUrl) {
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
         // Only replies tagged with the device-list resource are handled; the tag check ignores
         // case.
-        if (m.b(identifierUrl, this.context.getString(R.string.url_get_device_list), true)) {
+        if (StringsKt.equals(identifierUrl, this.context.getString(R.string.url_get_device_list), true)) {
             this.handleResponse(result, identifierUrl);
         }
     }
 
     @Override
-    public void onFailure(String result, ApiError error, String identifierUrl) {
-        j.b(result, "result");
-        j.b(error, "error");
-        j.b(identifierUrl, "identifierUrl");
-        NetworkUtils.logError(result);
-        this.callback.showErrorMessage(result, identifierUrl);
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(error, "error");
+        Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
+        NetworkUtils.appendErrorLog(result);
+        this.callback.onFailureResponse(result, identifierUrl);
     }
 }

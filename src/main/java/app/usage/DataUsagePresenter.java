@@ -1,22 +1,21 @@
 package app.usage;
 
 import android.content.Context;
+import android.util.Log;
 
-import app.api.ApiConfig;
-import app.api.ApiRequest;
-import app.api.Constants;
-import app.api.ErrorLogger;
-import app.api.Logger;
-import app.api.ResponseListener;
-import app.api.Utility;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.Logger;
+import app.net.api.ResponseListener;
+import app.net.api.NetworkUtils;
 
-import b.a.a.t;
-import b.c.b.f;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import com.renviza.shorelineioticast.DataClass.DataUsageModel;
 import com.renviza.stridepocketportal.R;
-
-import d.x;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,12 +40,12 @@ public final class DataUsagePresenter implements ResponseListener {
      */
     public final void getUsageData(Context context, String deviceId) {
         try {
-            new f();
-            HashMap headers = ApiConfig.INSTANCE.getHeaders(this.context);
+            new Gson();
+            HashMap headers = ApiConfig.LaunchState.getHeaders(this.context);
             // The URL is base, version path, device list path, device parameter, then the usage
             // path.
             String url =
-                ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getVersionPath() + context.getString(
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(
                     R.string.url_get_device_list
                 ) + context.getString(
                     R.string.device_id_parameter,
@@ -63,14 +62,14 @@ public final class DataUsagePresenter implements ResponseListener {
             );
         } catch (Exception e) {
             // Request failures are logged only, and the view gets no callback.
-            ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.e(
+            errorLogger.logError(
                 context,
                 "getUsageData()",
                 message,
-                x.a.toString(),
+                Log.getStackTraceString(e),
                 "GetDataUsagePresenter"
             );
             e.printStackTrace();
@@ -78,14 +77,14 @@ public final class DataUsagePresenter implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
+    public void onJsonResult(Object result, String identifierUrl) {
         Logger.log("DATA USAGE RESPONSE: " + result);
         parseResponse(result.toString(), identifierUrl);
     }
 
     @Override
-    public void onError(String result, t error, String identifierUrl) {
-        view.showError(result, identifierUrl);
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
+        view.onFailureResponse(result, identifierUrl);
     }
 
     /**
@@ -116,9 +115,9 @@ public final class DataUsagePresenter implements ResponseListener {
             // formatting. A non-numeric value throws and fails the whole reply.
             if (jsonObject.has("next_billing_date")) {
                 String billingDate =
-                    Utility.getDateWithFormat(
+                    NetworkUtils.formatTimestamp(
                         Long.parseLong(jsonObject.getString("next_billing_date")),
-                        Constants.Keys.getDATE_FORMAT_DATA_MONITOR()
+                        Constants.INSTANCE.getDateFormatShort()
                     );
                 dataUsageModel.setNext_billing_date(billingDate);
             }
@@ -127,9 +126,9 @@ public final class DataUsagePresenter implements ResponseListener {
             }
             if (jsonObject.has("installation_date")) {
                 String installationDate =
-                    Utility.getDateWithFormat(
+                    NetworkUtils.formatTimestamp(
                         Long.parseLong(jsonObject.getString("installation_date")),
-                        Constants.Keys.getDATE_FORMAT_DATA_MONITOR()
+                        Constants.INSTANCE.getDateFormatShort()
                     );
                 dataUsageModel.setInstallation_date(installationDate);
             }
@@ -175,17 +174,17 @@ public final class DataUsagePresenter implements ResponseListener {
             // The list always has at least the summary row when it reaches the view.
             view.showUsage(dataUsageModels);
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.e(
+            errorLogger.logError(
                 context,
                 "getResponse()",
                 message,
-                x.a.toString(),
+                Log.getStackTraceString(e),
                 "GetDataUsagePresenter"
             );
-            view.showError(context.getString(R.string.something_wrong), identifierUrl);
+            view.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
         }
     }
 }

@@ -3,13 +3,13 @@ package app.auth.login
 import android.content.Context
 import android.view.View
 
-import app.util.ApiConfig
-import app.util.ApiRequest
-import app.util.ErrorLogger
-import app.util.ResponseListener
-import app.util.Utility
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
+import app.net.api.NetworkUtils
 
-import b.a.a.t
+import com.android.volley.VolleyError
 
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
@@ -21,30 +21,30 @@ class LoginPresenter(context: Context, interfaceLoginView: StringResultCallback)
     private val mContext: Context = context
     private val loginView: StringResultCallback = interfaceLoginView
 
-    override fun onResult(result: Any, identifierUrl: String) {
-        loginView.onResult(result, identifierUrl)
+    override fun onJsonResult(result: Any, identifierUrl: String) {
+        loginView.onSuccessResponse(result, identifierUrl)
     }
 
-    override fun onError(result: String, error: t, identifierUrl: String) {
-        loginView.onResult(result, identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        loginView.onFailureResponse(result, identifierUrl)
 
     }
     fun authenticate2(context : Context,email: String, password: String) {
         val postJsonMap = HashMap<String, String>()
         postJsonMap["username"] = email
-        postJsonMap["password"] = Utility.convertPassMd5(password)
+        postJsonMap["password"] = NetworkUtils.hashSha256(password)
         postJsonMap["app_key"] = ApiConfig.LaunchState.getAppKey()
         val responseData2 = JSONObject(postJsonMap).toString().toByteArray(Charsets.UTF_8)
         val headerMap = HashMap<String, String?>()
         try {
-            ApiRequest.sendPost(context, ApiConfig.LaunchState.getBaseUrl() +
+            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() +
                     ApiConfig.LaunchState.getApiPath()+context. getString(R.string.url_login), responseData2, this, headerMap, context.getString(
                         R.string.url_login
                 ))
         } catch (e: Exception) {
             val errorMsg = e.message
             e.printStackTrace()
-            ErrorLogger.log(context, "authenticate()", errorMsg, Unit.toString(), "LoginPresenter")
+            ErrorLogger.logError(context, "authenticate()", errorMsg, e.stackTraceToString(), "LoginPresenter")
             e.printStackTrace()
         }
 
@@ -79,7 +79,7 @@ class LoginPresenter(context: Context, interfaceLoginView: StringResultCallback)
         if (email == "") {
             errorMsg = mContext.getString(R.string.email_validation)
         } else {
-            if (Utility.isValidEmail(email)) {
+            if (NetworkUtils.isValidEmail(email)) {
                 tvErrEmail.visibility = View.GONE
                 etEmail.setBackgroundResource(R.drawable.edittext_grey_border)
                 return true

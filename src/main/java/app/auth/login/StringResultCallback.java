@@ -1,6 +1,6 @@
 package app.auth.login;
 
-import app.ui.ids.base.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Callback for a request that yields one string, or an error carrying a tag.
@@ -10,5 +10,9 @@ public interface StringResultCallback extends BaseView {
     void onResult(String result);
 
     void onError(String tag);
+
+    void showEmailError(String message);
+
+    void showPasswordError(String message);
 
 }

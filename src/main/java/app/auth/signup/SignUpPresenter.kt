@@ -1,17 +1,18 @@
 package app.auth.signup
 
 import android.content.Context
+import android.net.Uri
 import android.view.View
 
 import app.presenter.accesstoken.AccessTokenHelper
-import app.util.ApiConfig
-import app.util.ApiRequest
-import app.util.ErrorLogger
-import app.util.ResponseListener
-import app.util.Tracker
-import app.util.Utility
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
+import app.net.api.Tracker
+import app.net.api.NetworkUtils
 
-import b.a.a.t
+import com.android.volley.VolleyError
 
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
@@ -82,7 +83,7 @@ class SignUpPresenter(context: Context, signupInterface: RegisterView) : Respons
          if (etSingUpEmail.text.toString().trim() == "") {
             errorMsg = mContext.getString(R.string.email_enter)
         } else {
-             if (Utility.isValidEmail(etSingUpEmail.text.toString().trim())) {
+             if (NetworkUtils.isValidEmail(etSingUpEmail.text.toString().trim())) {
                 tvErrSignUpEmail.visibility = View.GONE
                 etSingUpEmail.setBackgroundResource(R.drawable.edittext_grey_border)
                 return true
@@ -198,7 +199,7 @@ fun validateOrgName(etSignUpOrgName: ETRobotoRegular, tvErrSignUpOrgName: TVRobo
     fun registerUser2(context : Context,byteArray: ByteArray) {
         try {
             val headerMap = HashMap<String, String?>()
-            ApiRequest.sendPost(
+            ApiRequest.post(
 context,
                 ApiConfig.LaunchState.getBaseUrl() +ApiConfig.LaunchState.getApiPath()+context.getString(R.string.url_register_user),
                 byteArray, this, headerMap, context.getString(R.string.url_register_user)
@@ -207,7 +208,7 @@ context,
             val errorMsg = e.message
             e.printStackTrace()
 
-            ErrorLogger.log(context, "registerUser()", errorMsg, Unit.toString(), "SignUpPresenter")
+            ErrorLogger.logError(context, "registerUser()", errorMsg, Unit.toString(), "SignUpPresenter")
             e.printStackTrace()
         }
     }
@@ -223,20 +224,20 @@ context,
         val responseData = jsonString.toByteArray()
         val headerMap = HashMap<String,String>()
         try {
-            ApiRequest.sendGet(
+            ApiRequest.request(
                 context,
-                ApiConfig.LaunchState.getBaseUrl() +ApiConfig.LaunchState.getApiPath()+context.getString(R.string.url_check_email) + email + "/", this, headerMap, context.getString(R.string.url_check_email)
+                ApiConfig.LaunchState.getBaseUrl() +ApiConfig.LaunchState.getApiPath()+context.getString(R.string.url_check_email) + Uri.encode(email) + "/", this, headerMap, context.getString(R.string.url_check_email)
             )
         } catch (e: Exception) {
             val errorMsg = e.message
             e.printStackTrace()
 
-            ErrorLogger.log(context, "checkEmail()", errorMsg, Unit.toString(), "SignUpPresenter")
+            ErrorLogger.logError(context, "checkEmail()", errorMsg, Unit.toString(), "SignUpPresenter")
             e.printStackTrace()
         }
     }
 
-  override fun onResult(result: Any?, identifierUrl: String?) {
+  override fun onJsonResult(result: Any?, identifierUrl: String?) {
       if (identifierUrl.equals(mContext.getString(R.string.url_register_user), ignoreCase = true)) {
           signUpView.onResult(result!!, identifierUrl.toString())
       } else {
@@ -245,9 +246,9 @@ context,
 
     }
 
-    override fun onError(
+    override fun onJsonError(
         result: String?,
-        error: t?,
+        error: VolleyError?,
         identifierUrl: String
     ) {
         val errorMsg: String
@@ -255,7 +256,7 @@ context,
             errorMsg = AccessTokenHelper.parseErrorResponse(result)
             signUpView.onError(errorMsg, identifierUrl)
         } else {
-            if (error!!.c.a == 409)
+            if (error?.networkResponse?.statusCode == 409)
                 signUpView.onError("Email address already registered", identifierUrl)
             else
                 signUpView.onError(result.toString(), identifierUrl)

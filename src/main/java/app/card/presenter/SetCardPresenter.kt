@@ -1,11 +1,11 @@
 package app.card.presenter
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.ErrorLogger
-import app.network.ResponseListener
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
 import app.presenter.accesstoken.AccessTokenHelper
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
@@ -25,13 +25,13 @@ class SetCardPresenter(context: Context, private val interfaceSetCards: Interfac
             jsonMainObject.put("card_id", cardId)
             val body = jsonMainObject.toString().toByteArray(Charsets.UTF_8)
             //call api
-            ApiRequest.post(context, (ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiVersion() + context.getString(R.string.url_save_org)
+            ApiRequest.post(context, (ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org)
                     + context.getString(R.string.url_set_card, orgId)), body, this, headerList, context.getString(R.string.url_save_org))
         }catch (e: Exception){
             val errorMessage = e.message
             e.printStackTrace()
 
-            ErrorLogger.log(context, "setCardToOrg()", errorMessage, Unit.toString(), "SetCardPresenter")
+            ErrorLogger.logError(context, "setCardToOrg()", errorMessage, e.stackTraceToString(), "SetCardPresenter")
             e.printStackTrace()
         }
     }
@@ -40,15 +40,15 @@ class SetCardPresenter(context: Context, private val interfaceSetCards: Interfac
     /**
      * Even a success body goes through the error-response parser before it reaches the view.
      */
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         val parsed = AccessTokenHelper.parseErrorResponse(result.toString())
-        interfaceSetCards.onSuccess(parsed, identifierUrl)
+        interfaceSetCards.onSuccessResponse(parsed, identifierUrl)
     }
 
     /**
-     * The ApiError is not forwarded; only the raw result text and identifier reach the view.
+     * The VolleyError is not forwarded; only the raw result text and identifier reach the view.
      */
-    override fun onError(result: String, error: ApiError, identifierUrl: String) {
-        interfaceSetCards.onError(result.toString(), identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceSetCards.onFailureResponse(result.toString(), identifierUrl)
     }
 }

@@ -2,13 +2,13 @@ package app.device.list
 
 import android.content.Context
 
-import app.client.core.api.ApiConfig
-import app.client.core.api.ApiRequest
-import app.client.core.api.ErrorLogger
-import app.client.core.api.Logger
-import app.client.core.api.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.Logger
+import app.net.api.ResponseListener
 
-import b.a.a.t
+import com.android.volley.VolleyError
 
 import com.google.gson.Gson
 import com.renviza.shorelineioticast.DataClass.device_info.DeviceResult
@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 /**
  * Presenter for the device list and the notification count; both replies arrive in the same
- * onResponse and are told apart by their identifier.
+ * onJsonResult and are told apart by their identifier.
  */
 class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) : ResponseListener {
 
@@ -34,7 +34,7 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
 
         try {
 
-            // The context is kept so onResponse can later resolve the identifier strings; a
+            // The context is kept so onJsonResult can later resolve the identifier strings; a
             // response before any request has set it throws there.
             this.context = context
 
@@ -42,8 +42,8 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
             // again, so a null context escapes this method.
             ApiConfig.LaunchState.getHeaders(context ?: throw NullPointerException()).let mapHeader@ { mapHeader ->
 
-                val appUrl = ApiConfig.LaunchState.getAppUrl()
-                val route = ApiConfig.LaunchState.getRoute()
+                val appUrl = ApiConfig.LaunchState.getBaseUrl()
+                val route = ApiConfig.LaunchState.getApiPath()
 
                 // create the api url
                 ApiRequest.request(context,
@@ -78,7 +78,7 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
                 if (isNext)
                     // With isNext true the URL is built from the filter parameters and offset;
                     // with isNext false the given nextUrl is used as is.
-                    url += ApiConfig.LaunchState.getAppUrl() + ApiConfig.LaunchState.getRoute() + context!!.getString(
+                    url += ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context!!.getString(
                         R.string.url_get_devices_all) +
                             context.getString(R.string.device_parameter, status, search, offset)
                 else
@@ -100,19 +100,19 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
     /**
      * API response callback
      */
-    override fun onResponse(result: Any?, identifierUrl: String?) {
-        Logger.log("CRASH", "1")
+    override fun onJsonResult(result: Any?, identifierUrl: String?) {
+        Logger.debugTagged("CRASH", "1")
         // Identifiers are matched ignoring case; a reply matching neither is dropped.
         if (identifierUrl.equals(this.context?.getString(R.string.url_get_devices_all) ?: throw NullPointerException(), ignoreCase = true)) {
-            Logger.log("CRASH", "2")
+            Logger.debugTagged("CRASH", "2")
             parseDeviceList(result, identifierUrl)
         } else if (identifierUrl.equals(this.context?.getString(R.string.url_notification_count) ?: throw NullPointerException(), ignoreCase = true)) {
-            Logger.log("CRASH", "3")
+            Logger.debugTagged("CRASH", "3")
             // Malformed count JSON is not caught here and throws out of the callback.
             val res = JSONObject(result.toString())
 
             if (res.has("count")) {
-                Logger.log("CRASH", "4")
+                Logger.debugTagged("CRASH", "4")
                 deviceListViewInterface.showNotificationCount(res.getString("count"))
             }
         }
@@ -121,13 +121,13 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
     /**
      * API error callback
      */
-    override fun onError(result: String?, error: t?, identifierUrl: String) {
-        deviceListViewInterface.showMessage(result.toString(), identifierUrl)
+    override fun onJsonError(result: String?, error: VolleyError?, identifierUrl: String) {
+        deviceListViewInterface.onFailureResponse(result.toString(), identifierUrl)
     }
 
     fun parseDeviceList(result: Any?, identifierUrl: String?) {
 
-        Logger.print("DEVICE LIST RES: $result")
+        Logger.log("DEVICE LIST RES: $result")
 
         // Re-reading the text as ISO-8859-1 bytes then decoding as UTF-8 turns UTF-8 bytes that
         // had been read as Latin-1 back into the right characters, e.g. "Ã©" becomes "é".
@@ -148,7 +148,7 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
             ErrorLogger.logError(context ?: throw NullPointerException(),"getResponse()", e.message, e.printStackTrace().toString(), "DeviceListPresenter")
             if (identifierUrl != null)
                 // Without an identifier the failure is only logged, not shown.
-                deviceListViewInterface.showMessage(context!!.getString(R.string.something_wrong), identifierUrl)
+                deviceListViewInterface.onFailureResponse(context!!.getString(R.string.something_wrong), identifierUrl)
         }
     }
 }

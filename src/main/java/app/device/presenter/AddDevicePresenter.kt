@@ -1,14 +1,14 @@
 package app.device.presenter
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.Constants
-import app.network.ErrorLogger
-import app.network.KeystoreSharedPref
-import app.network.ResponseListener
-import app.ui.ids.BaseView
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.ResponseListener
+import app.mvp.BaseView
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
 
@@ -48,7 +48,7 @@ class AddDevicePresenter(): ResponseListener {
             // A null context fails here and falls into the catch block, which then dereferences
             // the same null context again.
             val headerList = ApiConfig.LaunchState.getHeaders(context!!)
-            val url = ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiVersion() +
+            val url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() +
                     context.getString(R.string.url_add_devices)
             val body = buildRequestBody(name, type, attached_profile)
 
@@ -65,50 +65,49 @@ class AddDevicePresenter(): ResponseListener {
             e.printStackTrace()
             // The catch block logs and prints the error but never calls the listener, so the view
             // gets no callback when building the request fails.
-            ErrorLogger.log(context!!, "addDevice()", errorMessage,
+            ErrorLogger.logError(context!!, "addDevice()", errorMessage,
                 Unit.toString(), "AddDevicePost")
             e.printStackTrace()
         }
     }
 
-    override fun onSuccess(result: Any?, identifierUrl: String?) {
+    override fun onJsonResult(result: Any?, identifierUrl: String?) {
         val jsonObject = JSONObject(result.toString())
         var deviceId = ""
 
         val map = HashMap<String, Any?>()
 
         // The OTP is written before the context null check below, so it goes through
-        // instance(context) even when the context is null.
+        // getInstance(context) even when the context is null.
         if (jsonObject.has("device_otp")) {
-            KeystoreSharedPref.instance(context).put(
-                Constants.Keys.deviceOtpKey(),
+            KeystoreSharedPref.getInstance(context).putString(
+                Constants.INSTANCE.deviceTokenKey,
                 jsonObject.getString("device_otp")
             )
         }
         val ctx = context ?: throw NullPointerException()
-        // The presence check uses a key read from a string resource, while the value is read with
-        // the literal "device_id"; the two must name the same field.
-        if (jsonObject.has(ctx.getString(R.string.device_id))) {
+        // The presence check and the read use the same literal key "device_id".
+        if (jsonObject.has("device_id")) {
             deviceId = jsonObject.getString("device_id")
-            KeystoreSharedPref.instance(ctx).put(
-                Constants.Keys.deviceIdKey(),
+            KeystoreSharedPref.getInstance(ctx).putString(
+                Constants.INSTANCE.deviceIdPrefKey,
                 jsonObject.getString("device_id")
             )
         }
         // The same org id is stored under two keys: the current one and the saved one.
         if (jsonObject.has("org_id")) {
-            KeystoreSharedPref.instance(ctx).put(
-                Constants.Keys.orgIdKey(),
+            KeystoreSharedPref.getInstance(ctx).putString(
+                Constants.INSTANCE.orgIdPrefKey,
                 jsonObject.getString("org_id")
             )
-            KeystoreSharedPref.instance(ctx).put(
-                Constants.Keys.savedOrgIdKey(),
+            KeystoreSharedPref.getInstance(ctx).putString(
+                Constants.INSTANCE.pollingOrgIdKey,
                 jsonObject.getString("org_id")
             )
         }
         if (jsonObject.has("base_url")) {
-            KeystoreSharedPref.instance(ctx).put(
-                Constants.Keys.baseUrlKey(),
+            KeystoreSharedPref.getInstance(ctx).putString(
+                Constants.INSTANCE.baseUrlProvisionKey,
                 jsonObject.getString("base_url")
             )
         }
@@ -116,10 +115,10 @@ class AddDevicePresenter(): ResponseListener {
         // deviceId stays an empty string when the response has no device id, but status is still
         // reported as true.
         map["deviceId"] = deviceId
-        listener?.onSuccess(JSONObject(map), identifierUrl!!)
+        listener?.onSuccessResponse(JSONObject(map), identifierUrl!!)
     }
 
-    override fun onError(result: String?, error: ApiError?, identifierUrl: String?) {
-        listener?.onError(result!!, identifierUrl!!)
+    override fun onJsonError(result: String?, error: VolleyError?, identifierUrl: String?) {
+        listener?.onFailureResponse(result!!, identifierUrl!!)
     }
 }

@@ -1,12 +1,12 @@
 package app.device.presenter
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.Constants
-import app.network.ErrorLogger
-import app.network.ResponseListener
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
 import com.renviza.shorelineioticast.DataClass.ProfileInfo
 import com.renviza.stridepocketportal.R
 import org.json.JSONArray
@@ -31,24 +31,24 @@ class ProfileListPresenter(private val interfaceProfile: InterfaceProfileList): 
             // An empty nextUrl means the first page, built from the configured base URL; otherwise
             // the server's next link is used as it is.
             if(uri=="") {
-                uri = ApiConfig.LaunchState.baseUrl() +
-                        ApiConfig.LaunchState.apiVersion() +
+                uri = ApiConfig.LaunchState.getBaseUrl() +
+                        ApiConfig.LaunchState.getApiPath() +
                         context.getString(R.string.url_get_profiles) + context.getString(R.string.profile_parameter,
-                        Constants.Keys.profileParameter())
+                        Constants.INSTANCE.profileTypeParam)
              }
 
             //call api
-            ApiRequest.get(context, uri, this, headerList, context.getString(R.string.url_get_devices_all))
+            ApiRequest.request(context, uri, this, headerList, context.getString(R.string.url_get_profiles))
         } catch (e: Exception) {
             val errorMessage = e.message
             e.printStackTrace()
-            ErrorLogger.log(context!!, "getProfileList()", errorMessage, Unit.toString(), "ProfileListGet")
+            ErrorLogger.logError(context!!, "getProfileList()", errorMessage, Unit.toString(), "ProfileListGet")
             e.printStackTrace()
         }
     }
 
 
-    override fun onSuccess(result: Any?, identifierUrl: String?) {
+    override fun onJsonResult(result: Any?, identifierUrl: String?) {
         try{
             val profileArray: JSONArray
             var nextUrl: String? = null
@@ -69,14 +69,14 @@ class ProfileListPresenter(private val interfaceProfile: InterfaceProfileList): 
         }catch (e: Exception){
             val errorMessage = e.message
             e.printStackTrace()
-            ErrorLogger.log(context!!, "onSuccess()", errorMessage, Unit.toString(), "ProfileListGet")
+            ErrorLogger.logError(context!!, "onSuccess()", errorMessage, Unit.toString(), "ProfileListGet")
         }
     }
 
     /**
      * Errors are dropped, so the view receives no callback when the request fails.
      */
-    override fun onError(result: String?, error: ApiError?, identifierUrl: String?) {
+    override fun onJsonError(result: String?, error: VolleyError?, identifierUrl: String?) {
 
     }
 
@@ -109,7 +109,7 @@ class ProfileListPresenter(private val interfaceProfile: InterfaceProfileList): 
         }catch (e: Exception){
             val errorMessage = e.message
             e.printStackTrace()
-            ErrorLogger.log(context!!, "addToProfile()", errorMessage, Unit.toString(), "ProfileListGet")
+            ErrorLogger.logError(context!!, "addToProfile()", errorMessage, Unit.toString(), "ProfileListGet")
         }
     }
 

@@ -1,14 +1,14 @@
 package app.device.presenter
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.Constants
-import app.network.ErrorLogger
-import app.network.KeystoreSharedPref
-import app.network.ResponseListener
-import app.ui.ids.BaseView
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.ResponseListener
+import app.mvp.BaseView
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
 
@@ -47,15 +47,15 @@ class SetLocationPresenter : ResponseListener {
             this.listener = interface_RequestResponse
             val headerList = ApiConfig.LaunchState.getHeaders(context)
 
-            val uri = ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiVersion() +
+            val uri = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() +
                     context.resources.getString(R.string.url_get_device_list) +
-                    KeystoreSharedPref.instance(context).get(Constants.Keys.deviceIdKey()) + "/"
+                    KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.deviceIdPrefKey) + "/"
             val body = buildLocationBody(latitude, longitude)
             ApiRequest.put(context, uri, body, this,headerList, context.resources.getString(R.string.url_get_device_list))
         } catch (e: Exception) {
             val errorMessage = e.message
             e.printStackTrace()
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 context, "callAPI()", errorMessage,
                 Unit.toString(), "SetDeviceLocation")
             e.printStackTrace()
@@ -67,12 +67,12 @@ class SetLocationPresenter : ResponseListener {
     /**
      * A successful update produces no callback to the view; only errors reach the listener.
      */
-    override fun onSuccess(result: Any?, identifierUrl: String?) {
+    override fun onJsonResult(result: Any?, identifierUrl: String?) {
 
     }
 
-    override fun onError(result: String?, error: ApiError?, identifierUrl: String?) {
+    override fun onJsonError(result: String?, error: VolleyError?, identifierUrl: String?) {
         // A null result or identifier throws here instead of being passed to the view.
-        listener?.onError(result!!, identifierUrl!!)
+        listener?.onFailureResponse(result!!, identifierUrl!!)
     }
 }

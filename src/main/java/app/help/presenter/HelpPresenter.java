@@ -2,16 +2,16 @@ package app.help.presenter;
 
 import android.content.Context;
 
-import b.a.a.t;
-import app.ui.ids.util.ApiConfig;
-import app.ui.ids.util.ApiRequest;
-import app.ui.ids.util.ErrorLogger;
-import app.ui.ids.util.ResponseListener;
+import com.android.volley.VolleyError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.ErrorLogger;
+import app.net.api.ResponseListener;
 
 import com.renviza.shorelineioticast.DataClass.DynamicHelpModel;
 import com.renviza.stridepocketportal.R;
 
-import d.x;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the help list. One request is made per loadHelp call, and every response path ends
- * in exactly one call to helpView, either showHelpList or onFailure.
+ * in exactly one call to helpView, either showHelpList or onFailureResponse.
  */
 public final class HelpPresenter implements ResponseListener {
 
@@ -34,29 +34,29 @@ public final class HelpPresenter implements ResponseListener {
     }
 
     public final void loadHelp(Context context) {
-        HashMap<String, String> headers = ApiConfig.INSTANCE.getHeaders(context);
+        HashMap<String, String> headers = ApiConfig.LaunchState.getHeaders(context);
         try {
-            String url = ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getApiPath() + context.getString(R.string.url_help_section);
+            String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_help_section);
             // The help path string is the request identifier as well as part of the URL. The same
             // value comes back as identifierUrl in the listener callbacks.
-            ApiRequest.execute(context, url, this, headers, context.getString(R.string.url_help_section));
+            ApiRequest.request(context, url, this, headers, context.getString(R.string.url_help_section));
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
             // the logged trace text is the string form of printStackTrace()'s Unit result
-            ErrorLogger.INSTANCE.logError(context, "getData()", message, x.a.toString(), "GetDynamicDataPresenter");
+            ErrorLogger.logError(context, "getData()", message, Unit.INSTANCE.toString(), "GetDynamicDataPresenter");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
+    public void onJsonResult(Object result, String identifierUrl) {
         parseHelpResponse(result.toString(), identifierUrl);
     }
 
     @Override
-    public void onErrorResponse(String result, t error, String identifierUrl) {
-        helpView.onFailure(result, identifierUrl);
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
+        helpView.onFailureResponse(result, identifierUrl);
     }
 
     public final void parseHelpResponse(String response, String identifierUrl) {
@@ -124,26 +124,26 @@ public final class HelpPresenter implements ResponseListener {
                         if (helpList.size() > 0) {
                             helpView.showHelpList(helpList, identifierUrl);
                         } else {
-                            helpView.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+                            helpView.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
 
                         }
                     } else {
-                        helpView.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+                        helpView.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
 
                     }
                 } else {
-                    helpView.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+                    helpView.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
 
                 }
             } else {
 
-                helpView.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+                helpView.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
             }
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
-            ErrorLogger.INSTANCE.logError(context, "getResponse()", message, x.a.toString(), "GetDeviceCountPresenter");
-            helpView.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+            ErrorLogger.logError(context, "getResponse()", message, Unit.INSTANCE.toString(), "GetDynamicDataPresenter");
+            helpView.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
 
         }
     }

@@ -1,6 +1,6 @@
 package app.help.presenter;
 
-import app.ui.ids.presenter.BaseView;
+import app.mvp.BaseView;
 
 import com.renviza.shorelineioticast.DataClass.DynamicHelpModel;
 

@@ -2,12 +2,12 @@ package app.mvp.notification;
 
 import android.content.Context;
 
-import app.api.ApiConfig;
-import app.api.ApiRequest;
-import app.api.Constants;
-import app.api.ErrorLogger;
-import app.api.ResponseListener;
-import app.error.ApiError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.ResponseListener;
+import com.android.volley.VolleyError;
 
 import com.renviza.shorelineioticast.DataClass.NotificationDetails;
 import com.renviza.stridepocketportal.R;
@@ -47,28 +47,28 @@ public final class NotificationListPresenter implements ResponseListener {
                 throw new NullPointerException();
             HashMap<String, String> headers = ApiConfig.LaunchState.getHeaders(this.context);
             if (firstPage)
-                nextUrl  = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + this.context.getString(R.string.url_get_notification) + this.context.getString(R.string.notification_page_size, Constants.Keys.getPageSize(), level);
+                nextUrl  = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + this.context.getString(R.string.url_get_notification) + this.context.getString(R.string.notification_page_size, Constants.INSTANCE.getNumberTen(), level);
             else if (nextUrl == null)
                 throw new NullPointerException();
-            ApiRequest.sendRequestAsync(context, nextUrl, this, headers, this.context.getString(R.string.url_get_notification));
+            ApiRequest.request(context, nextUrl, this, headers, this.context.getString(R.string.url_get_notification));
         }catch (Exception e){
             // Without a context the error cannot be logged, so the exception is thrown instead of
             // being swallowed.
             if (this.context == null)
                 throw new NullPointerException();
             e.printStackTrace();
-            ErrorLogger.getInstance().log(this.context, "getNotificationList()", e.getMessage(), Unit.INSTANCE.toString(), "ProfileDetailGet");
+            ErrorLogger.logError(this.context, "getNotificationList()", e.getMessage(), Unit.INSTANCE.toString(), "NotificationListPresenter");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onError(@Nullable String result, @Nullable ApiError error, @NotNull String identifierUrl) {
-        view.showNotificationError(String.valueOf(result), identifierUrl);
+    public void onJsonError(@Nullable String result, @Nullable VolleyError error, @NotNull String identifierUrl) {
+        view.onFailureResponse(String.valueOf(result), identifierUrl);
     }
 
     @Override
-    public void onResponse(@Nullable Object result, @Nullable String identifierUrl) {
+    public void onJsonResult(@Nullable Object result, @Nullable String identifierUrl) {
         // Only responses whose identifier matches the notification path are parsed; a null
         // identifier or context throws.
         Boolean check = identifierUrl != null
@@ -117,12 +117,12 @@ public final class NotificationListPresenter implements ResponseListener {
         } catch (Exception e) {
             if (context == null)
                 throw new NullPointerException();
-            ErrorLogger.getInstance().log(context, "getResponse()", e.getMessage(), Unit.INSTANCE.toString(), "NotificationListPresenter");
+            ErrorLogger.logError(context, "getResponse()", e.getMessage(), Unit.INSTANCE.toString(), "NotificationListPresenter");
             e.printStackTrace();
             // The error is shown only when an identifier is present, since the view callback needs
             // one.
             if (identifierUrl!=null)
-                view.showNotificationError(context.getResources().getString(R.string.something_wrong),identifierUrl);
+                view.onFailureResponse(context.getResources().getString(R.string.something_wrong),identifierUrl);
         }
     }
 

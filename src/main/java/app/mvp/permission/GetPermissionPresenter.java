@@ -2,13 +2,13 @@ package app.mvp.permission;
 
 import android.content.Context;
 
-import app.api.ApiConfig;
-import app.api.ApiRequest;
-import app.api.Constants;
-import app.api.ErrorLogger;
-import app.api.KeystoreSharedPref;
-import app.api.ResponseListener;
-import app.error.ApiError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.KeystoreSharedPref;
+import app.net.api.ResponseListener;
+import com.android.volley.VolleyError;
 
 import com.google.gson.Gson;
 import com.renviza.shorelineioticast.DataClass.RBACModel;
@@ -47,26 +47,26 @@ public final class GetPermissionPresenter implements ResponseListener {
             if (org_id.isEmpty())
                 headers = ApiConfig.LaunchState.getHeaders(this.context);
             else {
-                headers.put(Constants.Keys.getAuthorizationKey(), Constants.Keys.getBearerPrefix() + KeystoreSharedPref.getInstance(context).getString((Constants.Keys.getTokenKey())));
-                headers.put(Constants.Keys.getOrgIdKey(), org_id);
+                headers.put(Constants.INSTANCE.getAuthorizationHeader(), Constants.INSTANCE.getBearerPrefix() + KeystoreSharedPref.getInstance(context).getString((Constants.INSTANCE.getSpAccessTokenKey())));
+                headers.put(Constants.INSTANCE.getOrgIdHeader(), org_id);
                 headers.put("Content-Type", "application/json");
             }
             String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_permission);
-            ApiRequest.sendRequestAsync(context, url, this, headers, context.getString(R.string.url_get_permission));
+            ApiRequest.request(context, url, this, headers, context.getString(R.string.url_get_permission));
         }catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(context, "getPermissionData()", e.getMessage(), Unit.INSTANCE.toString(), "GetPermissionPresenter");
+            ErrorLogger.logError(context, "getPermissionData()", e.getMessage(), Unit.INSTANCE.toString(), "GetPermissionPresenter");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(@NotNull Object result, @NotNull String identifierUrl) {
+    public void onJsonResult(@NotNull Object result, @NotNull String identifierUrl) {
         getResponse(result.toString(), identifierUrl);
     }
 
     @Override
-    public void onError(@NotNull String result, @NotNull ApiError error, @NotNull String identifierUrl) {
+    public void onJsonError(@NotNull String result, @NotNull VolleyError error, @NotNull String identifierUrl) {
         view.showPermissionError(result);
     }
 
@@ -95,7 +95,7 @@ public final class GetPermissionPresenter implements ResponseListener {
                 view.showPermissionError(context.getString(R.string.something_wrong));
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(context, "getResponse()", e.getMessage(), Unit.INSTANCE.toString(), "GetPermissionPresenter");
+            ErrorLogger.logError(context, "getResponse()", e.getMessage(), Unit.INSTANCE.toString(), "GetPermissionPresenter");
             view.showPermissionError(context.getString(R.string.something_wrong));
             e.printStackTrace();
         }

@@ -3,6 +3,8 @@ package app.net.api;
 import android.content.Context;
 import android.os.Build;
 
+import com.renviza.shorelineioticast.DataClass.device_info.DeviceData;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,8 @@ public final class ApiConfig {
         LaunchState.log3 = new StringBuffer();
         LaunchState.cloudProvisioningFailed = false;
         LaunchState.connectionFailed = false;
+        LaunchState.deviceData = new DeviceData();
+        LaunchState.downgradeMessage = "";
     }
 
     /**
@@ -87,6 +91,8 @@ public final class ApiConfig {
         private static StringBuffer log3 = new StringBuffer();
         private static boolean cloudProvisioningFailed;
         private static boolean connectionFailed;
+        private static DeviceData deviceData = new DeviceData();
+        private static String downgradeMessage = "";
 
         private LaunchState() {
         }
@@ -230,6 +236,28 @@ public final class ApiConfig {
 
         public static void setConnectionFailed(boolean failed) {
             connectionFailed = failed;
+        }
+
+        /**
+         * The device the user picked last.
+         */
+        public static DeviceData getDeviceData() {
+            return deviceData;
+        }
+
+        public static void setDeviceData(DeviceData data) {
+            deviceData = data;
+        }
+
+        /**
+         * The plan downgrade text of the device whose usage is shown, "" when none applies.
+         */
+        public static String getDowngradeMessage() {
+            return downgradeMessage;
+        }
+
+        public static void setDowngradeMessage(String message) {
+            downgradeMessage = message;
         }
 
         /**

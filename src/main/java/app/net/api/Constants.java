@@ -441,6 +441,10 @@ public final class Constants {
         return PERMISSION_FOR_UPDATE_KEY;
     }
 
+    public final String getProfileTypeParam() {
+        return PROFILE_TYPE_PARAM;
+    }
+
     /**
      * ZERO is a blank final, so the static block must assign it exactly once. The other fields are
      * not final and keep their values only because nothing in this class writes them again.
@@ -570,6 +574,7 @@ public final class Constants {
     private static String TEST_TEXT_KEY;
     private static String PAYMENT_URL_KEY;
     private static String PERMISSION_FOR_UPDATE_KEY;
+    private static String PROFILE_TYPE_PARAM;
 
     static {
         SETTINGS_TITLE = "Settings";
@@ -667,6 +672,7 @@ public final class Constants {
         TEST_TEXT_KEY = "TEST_TEXT";
         PAYMENT_URL_KEY = "PAYMENT_URL";
         PERMISSION_FOR_UPDATE_KEY = "PERMISSION_FOR_UPDATE";
+        PROFILE_TYPE_PARAM = "device";
     }
 
     static {

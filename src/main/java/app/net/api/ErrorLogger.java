@@ -28,8 +28,8 @@ public final class ErrorLogger {
     /**
      * Writes an exception line to the system logs; the form callers use.
      */
-    public static void logError(@NotNull Context context, @NotNull String inWhichMethod,
-                                @Nullable String message, @NotNull String printStackTrace, @NotNull String localClassName) {
+    public static void logError(Context context, String inWhichMethod,
+                                String message, String printStackTrace, String localClassName) {
         instance.logException(context, inWhichMethod, message, printStackTrace, localClassName);
     }
 

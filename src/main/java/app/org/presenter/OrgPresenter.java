@@ -1,20 +1,19 @@
 package app.org.presenter;
 
 import android.content.Context;
+import android.util.Log;
 
-import b.a.a.t;
-import b.c.b.f;
-import app.ui.ids.util.ApiConfig;
-import app.ui.ids.util.ApiRequest;
-import app.ui.ids.util.Constants;
-import app.ui.ids.util.ErrorLogger;
-import app.ui.ids.util.KeystoreSharedPref;
-import app.ui.ids.util.ResponseListener;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.KeystoreSharedPref;
+import app.net.api.ResponseListener;
 
 import com.renviza.shorelineioticast.DataClass.GetOrgResult;
 import com.renviza.stridepocketportal.R;
-
-import d.x;
 
 import java.util.HashMap;
 
@@ -31,7 +30,9 @@ public final class OrgPresenter implements ResponseListener {
 
     private GetOrgResult orgResult;
 
-    private f gson;
+    private Gson gson;
+
+    private String orgId;
 
     public OrgPresenter(Context context, OrgView getOrgInterface) {
         this.context = context;
@@ -43,22 +44,20 @@ public final class OrgPresenter implements ResponseListener {
 
             // gson has to be set before a list response arrives. If it is still null,
             // parseOrgResponse returns without telling the view anything.
-            gson = new f();
+            gson = new Gson();
 
-            HashMap<String, String> headers = ApiConfig.INSTANCE.getHeaders(this.context);
-            String url = ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.url_org_payment,
+            HashMap<String, String> headers = ApiConfig.LaunchState.getHeaders(this.context);
+            String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.url_org_payment,
                 orgId).toString();
 
-            // The org id is stored before the request is sent. It stays stored even if the save
-            // request later fails.
-            KeystoreSharedPref.getInstance(context).putString(Constants.INSTANCE.getOrgIdKey(), orgId);
-            ApiRequest.execute(context, url, this, headers, context.getString(R.string.url_save_org));
+            // The org id is stored once the save request answers with the payment URL.
+            this.orgId = orgId;
+            ApiRequest.request(context, url, this, headers, context.getString(R.string.url_save_org));
 
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
-            // the logged trace text is the string form of printStackTrace()'s Unit result
-            ErrorLogger.INSTANCE.logError(context, "getUrlForPendingOrg()", message, x.a.toString(),
+            ErrorLogger.logError(context, "getUrlForPendingOrg()", message, Log.getStackTraceString(e),
                 "GetOrganizationPresenter");
             e.printStackTrace();
         }
@@ -68,41 +67,42 @@ public final class OrgPresenter implements ResponseListener {
 
         try {
 
-            gson = new f();
+            gson = new Gson();
 
-            HashMap<String, String> headers = ApiConfig.INSTANCE.getHeaders(this.context);
+            HashMap<String, String> headers = ApiConfig.LaunchState.getHeaders(this.context);
 
             // An empty nextUrl builds the first page from the search text and the page size. A
             // non-empty nextUrl is used exactly as given. Both cases share one identifier.
-            ApiRequest.execute(context,
-                nextUrl.isEmpty() ? ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getApiPath() + context.getString(R.string.url_get_org_all)
+            ApiRequest.request(context,
+                nextUrl.isEmpty() ? ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_org_all)
                 + context.getString(
-                R.string.get_org_parameter, search, Constants.INSTANCE.getPageSize()).toString() :
+                R.string.get_org_parameter, search, Constants.INSTANCE.getNumberTen()).toString() :
                        nextUrl, this, headers, context.getString(R.string.url_get_org_all));
 
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
-            ErrorLogger.INSTANCE.logError(context, "getOrg()", message, x.a.toString(), "GetOrganizationPresenter");
+            ErrorLogger.logError(context, "getOrg()", message, Log.getStackTraceString(e), "GetOrganizationPresenter");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
+    public void onJsonResult(Object result, String identifierUrl) {
         try {
 
             // A save response must carry payment_method_request_url. That URL is passed to
-            // onSuccess.
+            // onSuccessResponse.
             if (identifierUrl.equalsIgnoreCase(context.getString(R.string.url_save_org))) {
 
                 JSONObject jsonObject = new JSONObject(result.toString());
                 if (jsonObject.has("payment_method_request_url")) {
 
-                    getOrgInterface.onSuccess(jsonObject.getString("payment_method_request_url"), identifierUrl);
+                    KeystoreSharedPref.getInstance(context).putString(Constants.INSTANCE.getSpOrgIdKey(), orgId);
+                    getOrgInterface.onSuccessResponse(jsonObject.getString("payment_method_request_url"), identifierUrl);
 
                 } else {
-                    getOrgInterface.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+                    getOrgInterface.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
 
                 }
 
@@ -120,15 +120,15 @@ public final class OrgPresenter implements ResponseListener {
     }
 
     @Override
-    public void onErrorResponse(String result, t error, String identifierUrl) {
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
 
         // Both branches report the raw error text in the same way.
         if (identifierUrl.equalsIgnoreCase(context.getString(R.string.url_save_org))) {
 
-            getOrgInterface.onFailure(result, identifierUrl);
+            getOrgInterface.onFailureResponse(result, identifierUrl);
 
         } else {
-            getOrgInterface.onFailure(result, identifierUrl);
+            getOrgInterface.onFailureResponse(result, identifierUrl);
 
         }
 
@@ -139,7 +139,7 @@ public final class OrgPresenter implements ResponseListener {
 
     public final void parseOrgResponse(String response, String identifierUrl) {
         try {
-            orgResult = gson != null ? gson.a(
+            orgResult = gson != null ? gson.fromJson(
                 response,
                 GetOrgResult.class
             ) : null;
@@ -152,9 +152,9 @@ public final class OrgPresenter implements ResponseListener {
         } catch (Exception e) {
             String message = e.getMessage();
             e.printStackTrace();
-            ErrorLogger.INSTANCE.logError(context, "getResponse()", message, x.a.toString(), "GetOrganizationPresenter");
+            ErrorLogger.logError(context, "getResponse()", message, Log.getStackTraceString(e), "GetOrganizationPresenter");
 
-            getOrgInterface.onFailure(context.getString(R.string.something_wrong), identifierUrl);
+            getOrgInterface.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl);
         }
     }
 

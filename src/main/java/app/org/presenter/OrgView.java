@@ -1,6 +1,6 @@
 package app.org.presenter;
 
-import app.ui.ids.presenter.BaseView;
+import app.mvp.BaseView;
 
 import com.renviza.shorelineioticast.DataClass.GetOrgResult;
 

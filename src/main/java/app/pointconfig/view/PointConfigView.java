@@ -1,6 +1,6 @@
 package app.pointconfig.view;
 
-import app.ui.ids.presenter.BaseView;
+import app.mvp.BaseView;
 
 import com.renviza.shorelineioticast.DataClass.device_info.PointConfig;
 

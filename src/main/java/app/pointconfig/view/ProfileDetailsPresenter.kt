@@ -2,11 +2,11 @@ package app.pointconfig.view
 
 import android.content.Context
 import app.presenter.accesstoken.AccessTokenHelper
-import app.mobile.core.util.ApiConfig
-import app.mobile.core.util.ApiRequest
-import app.mobile.core.util.ErrorLogger
-import app.mobile.core.util.NetworkUtils
-import app.mobile.core.util.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.NetworkUtils
+import app.net.api.ResponseListener
 import com.android.volley.VolleyError
 import com.renviza.shorelineioticast.DataClass.device_info.PointConfig
 import com.renviza.stridepocketportal.R
@@ -26,9 +26,9 @@ class ProfileDetailsPresenter(private val context: Context, private val view: Po
 
     fun getProfile(context: Context, profileId: String) {
         index = 0
-        val headers = ApiConfig.headers(context)
+        val headers = ApiConfig.LaunchState.getHeaders(context)
         try {
-            ApiRequest.fetch(context, ApiConfig.host() + ApiConfig.path() +
+            ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() +
                     context.getString(R.string.url_profile_details) +
                     context.getString(R.string.fetch_profile_parameter, profileId),
                     this, headers, context.getString(R.string.url_profile_details))
@@ -38,16 +38,16 @@ class ProfileDetailsPresenter(private val context: Context, private val view: Po
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         if (identifierUrl.equals(context.getString(R.string.url_profile_details), true)) {
             parseResponse(result, identifierUrl)
         }
     }
 
-    override fun onFailure(result: String, error: VolleyError, identifierUrl: String) {
-        NetworkUtils.log(result)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        NetworkUtils.appendDebugLog(result)
         val errorResponse = AccessTokenHelper.parseErrorResponse(result)
-        view.showFailure(errorResponse, identifierUrl)
+        view.onFailureResponse(errorResponse, identifierUrl)
     }
 
     private fun parseResponse(result: Any, identifierUrl: String) {
@@ -68,12 +68,11 @@ class ProfileDetailsPresenter(private val context: Context, private val view: Po
                             if (peripheralObject.has("protocol")) {
                                 protocol = peripheralObject.getString("protocol")
 
-                                // A Modbus peripheral assigns a new list rather than appending.
-                                // Any non-Modbus points gathered before it are dropped, but index
-                                // keeps counting. For example, two sensors get 0 and 1, then three
-                                // Modbus points get 2 to 4, and the list holds only those three.
+                                // A Modbus peripheral appends its points to the list, numbered on
+                                // from the shared index. For example, two sensors get 0 and 1, then
+                                // three Modbus points get 2 to 4, and the list holds all five.
                                 if (protocol.equals("modbus", true)) {
-                                    // Modbus points come from the first slave and replace the configs collected so far
+                                    // Modbus points come from the first slave and follow the configs collected so far
                                     if (peripheralObject.has("slave_config") &&
                                             peripheralObject.getJSONArray("slave_config").length() > 0) {
                                         val slaveConfig = peripheralObject.getJSONArray("slave_config")
@@ -85,8 +84,8 @@ class ProfileDetailsPresenter(private val context: Context, private val view: Po
                                                 val pointConfigArray = slaveObject.getJSONArray("point_config")
                                                 if (pointConfigArray.length() > 0) {
                                                     val slaveName = slaveObject.getString("slave_name")
-                                                    pointConfigs = parsePointConfigs(pointConfigArray,
-                                                            protocol, slaveName)
+                                                    pointConfigs!!.addAll(parsePointConfigs(pointConfigArray,
+                                                            protocol, slaveName))
                                                 } else {
                                                     showError = true
                                                 }
@@ -156,8 +155,8 @@ class ProfileDetailsPresenter(private val context: Context, private val view: Po
             }
         } catch (e: Exception) {
             ErrorLogger.logError(context, "getDataFromResponse()", e.message ,
-                    e.printStackTrace().toString(), "NotificationListPresenter")
-            NetworkUtils.log(e.message)
+                    e.printStackTrace().toString(), "ProfileDetailGet")
+            NetworkUtils.appendDebugLog(e.message)
             showError(identifierUrl)
         }
     }
@@ -212,6 +211,6 @@ class ProfileDetailsPresenter(private val context: Context, private val view: Po
      */
     private fun showError(identifierUrl: String) {
         val errorResponse = context.resources.getString(R.string.something_wrong)
-        view.showFailure(errorResponse, identifierUrl)
+        view.onFailureResponse(errorResponse, identifierUrl)
     }
 }

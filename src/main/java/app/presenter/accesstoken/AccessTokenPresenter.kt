@@ -1,13 +1,13 @@
 package app.presenter.accesstoken
 
 import android.content.Context
-import app.api.ApiConfig
-import app.api.ApiRequest
-import app.api.ErrorLogger
-import app.api.KeystoreSharedPref
-import app.api.ResponseListener
-import app.api.Constants
-import b.a.a.t
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.ResponseListener
+import app.net.api.Constants
+import com.android.volley.VolleyError
 import com.renviza.stridepocketportal.R
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,12 +19,12 @@ class AccessTokenPresenter(context: Context, tokenInterface: TokenInterface  ) :
         try {
             val headers: HashMap<String, String> = HashMap()
             val params: HashMap<String, String> = HashMap()
-            params.put("refresh", KeystoreSharedPref.getInstance(context).get(Constants.Keys.refreshTokenKey()))
-            params.put("app_key", ApiConfig.LaunchState.appKey())
+            params.put("refresh", KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spRefreshTokenKey))
+            params.put("app_key", ApiConfig.LaunchState.getAppKey())
             var accessDataBytes = JSONObject(params).toString().toByteArray()
             ApiRequest.post(
                 context,
-                ApiConfig.LaunchState.serverUrl() + ApiConfig.LaunchState.apiPath() + context.getString(
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(
                     R.string.url_refresh_access_token
                 ),
                 accessDataBytes,
@@ -33,11 +33,11 @@ class AccessTokenPresenter(context: Context, tokenInterface: TokenInterface  ) :
                 context.getString(R.string.url_refresh_access_token)
             )
         } catch (e: Exception) {
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 context,
                 "getAccessToken1()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "AccessTokenPresenter"
             )
             e.printStackTrace()
@@ -46,11 +46,12 @@ class AccessTokenPresenter(context: Context, tokenInterface: TokenInterface  ) :
     }
 
     @Throws(JSONException::class)
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
+        AccessTokenHelper.processResponse(result.toString())
         tokenInterface.onTokenRefreshed(result.toString(), identifierUrl)
     }
 
-    override fun onError(result: String, error: t, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         tokenInterface.onTokenError(result.toString(), identifierUrl)
     }
 }

@@ -1,12 +1,12 @@
 package app.presenter.attachprofile
 
 import android.content.Context
-import app.api.ApiRequest
-import app.api.ApiConfig
-import app.api.Constants
-import app.api.ErrorLogger
-import app.api.ResponseListener
-import b.a.a.t
+import app.net.api.ApiRequest
+import app.net.api.ApiConfig
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
+import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.renviza.shorelineioticast.DataClass.AttachProfileModel
 import com.renviza.stridepocketportal.R
@@ -18,7 +18,7 @@ class AttachProfilePresenter(context: Context, interfaceAttachProfile: AttachPro
     private val appContext: Context
 
     fun attachProfile(context: Context, device_id: String, profile_id: String) {
-        val headers = ApiConfig.LaunchState.headers(context)
+        val headers = ApiConfig.LaunchState.getHeaders(context)
         val attachProfileModel = ArrayList<String>()
         attachProfileModel.add(device_id)
         val attachProfileData = Gson().toJson(AttachProfileModel(attachProfileModel)).toString()
@@ -26,7 +26,7 @@ class AttachProfilePresenter(context: Context, interfaceAttachProfile: AttachPro
         try {
             ApiRequest.post(
                 context,
-                ApiConfig.LaunchState.serverUrl() + ApiConfig.LaunchState.apiPath() + context.getString(
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(
                     R.string.url_profile_details
                 ) + context.getString(R.string.fetch_profile_parameter, profile_id) + "attach/",
                 attachProfileDataBytes,
@@ -35,23 +35,23 @@ class AttachProfilePresenter(context: Context, interfaceAttachProfile: AttachPro
                 context.getString(R.string.url_profile_details)
             )
         } catch (e: Exception) {
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 context,
                 "setProfile()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "AttachProfilePresenter"
             )
             e.printStackTrace()
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         handleResponse(result.toString(), identifierUrl)
         AccessTokenHelper.processResponse(result.toString())
     }
 
-    override fun onError(result: String, error: t, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         attachProfileInterface.showResponse(result, identifierUrl)
     }
 
@@ -63,18 +63,18 @@ class AttachProfilePresenter(context: Context, interfaceAttachProfile: AttachPro
     fun handleResponse(response: String, identifierUrl: String) {
         try {
             var jsonObject = JSONObject(response)
-            if (jsonObject.has(Constants.Keys.messageKey())) {
-                var message = jsonObject.getString(Constants.Keys.messageKey())
+            if (jsonObject.has(Constants.INSTANCE.messageKey)) {
+                var message = jsonObject.getString(Constants.INSTANCE.messageKey)
                 attachProfileInterface.showMessage(message)
             } else {
                 attachProfileInterface.showResponse(response, identifierUrl)
             }
         } catch (e: Exception) {
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 appContext,
                 "getResponse()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "AttachProfilePresenter"
             )
             attachProfileInterface.showResponse(response, identifierUrl)

@@ -2,16 +2,16 @@ package app.presenter.logout
 
 import android.content.Context
 import android.content.Intent
-import app.portal.core.util.ApiConfig
-import app.portal.core.util.ApiRequest
-import app.portal.core.util.Constants
-import app.portal.core.util.DeleteLogTask
-import app.portal.core.util.ErrorLogger
-import app.portal.core.util.KeystoreSharedPref
-import app.portal.core.util.LoadingDialog
-import app.portal.core.util.NetworkUtils
-import app.portal.core.util.ResponseListener
-import b.a.a.t
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.DeleteLogTask
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.LoadingDialog
+import app.net.api.NetworkUtils
+import app.net.api.ResponseListener
+import com.android.volley.VolleyError
 import com.renviza.shorelineioticast.Activities.LoginActivity
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
@@ -25,9 +25,9 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
     fun logout2(context: Context) {
         try {
             val jsonObject = HashMap<String, String>()
-            val access_token = KeystoreSharedPref.getInstance(context).getString(Constants.Keys.accessTokenKey())
+            val access_token = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spAccessTokenKey)
             jsonObject["access_token"] = access_token
-            val refresh_token = KeystoreSharedPref.getInstance(context).getString(Constants.Keys.refreshTokenKey())
+            val refresh_token = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spRefreshTokenKey)
             jsonObject["refresh_token"] = refresh_token
 
             val jsonObject1 = JSONObject(jsonObject)
@@ -40,36 +40,36 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
             LoadingDialog.getInstance().show(context, context.getString(R.string.progress_msg), false)
             // The logout path string is passed again as the identifier, which the listener
             // callbacks receive back as identifierUrl.
-            ApiRequest.postRequest(context, ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiPath() + context.getString(R.string.url_logout).toString(), jsonObjectRequest, this, headers, context.getString(R.string.url_logout).toString())
+            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_logout).toString(), jsonObjectRequest, this, headers, context.getString(R.string.url_logout).toString())
         } catch (e: Exception) {
-            ErrorLogger.logError(context, "logout()", e.message, e.printStackTrace().toString(), "LogoutPresenter")
+            ErrorLogger.logError(context, "logout()", e.message, e.stackTraceToString(), "LogoutPresenter")
             e.printStackTrace()
         }
     }
 
     /**
-     * Navigation happens only when the response carries a message field; a success body without it
-     * leaves the user on the current screen.
+     * The message field, when the response carries one, is shown; the user goes to the login
+     * screen either way.
      */
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         try {
             LoadingDialog.getInstance().dismiss()
             val obj = JSONObject(result.toString())
-            if (obj.has(Constants.Keys.messageKey())) {
-                NetworkUtils.showToast(context, obj.getString(Constants.Keys.messageKey()))
-                navigateToLogin()
+            if (obj.has(Constants.INSTANCE.messageKey)) {
+                NetworkUtils.showToast(context, obj.getString(Constants.INSTANCE.messageKey))
             }
         } catch (e: Exception) {
-            ErrorLogger.logError(context, "onSuccess()", e.message, e.printStackTrace().toString(), "LogoutPresenter")
+            ErrorLogger.logError(context, "onSuccess()", e.message, e.stackTraceToString(), "LogoutPresenter")
             e.printStackTrace()
         }
+        navigateToLogin()
     }
 
     /**
      * A failed logout request still clears local data and returns to login, so the user is never
      * stuck signed in on the device.
      */
-    override fun onFailure(result: String, error: t, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         LoadingDialog.getInstance().dismiss()
         navigateToLogin()
     }
@@ -77,7 +77,7 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
     // Clears the stored session data and opens the login screen as a fresh task
     fun navigateToLogin() {
         val logTask = DeleteLogTask()
-        logTask.context = context
+        logTask.loadUserEmail(context)
         logTask.execute()
         // Stored session data is cleared before the login screen starts, so the new screen never
         // sees the old tokens.

@@ -1,11 +1,11 @@
 package app.presenter.setdefaultorg
 
 import android.content.Context
-import app.api.ApiConfig
-import app.api.ApiRequest
-import app.api.ErrorLogger
-import app.api.ResponseListener
-import b.a.a.t
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
+import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.renviza.shorelineioticast.DataClass.OrgModel
 import com.renviza.stridepocketportal.R
@@ -24,10 +24,10 @@ class SetDefaultOrgPresenter(context: Context, setDefaultOrgInterface: OrgBottom
         var setDefaultOrgDataBytes = setDefaultOrgData.toByteArray()
         try {
             gson = Gson()
-            val headers: HashMap<String, String> = ApiConfig.LaunchState.headers(appContext)
+            val headers: HashMap<String, String> = ApiConfig.LaunchState.getHeaders(appContext)
             ApiRequest.put(
                 context,
-                ApiConfig.LaunchState.serverUrl() + ApiConfig.LaunchState.apiPath() + context.getString(
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(
                     R.string.set_default_org_parameter, orgId
                 ),
                 setDefaultOrgDataBytes,
@@ -36,22 +36,22 @@ class SetDefaultOrgPresenter(context: Context, setDefaultOrgInterface: OrgBottom
                 context.getString(R.string.url_get_org_all)
             )
         } catch (e: Exception) {
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 context,
                 "setDefault()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "SetDefaultOrgPresenter"
             )
             e.printStackTrace()
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         handleResponse(result.toString(), identifierUrl)
     }
 
-    override fun onError(result: String, error: t, identifierUrl: String) {
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         setDefaultOrgInterface.showError(result)
     }
 
@@ -69,11 +69,11 @@ class SetDefaultOrgPresenter(context: Context, setDefaultOrgInterface: OrgBottom
             }
             setDefaultOrgInterface.onOrgSet(orgModel!!.org_details.uuid, orgModel!!.org_details.name)
         } catch (e: Exception) {
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 appContext,
                 "getResponse()",
                 e.message,
-                e.printStackTrace().toString(),
+                e.stackTraceToString(),
                 "SetDefaultOrgPresenter"
             )
             setDefaultOrgInterface.showError(appContext.getString(R.string.something_wrong))

@@ -1,18 +1,17 @@
 package app.sensor.presenter;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.presenter.accesstoken.AccessTokenHelper;
-import b.a.a.t;
-import app.ui.ids.util.ApiConfig;
-import app.ui.ids.util.ApiRequest;
-import app.ui.ids.util.ErrorLogger;
-import app.ui.ids.util.ResponseListener;
+import com.android.volley.VolleyError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.ErrorLogger;
+import app.net.api.ResponseListener;
 
 import com.renviza.shorelineioticast.DataClass.SensorModel;
 import com.renviza.stridepocketportal.R;
-
-import d.x;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,13 +72,13 @@ public final class SensorPresenter implements ResponseListener {
             }
 
 
-            // An empty array goes to onFailure with the literal text "Try again", not the string
+            // An empty array goes to onFailureResponse with the literal text "Try again", not the string
             // resource.
             if (sensors != null && sensors.size() > 0) {
                 interfaceSensor.showSensors(sensors, identifierUrl);
             } else {
 
-                interfaceSensor.onFailure("Try again", identifierUrl);
+                interfaceSensor.onFailureResponse("Try again", identifierUrl);
             }
 
 
@@ -87,12 +86,11 @@ public final class SensorPresenter implements ResponseListener {
 
             String message = e.getMessage();
             e.printStackTrace();
-            // the logged trace text is the string form of printStackTrace()'s Unit result
-            ErrorLogger.INSTANCE.logError(context, "getDataFromResponse()", message, x.a.toString(), "GetSensorPresenter");
+            ErrorLogger.logError(context, "getDataFromResponse()", message, Log.getStackTraceString(e), "GetSensorPresenter");
             // A null identifier skips the failure callback entirely, so the view is not notified.
             if (identifierUrl != null) {
                 interfaceSensor
-                    .onFailure(context.getResources().getString(R.string.something_wrong), identifierUrl);
+                    .onFailureResponse(context.getResources().getString(R.string.something_wrong), identifierUrl);
             }
         }
     }
@@ -101,24 +99,24 @@ public final class SensorPresenter implements ResponseListener {
     public final void getSensors2(Context context, String deviceid) {
 
         try {
-            HashMap<String, String> headers = ApiConfig.INSTANCE
+            HashMap<String, String> headers = ApiConfig.LaunchState
                 .getHeaders(context);
 
             // The device-list path, then the device parameter, then the sensors path are
             // concatenated in that order. The identifier is only the device-list path, and
             // onResponse matches on that.
-            String url = ApiConfig.INSTANCE.getBaseUrl() + ApiConfig.INSTANCE.getApiPath() + context.getString(R.string.url_get_device_list).toString() + context.getString(R.string.fetch_profile_parameter, deviceid).toString() + context.getString(
+            String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list).toString() + context.getString(R.string.fetch_profile_parameter, deviceid).toString() + context.getString(
                 R.string.url_sensors
             ).toString();
 
-            ApiRequest.execute(context, url, this, headers,
+            ApiRequest.request(context, url, this, headers,
                 context.getString(R.string.url_get_device_list).toString()
             );
         } catch (Exception e) {
 
             String message = e.getMessage();
             e.printStackTrace();
-            ErrorLogger.INSTANCE.logError(context, "getSensors()", message, x.a.toString(), "GetSensorPresenter");
+            ErrorLogger.logError(context, "getSensors()", message, Log.getStackTraceString(e), "GetSensorPresenter");
             e.printStackTrace();
         }
 
@@ -128,7 +126,7 @@ public final class SensorPresenter implements ResponseListener {
 
 
     @Override
-    public void onResponse(Object result, String identifierUrl) {
+    public void onJsonResult(Object result, String identifierUrl) {
 
         // Responses with any other identifier are ignored without a callback.
         if (identifierUrl.equalsIgnoreCase(context.getString(R.string.url_get_device_list))) {
@@ -139,8 +137,8 @@ public final class SensorPresenter implements ResponseListener {
     }
 
     @Override
-    public void onErrorResponse(String result, t error, String identifierUrl) {
+    public void onJsonError(String result, VolleyError error, String identifierUrl) {
         // The error text is passed through AccessTokenHelper before it reaches the view.
-        interfaceSensor.onFailure(AccessTokenHelper.parseErrorResponse(result), identifierUrl);
+        interfaceSensor.onFailureResponse(AccessTokenHelper.parseErrorResponse(result), identifierUrl);
     }
 }

@@ -2,12 +2,12 @@ package app.mvp.device.delete;
 
 import android.content.Context;
 
-import app.api.ApiConfig;
-import app.api.ApiRequest;
-import app.api.Constants;
-import app.api.ErrorLogger;
-import app.api.ResponseListener;
-import app.error.ApiError;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.ResponseListener;
+import com.android.volley.VolleyError;
 import app.mvp.BaseView;
 
 import com.renviza.stridepocketportal.R;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a device delete request and reports the outcome to a DeleteDeviceView; errors from the
- * transport go to showNotificationError.
+ * transport go to onFailureResponse.
  */
 public final class DeleteDevicePresenter implements ResponseListener {
     private BaseView baseView;
@@ -38,27 +38,27 @@ public final class DeleteDevicePresenter implements ResponseListener {
     public void deleteDevice(Context context, String deviceId){
         HashMap<String, String> headers = ApiConfig.LaunchState.getHeaders(context);
         try{
-            baseView = baseView;
+            baseView = view;
             // The request path and the identifier passed to the listener both come from
             // url_get_device_list, with the device id appended as a parameter.
-            ApiRequest.sendRequest(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.device_id_parameter, deviceId), this, headers, context.getString(R.string.url_get_device_list));
+            ApiRequest.delete(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.device_id_parameter, deviceId), this, headers, context.getString(R.string.url_get_device_list));
         }catch (Exception e){
             e.printStackTrace();
             e.printStackTrace();
             // A failure to build or send the request is only logged; the view receives no callback
             // in that case.
-            ErrorLogger.getInstance().log(context, "deleteDevice()", e.getMessage(), Unit.INSTANCE.toString(), "DeleteDevicePresenter");
+            ErrorLogger.logError(context, "deleteDevice()", e.getMessage(), Unit.INSTANCE.toString(), "DeleteDevicePresenter");
         }
     }
 
     @Override
-    public void onResponse(@NotNull Object result, @NotNull String identifierUrl) {
+    public void onJsonResult(@NotNull Object result, @NotNull String identifierUrl) {
         getResponse(result.toString(), identifierUrl);
     }
 
     @Override
-    public void onError(@NotNull String result, @NotNull ApiError error, @NotNull String identifierUrl) {
-        view.showNotificationError(result, identifierUrl);
+    public void onJsonError(@NotNull String result, @NotNull VolleyError error, @NotNull String identifierUrl) {
+        view.onFailureResponse(result, identifierUrl);
     }
 
     /**
@@ -73,15 +73,15 @@ public final class DeleteDevicePresenter implements ResponseListener {
                 JSONObject jsonObject = new JSONObject(result);
                 // When the server supplies a status detail, that text is shown instead of the
                 // fixed success message.
-                if (jsonObject.has(Constants.Keys.getStatusDetail()))
-                    view.showDeleteResult(jsonObject.getString(Constants.Keys.getStatusDetail()), identifierUrl);
+                if (jsonObject.has(Constants.INSTANCE.getStatusDetail()))
+                    view.showDeleteResult(jsonObject.getString(Constants.INSTANCE.getStatusDetail()), identifierUrl);
                 else
                     view.showDeleteResult("Device deleted successfully", identifierUrl);
             }
         } catch (Exception e) {
             // The raw response is appended to the method name so the log records what failed to
             // parse.
-            ErrorLogger.getInstance().log(context, "getResponse()" + result, e.getMessage(), Unit.INSTANCE.toString(), "DeleteDevicePresenter");
+            ErrorLogger.logError(context, "getResponse()" + result, e.getMessage(), Unit.INSTANCE.toString(), "DeleteDevicePresenter");
             e.printStackTrace();
             view.showDeleteResult("Device deleted successfully", identifierUrl);
         }

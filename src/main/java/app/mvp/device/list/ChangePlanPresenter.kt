@@ -1,14 +1,14 @@
 package app.mvp.device.list
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.ResponseListener
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.ResponseListener
 import app.presenter.accesstoken.AccessTokenHelper
-import app.util.Constants
-import app.util.ErrorLogger
-import app.util.KeystoreSharedPref
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
         orgId: String
     ) {
         try {
-            val headerMap = ApiConfig.getHeaders(context)
+            val headerMap = ApiConfig.LaunchState.getHeaders(context)
             val jsonParams = JSONObject()
             jsonParams.put("subscription_plan_id", planId)
             val body: ByteArray = (jsonParams).toString().toByteArray(Charsets.UTF_8)
@@ -38,22 +38,22 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
             // The organization path is used as the identifier, unlike setPlan2, which uses the
             // device-list path.
             ApiRequest.post(
-                context, ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.url_change_plan, orgId), body, this,headerMap, context.getString(R.string.url_save_org)
+                context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.url_change_plan, orgId), body, this,headerMap, context.getString(R.string.url_save_org)
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorLogger.log(context,"setOrganizationPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
+            ErrorLogger.logError(context,"setOrganizationPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
         }
 
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         // A plain substring test guards the JSON parse, so any response whose text mentions
         // "org_id" is parsed as an object with that key.
         if(result.toString().contains("org_id")) {
             // The stored organization id is replaced by the one the server returns.
-            KeystoreSharedPref.getInstance(appContext).put(
-                Constants.Keys.getOrgId(),
+            KeystoreSharedPref.getInstance(appContext).putString(
+                Constants.INSTANCE.spOrgIdKey,
                 JSONObject(result.toString()).get("org_id").toString()
             )
         }
@@ -69,8 +69,8 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
         }
     }
 
-    override fun onFailure(result: String, error: ApiError, identifierUrl: String) {
-        interfaceChangePlan.showError(result,identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceChangePlan.onFailureResponse(result,identifierUrl)
     }
 
     //UPDATE DEVICE PLAN
@@ -80,18 +80,18 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
         deviceId: String){
         try {
 
-            val headerMap = ApiConfig.getHeaders(context)
+            val headerMap = ApiConfig.LaunchState.getHeaders(context)
             val jsonParams = JSONObject()
             jsonParams.put("subscription_plan_id", planId)
             val body: ByteArray = (jsonParams).toString().toByteArray(Charsets.UTF_8)
 
             // Same body as setOrganizationPlan2, sent to the device path for the given device id.
             ApiRequest.post(
-                context, ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.url_change_plan,deviceId), body, this,headerMap, context.getString(R.string.url_get_device_list)
+                context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.url_change_plan,deviceId), body, this,headerMap, context.getString(R.string.url_get_device_list)
             )
         } catch (e: Exception) {
            e.printStackTrace()
-            ErrorLogger.log(context,"setPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
+            ErrorLogger.logError(context,"setPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
         }
     }
 

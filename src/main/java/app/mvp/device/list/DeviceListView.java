@@ -6,6 +6,6 @@ import app.mvp.BaseView;
  * Callbacks for the device list request, one for the raw response and one for failure.
  */
 public interface DeviceListView extends BaseView {
-    void showDeviceList(String response, String identifierUrl);
-    void showDeviceListError(String identifierUrl);
+    void showPlanMessage(String response, String identifierUrl);
+    void openPaymentUrl(String url);
 }

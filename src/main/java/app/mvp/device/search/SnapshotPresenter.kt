@@ -1,12 +1,12 @@
 package app.mvp.device.search
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.ResponseListener
-import app.util.Constants
-import app.util.ErrorLogger
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.ResponseListener
+import app.net.api.Constants
+import app.net.api.ErrorLogger
 import com.renviza.shorelineioticast.DataClass.device_info.DeviceModel
 import com.renviza.shorelineioticast.DataClass.device_info.PointConfig
 import com.renviza.stridepocketportal.R
@@ -23,7 +23,7 @@ class SnapshotPresenter (context : Context, private val interfaceSnapshot: Devic
     private val appContext: Context? = context
 
     fun updateData2(context: Context, pointData: PointConfig, deviceList: DeviceModel) {
-        val headerMap = ApiConfig.getHeaders(context)
+        val headerMap = ApiConfig.LaunchState.getHeaders(context)
         val jsonParams = JSONObject()
         jsonParams.put("device_id", deviceList.uuid)
         // The protocol value is sent under both "type" and "protocol".
@@ -40,21 +40,21 @@ class SnapshotPresenter (context : Context, private val interfaceSnapshot: Devic
         // Only sending the request is guarded; the JSON above is built outside the try.
         try {
             ApiRequest.post(
-                context, ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.snapshot_action,deviceList.uuid), body, this,headerMap, context.getString(R.string.url_get_device_list)
+                context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.snapshot_action,deviceList.uuid), body, this,headerMap, context.getString(R.string.url_get_device_list)
             )
         }catch (e: Exception){
-            ErrorLogger.log(context,"updateData()", e.message, e.printStackTrace().toString(),"UpdateSnapshot")
+            ErrorLogger.logError(context,"updateData()", e.message, e.printStackTrace().toString(),"UpdateSnapshot")
             e.printStackTrace()
 
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         handleResponse(result.toString(), identifierUrl)
     }
 
-    override fun onFailure(result: String, error: ApiError, identifierUrl: String) {
-        interfaceSnapshot.showError(result,identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceSnapshot.onFailureResponse(result,identifierUrl)
     }
 
     fun handleResponse(response: String, identifierUrl: String) {
@@ -62,16 +62,16 @@ class SnapshotPresenter (context : Context, private val interfaceSnapshot: Devic
             val jsonObject = JSONObject(response)
             // A response without the status-detail key is treated as an error and shown with the
             // generic message.
-            if (jsonObject.has(Constants.Status_Detail)) {
-                val statusError = jsonObject.getString(Constants.Status_Detail)
+            if (jsonObject.has(Constants.INSTANCE.statusDetail)) {
+                val statusError = jsonObject.getString(Constants.INSTANCE.statusDetail)
                 interfaceSnapshot.showStatusDetail(statusError,identifierUrl)
             }else {
                 val errorMsg = appContext!!.resources.getString(R.string.something_wrong)
-                interfaceSnapshot.showError(errorMsg,identifierUrl)
+                interfaceSnapshot.onFailureResponse(errorMsg,identifierUrl)
             }
 
         } catch (e: Exception) {
-            ErrorLogger.log(appContext!!,"getResponse()",
+            ErrorLogger.logError(appContext!!,"getResponse()",
                 e.message, e.printStackTrace().toString(),"UpdateSnapshot")
         }
     }

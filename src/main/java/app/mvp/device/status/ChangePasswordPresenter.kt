@@ -2,15 +2,15 @@ package app.mvp.device.status
 
 import android.content.Context
 import android.view.View
-import app.api.ApiConfig
-import app.api.ApiRequest
-import app.api.ErrorLogger
-import app.api.KeystoreSharedPref
-import app.api.NetworkUtils
-import app.api.ResponseListener
-import app.api.Constants
-import app.api.Tracker
-import b.a.a.t
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.NetworkUtils
+import app.net.api.ResponseListener
+import app.net.api.Constants
+import app.net.api.Tracker
+import com.android.volley.VolleyError
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
 import com.renviza.stridepocketportal.R
@@ -26,15 +26,15 @@ class ChangePasswordPresenter(context: Context, interfaceChangePassword: DeviceS
     }
 
     fun changePassword2(context: Context, password: String, new_password: String) {
-        val headers: HashMap<String, String> = ApiConfig.LaunchState.headers(context)
+        val headers: HashMap<String, String> = ApiConfig.LaunchState.getHeaders(context)
         val params = HashMap<String, String>()
-        params.put("old_password", NetworkUtils.convertPassMd5(password))
-        params.put("new_password", NetworkUtils.convertPassMd5(new_password))
+        params.put("old_password", NetworkUtils.hashSha256(password))
+        params.put("new_password", NetworkUtils.hashSha256(new_password))
         var changeDataBytes = JSONObject(params).toString().toByteArray()
         try {
             ApiRequest.post(
                 context,
-                ApiConfig.LaunchState.serverUrl() + ApiConfig.LaunchState.apiPath() + context.getString(
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(
                     R.string.url_update_user_password
                 ),
                 changeDataBytes,
@@ -44,7 +44,7 @@ class ChangePasswordPresenter(context: Context, interfaceChangePassword: DeviceS
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 context,
                 "changePassword()",
                 e.message,
@@ -54,20 +54,20 @@ class ChangePasswordPresenter(context: Context, interfaceChangePassword: DeviceS
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         handleResponse(result.toString(), identifierUrl)
     }
 
-    override fun onError(result: String, error: t, identifierUrl: String) {
-        changePasswordInterface.showResponse(result, identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        changePasswordInterface.onFailureResponse(result, identifierUrl)
     }
 
     fun handleResponse(response: String, identifierUrl: String) {
         try {
             changePasswordInterface.showStatusUpdate("Password changed successfully", identifierUrl)
         } catch (e: Exception) {
-            changePasswordInterface.showResponse(response, identifierUrl)
-            ErrorLogger.log(
+            changePasswordInterface.onFailureResponse(response, identifierUrl)
+            ErrorLogger.logError(
                 appContext,
                 "getResponse()",
                 e.message,
@@ -124,17 +124,17 @@ class ChangePasswordPresenter(context: Context, interfaceChangePassword: DeviceS
             changePasswordInterface.showStatusEmpty("New Password should not be same as Current Password")
             return false
         } else if (etNewPassword.text.toString()
-                .equals(KeystoreSharedPref.getInstance(appContext).get(Constants.Keys.emailKey()), ignoreCase = true)
+                .equals(KeystoreSharedPref.getInstance(appContext).getString(Constants.INSTANCE.sharedPref_userEmailId), ignoreCase = true)
         ) {
             changePasswordInterface.showStatusEmpty(appContext.getString(R.string.passowrd_email))
             return false
         } else if (etNewPassword.text.toString()
-                .equals(KeystoreSharedPref.getInstance(appContext).get(Constants.Keys.firstNameKey()), ignoreCase = true)
+                .equals(KeystoreSharedPref.getInstance(appContext).getString(Constants.INSTANCE.spFirstNameKey), ignoreCase = true)
         ) {
             changePasswordInterface.showStatusEmpty(appContext.getString(R.string.password_firstname))
             return false
         } else if (etNewPassword.text.toString()
-                .equals(KeystoreSharedPref.getInstance(appContext).get(Constants.Keys.lastNameKey()), ignoreCase = true)
+                .equals(KeystoreSharedPref.getInstance(appContext).getString(Constants.INSTANCE.spLastNameKey), ignoreCase = true)
         ) {
             changePasswordInterface.showStatusEmpty(appContext.getString(R.string.password_lastname))
             return false

@@ -6,5 +6,5 @@ import app.mvp.BaseView;
  * Callback for a device update result, taking four string values.
  */
 public interface DeviceUpdateView extends BaseView {
-    void showUpdateResult(String any, String any1, String any2, String any3);
+    void showUserInfo(String firstName, String lastName, String email, String identifierUrl);
 }

@@ -2,12 +2,12 @@ package app.mvp.device.update
 
 import android.content.Context
 
-import app.client.core.api.ApiConfig
-import app.client.core.api.ApiRequest
-import app.client.core.api.ErrorLogger
-import app.client.core.api.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
 
-import b.a.a.t
+import com.android.volley.VolleyError
 
 import com.renviza.stridepocketportal.R
 
@@ -28,8 +28,8 @@ class UserInfoPresenter(private val context: Context, private val interfaceUserI
         try {
             ApiRequest.request(
                 context,
-                ApiConfig.LaunchState.getAppUrl() +
-                        ApiConfig.LaunchState.getRoute() +
+                ApiConfig.LaunchState.getBaseUrl() +
+                        ApiConfig.LaunchState.getApiPath() +
                         context.getString(R.string.url_get_user_info),
                 this,
                 mapHeader,
@@ -44,15 +44,15 @@ class UserInfoPresenter(private val context: Context, private val interfaceUserI
     /**
      * API response callback
      */
-    override fun onResponse(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         getResponse(result.toString(), identifierUrl)
     }
 
     /**
      * API error callback
      */
-    override fun onError(result: String, error: t, identifierUrl: String) {
-        interfaceUserInfo.showMessage(result, identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceUserInfo.onFailureResponse(result, identifierUrl)
     }
 
     /**
@@ -81,7 +81,7 @@ class UserInfoPresenter(private val context: Context, private val interfaceUserI
         } catch (e: Exception) {
             // A reply that is not valid JSON is shown raw as a message.
             ErrorLogger.logError(context, "getResponse()", e.message, e.printStackTrace().toString(), "UserInfoPresenter")
-            interfaceUserInfo.showMessage(response, identifierUrl)
+            interfaceUserInfo.onFailureResponse(response, identifierUrl)
         }
     }
 

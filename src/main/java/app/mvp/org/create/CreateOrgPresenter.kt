@@ -1,13 +1,13 @@
 package app.mvp.org.create
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.ResponseListener
-import app.util.Constants
-import app.util.ErrorLogger
-import app.util.KeystoreSharedPref
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.ResponseListener
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
 import com.renviza.shorelineioticast.DataClass.CardModel
 import com.renviza.shorelineioticast.DataClass.CreateOrgModel
 import com.renviza.stridepocketportal.R
@@ -33,31 +33,31 @@ class CreateOrgPresenter(context: Context, private val interfaceGetCards: OrgCre
         planId: String
     ){
         try {
-            val headerMap = ApiConfig.getHeaders(context)
+            val headerMap = ApiConfig.LaunchState.getHeaders(context)
             val jsonParams = JSONObject()
             // The billing email is read from stored preferences rather than passed in by the
             // caller.
-            jsonParams.put("billing_email_id", KeystoreSharedPref.getInstance(context).get(Constants.Keys.getBillingEmail()))
+            jsonParams.put("billing_email_id", KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSharedPref_userEmailId()))
             jsonParams.put("name", orgName)
             // The registration id is always sent empty.
             jsonParams.put("registration_id", "")
             jsonParams.put("subscription_plan_id", planId)
             val body: ByteArray = (jsonParams).toString().toByteArray(Charsets.UTF_8)
 
-            ApiRequest.post(context, ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_save_org), body, this,headerMap, context.getString(R.string.url_save_org))
+            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org), body, this,headerMap, context.getString(R.string.url_save_org))
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorLogger.log(context,"createOrganization()",
+            ErrorLogger.logError(context,"createOrganization()",
                 e.message, e.printStackTrace().toString(),"CreateOrgPresenter")
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         parseOrgResponse(result.toString(), identifierUrl)
     }
 
-    override fun onFailure(result: String, error: ApiError, identifierUrl: String) {
-        interfaceGetCards.showError(result.toString(), identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceGetCards.onFailureResponse(result.toString(), identifierUrl)
     }
 
     /**
@@ -68,7 +68,7 @@ class CreateOrgPresenter(context: Context, private val interfaceGetCards: OrgCre
         val jsonObject = JSONObject(responsePayload)
         if (jsonObject.has("id")) {
             // The new organization id replaces any stored one, so later plan changes use it.
-            KeystoreSharedPref.getInstance(appContext).put(Constants.Keys.getOrgId(),jsonObject.getString("id"))
+            KeystoreSharedPref.getInstance(appContext).putString(Constants.INSTANCE.spOrgIdKey,jsonObject.getString("id"))
         }
 
         if (jsonObject.has("id")) {

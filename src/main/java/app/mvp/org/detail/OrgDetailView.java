@@ -6,6 +6,6 @@ import app.mvp.BaseView;
  * Callbacks for the organisation detail request, for success and failure.
  */
 public interface OrgDetailView extends BaseView {
-    void showOrgDetail(String any, String identifierUrl);
-    void showOrgDetailError(String identifierUrl);
+    void showStatusDetail(String message, String identifierUrl);
+    void showFirstNameError(String message);
 }

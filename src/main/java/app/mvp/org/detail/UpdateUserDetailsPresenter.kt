@@ -3,13 +3,13 @@ package app.mvp.org.detail
 import android.content.Context
 import android.view.View
 
-import app.client.core.api.ApiConfig
-import app.client.core.api.ApiRequest
-import app.client.core.api.Constants
-import app.client.core.api.ErrorLogger
-import app.client.core.api.ResponseListener
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.ResponseListener
 
-import b.a.a.t
+import com.android.volley.VolleyError
 
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
@@ -42,9 +42,9 @@ class UpdateUserDetailsPresenter(private val context: Context, private val inter
         try {
             // The same string resource is used both as the URL path and as the identifier handed
             // back in the response callbacks.
-            ApiRequest.requestWithBody(
+            ApiRequest.put(
                 context,
-                ApiConfig.LaunchState.getAppUrl() + ApiConfig.LaunchState.getRoute() + context.getString(R.string.url_get_user_info),
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_user_info),
                 body,
                 this,
                 mapHeader,
@@ -61,15 +61,15 @@ class UpdateUserDetailsPresenter(private val context: Context, private val inter
     /**
      * API response callback
      */
-    override fun onResponse(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         getResponse(result.toString(), identifierUrl)
     }
 
     /**
      * API error callback
      */
-    override fun onError(result: String, error: t, identifierUrl: String) {
-        interface_UserDetails.showMessage(result, identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interface_UserDetails.onFailureResponse(result, identifierUrl)
     }
 
     /**
@@ -80,16 +80,16 @@ class UpdateUserDetailsPresenter(private val context: Context, private val inter
         try {
             val jsonObject = JSONObject(response)
 
-            if (jsonObject.has(Constants.Keys.Status_Detail)) {
+            if (jsonObject.has(Constants.INSTANCE.statusDetail)) {
 
-                val msg = jsonObject.getString(Constants.Keys.Status_Detail)
+                val msg = jsonObject.getString(Constants.INSTANCE.statusDetail)
                 interface_UserDetails.showStatusDetail(msg, identifierUrl)
             } else {
-                interface_UserDetails.showMessage(response, identifierUrl)
+                interface_UserDetails.onFailureResponse(response, identifierUrl)
             }
         } catch (e: Exception) {
             ErrorLogger.logError(context, "getResponse()", e.message, e.printStackTrace().toString(), "UpdateUserDetailsPresenter")
-            interface_UserDetails.showMessage(response, identifierUrl)
+            interface_UserDetails.onFailureResponse(response, identifierUrl)
         }
     }
 

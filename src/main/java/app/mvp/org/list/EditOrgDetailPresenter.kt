@@ -2,13 +2,13 @@ package app.mvp.org.list
 
 import android.content.Context
 import android.view.View
-import app.portal.core.util.ApiConfig
-import app.portal.core.util.ApiRequest
-import app.portal.core.util.Constants
-import app.portal.core.util.ErrorLogger
-import app.portal.core.util.KeystoreSharedPref
-import app.portal.core.util.ResponseListener
-import b.a.a.t
+import app.net.api.ApiConfig
+import app.net.api.ApiRequest
+import app.net.api.Constants
+import app.net.api.ErrorLogger
+import app.net.api.KeystoreSharedPref
+import app.net.api.ResponseListener
+import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.renviza.shorelineioticast.DataClass.GetOrgResult
 import com.renviza.shorelineioticast.DataClass.OrgInnerModel
@@ -45,12 +45,12 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
             // org id are sent as explicit headers.
             if (orgId.isEmpty()) {
                 val headers = ApiConfig.LaunchState.getHeaders(context)
-                ApiRequest.getRequest(context, ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiPath() + context.getString(R.string.url_get_org_all).toString() + context.getString(R.string.get_edit_org_parameter).toString(), this, headers, context.getString(R.string.url_get_org_all).toString())
+                ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_org_all).toString() + context.getString(R.string.get_edit_org_parameter).toString(), this, headers, context.getString(R.string.url_get_org_all).toString())
             } else {
-                headers[Constants.Keys.authorizationKey()] = Constants.Keys.bearerPrefix() + KeystoreSharedPref.getInstance(context).getString(Constants.Keys.accessTokenKey())
-                headers[Constants.Keys.orgIdKey()] = orgId
+                headers[Constants.INSTANCE.authorizationHeader] = Constants.INSTANCE.bearerPrefix + KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spAccessTokenKey)
+                headers[Constants.INSTANCE.orgIdHeader] = orgId
                 headers["Content-Type"] = "application/json"
-                ApiRequest.getRequest(context, ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiPath() + context.getString(R.string.url_save_org).toString() + context.getString(R.string.device_id_parameter, orgId).toString(), this, headers, context.getString(R.string.url_save_org).toString())
+                ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org).toString() + context.getString(R.string.device_id_parameter, orgId).toString(), this, headers, context.getString(R.string.url_save_org).toString())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -58,7 +58,7 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         // Get Orgs
         if (identifierUrl.equals(context.getString(R.string.url_get_org_all), ignoreCase = true)) {
             getResponse2(result.toString(), identifierUrl)
@@ -73,8 +73,8 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
         }
     }
 
-    override fun onFailure(result: String, error: t, identifierUrl: String) {
-        interfaceEditOrg.showError(result, identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceEditOrg.onFailureResponse(result, identifierUrl)
     }
 
     fun getResponse2(response: String, identifierUrl: String) {
@@ -85,7 +85,7 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
             interfaceEditOrg.showOrgResult(orgResult ?: return)
         } catch (e: Exception) {
             ErrorLogger.logError(context, "getResponse()", e.message, e.printStackTrace().toString(), "EditOrgDetailPresenter")
-            interfaceEditOrg.showError(context.getString(R.string.something_wrong), identifierUrl)
+            interfaceEditOrg.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl)
         }
     }
 
@@ -103,7 +103,7 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
             }
         } catch (e: Exception) {
             ErrorLogger.logError(context, "responseForGETMethod()", e.message, e.printStackTrace().toString(), "EditOrgDetailPresenter")
-            interfaceEditOrg.showError(context.getString(R.string.something_wrong), identifierUrl)
+            interfaceEditOrg.onFailureResponse(context.getString(R.string.something_wrong), identifierUrl)
         }
     }
 
@@ -115,10 +115,10 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
         // Portal requests send the bearer token and org id explicitly
         if (isPortal) {
             headers = HashMap<String, String>()
-            headers.put(Constants.Keys.authorizationKey(), Constants.Keys.bearerPrefix() + KeystoreSharedPref.getInstance(context).getString(Constants.Keys.accessTokenKey()))
+            headers.put(Constants.INSTANCE.authorizationHeader, Constants.INSTANCE.bearerPrefix + KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spAccessTokenKey))
             // The header uses the orgId stored by the last getOrgDetails2 call, while the URL uses
             // the org_id argument; the two can differ.
-            headers.put(Constants.Keys.orgIdKey(), orgId)
+            headers.put(Constants.INSTANCE.orgIdHeader, orgId)
             headers["Content-Type"] = "application/json"
         } else {
             headers = ApiConfig.LaunchState.getHeaders(context)
@@ -133,7 +133,7 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
 
         body = JSONObject(jsonObject).toString().toByteArray(Charsets.UTF_8)
         try {
-            ApiRequest.putRequest(context, ApiConfig.LaunchState.baseUrl() + ApiConfig.LaunchState.apiPath() + context.getString(R.string.url_save_org).toString() + context.getString(R.string.device_id_parameter, org_id).toString(), body, this, headers, context.getString(R.string.url_save_org).toString())
+            ApiRequest.put(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org).toString() + context.getString(R.string.device_id_parameter, org_id).toString(), body, this, headers, context.getString(R.string.url_save_org).toString())
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorLogger.logError(context, "saveDetails()", e.message, e.printStackTrace().toString(), "EditOrgDetailPresenter")

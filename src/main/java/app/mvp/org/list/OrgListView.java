@@ -9,10 +9,10 @@ import com.renviza.shorelineioticast.DataClass.OrgInnerModel;
  * Callbacks for the organisation list, a single organisation's details, messages and errors.
  */
 public interface OrgListView extends BaseView {
-    void showOrgList(GetOrgResult getOrgResult);
-    void showOrgDetails(OrgInnerModel orgInnerModel);
-    void showOrgListError(String no, String identifierUrl);
-    void showOrgMessage(String  identifierUrl);
-    void showOrgInfo(String orgInfo);
-    void showOrgError(String identifierUrl);
+    void showOrgResult(GetOrgResult getOrgResult);
+    void showOrgInnerModel(OrgInnerModel orgInnerModel);
+    void showMessage(String message, String identifierUrl);
+    void showNameError(String message);
+    void showAddressError(String message);
+    void showPostalError(String message);
 }

@@ -1,11 +1,11 @@
 package app.mvp.profile.rename
 
 import android.content.Context
-import app.network.ApiConfig
-import app.network.ApiError
-import app.network.ApiRequest
-import app.network.ResponseListener
-import app.util.ErrorLogger
+import app.net.api.ApiConfig
+import com.android.volley.VolleyError
+import app.net.api.ApiRequest
+import app.net.api.ResponseListener
+import app.net.api.ErrorLogger
 import com.renviza.stridepocketportal.R
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ class DeviceNamePresenter(context: Context, private val interfaceUpdateProfile: 
 
     //CHANGE DEVICE NAME
     fun updateDeviceName(context: Context, deviceName: String, deviceId:String) {
-        val headerMap = ApiConfig.getHeaders(context)
+        val headerMap = ApiConfig.LaunchState.getHeaders(context)
         val mapParams = HashMap<String, String>()
         mapParams["name"] = deviceName
         // The body is a single-field JSON object, e.g. a device name of "Pump 2" becomes
@@ -28,24 +28,24 @@ class DeviceNamePresenter(context: Context, private val interfaceUpdateProfile: 
             // The device-list path is passed as the identifier, so the view can tell which request
             // a callback belongs to.
             ApiRequest.put(context,
-                ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.device_id_parameter, deviceId),
+                ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.device_id_parameter, deviceId),
                 body, this, headerMap,context.getString(R.string.url_get_device_list)
             )
         }catch (e: Exception){
             // Failures thrown while building or sending the request are logged and swallowed; the
             // view gets no callback in that case.
-            ErrorLogger.log(context,"updateName()", e.message, e.printStackTrace().toString(),"UpdateDeviceNamePut")
+            ErrorLogger.logError(context,"updateName()", e.message, e.printStackTrace().toString(),"UpdateDeviceNamePut")
             e.printStackTrace()
 
         }
     }
 
-    override fun onSuccess(result: Any, identifierUrl: String) {
+    override fun onJsonResult(result: Any, identifierUrl: String) {
         interfaceUpdateProfile.showMessage("Device name updated successfully",identifierUrl)
     }
 
-    override fun onFailure(result: String, error: ApiError, identifierUrl: String) {
-        interfaceUpdateProfile.showError(result,identifierUrl)
+    override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
+        interfaceUpdateProfile.onFailureResponse(result,identifierUrl)
 
     }
 }

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
-import com.renviza.shorelineioticast.Utils.ApiConfig;
-import com.renviza.shorelineioticast.Utils.Constants;
-import com.renviza.shorelineioticast.Utils.ErrorLogger;
-import com.renviza.shorelineioticast.Utils.LoadingDialog;
-import com.renviza.shorelineioticast.Utils.Utility;
+import app.net.api.ApiConfig;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
 import com.renviza.shorelineioticast.custom_views.TVRobotoBold;
-import com.renviza.shorelineioticast.web_api.Register.Inerface_SignUpView;
-import com.renviza.shorelineioticast.web_api.Register.SignUpPresenter;
+import app.auth.signup.RegisterView;
+import app.auth.signup.SignUpPresenter;
 import com.renviza.stridepocketportal.R;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
    d2 = {"Lcom/renviza/shorelineioticast/Activities/TermsNCondActivity;", "Landroid/support/v7/app/AppCompatActivity;", "Landroid/view/View$OnClickListener;", "Lcom/renviza/shorelineioticast/web_api/Register/Inerface_SignUpView;", "Lcom/renviza/shorelineioticast/Utils/Utility$DialogCallback;", "Landroid/view/View$OnKeyListener;", "()V", "emailId", "", "registerData", "signUpPresenter", "Lcom/renviza/shorelineioticast/web_api/Register/SignUpPresenter;", "btnNoPressed", "", "classifier", "", "btnOKPressed", "btnYesPressed", "checkBundledData", "confirmPasswordValidationFailed", "string", "dialogClose", "emailValidationFailed", "firstNameValidationFailed", "fullNameValidationFailed", "getTermsAndConditionsResponse", "lastNameValidationFailed", "onClick", "view", "Landroid/view/View;", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onFailureResponse", "s", "identifierUrl", "onKey", "", "v", "keyCode", "event", "Landroid/view/KeyEvent;", "onSuccessResponse", "o", "", "orgValidationFailed", "passwordValidationFailed", "setOnClickListener", "setupToolbar", "app_stridepocketportalRelease"},
    mv = {1, 1, 13}
 )
-public final class TermsNCondActivity extends AppCompatActivity implements View.OnClickListener, Inerface_SignUpView, Utility.DialogCallback, View.OnKeyListener {
+public final class TermsNCondActivity extends AppCompatActivity implements View.OnClickListener, RegisterView, NetworkUtils.DialogCallback, View.OnKeyListener {
    private String emailId;
    private HashMap _$_findViewCache;
    private String registerData;
@@ -105,7 +105,7 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
       CookieManager cookieManager = CookieManager.getInstance();
       Intrinsics.checkExpressionValueIsNotNull(cookieManager, "CookieManager.getInstance()");
       cookieManager.setAcceptCookie(true);
-      ((WebView)this._$_findCachedViewById(ViewIds.webView)).loadUrl(ApiConfig.instance.getWebUrl() + this.getResources().getString(R.string.url_tnc));
+      ((WebView)this._$_findCachedViewById(ViewIds.webView)).loadUrl(ApiConfig.LaunchState.getBaseUrl() + this.getResources().getString(R.string.url_tnc));
    }
 
    private final void checkBundledData() {
@@ -173,30 +173,30 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
             content = value;
          }
       } catch (Exception ex) {
-         ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+         ErrorLogger errorLogger = ErrorLogger.instance;
          String message = ex.getMessage();
          ex.printStackTrace();
          String stackTraceResult = Unit.INSTANCE.toString();
          String localClassName = this.getLocalClassName();
          Intrinsics.checkExpressionValueIsNotNull(localClassName, "localClassName");
-         errorLogger.logException(this, "getTermsAndConditionsResponse()", message, stackTraceResult, localClassName);
+         errorLogger.logError(this, "getTermsAndConditionsResponse()", message, stackTraceResult, localClassName);
       }
 
       return content;
    }
 
    @Override
-   public void btnNoPressed(int classifier) {
+   public void onNo(int classifier) {
    }
 
    @Override
    @SuppressLint("SetJavaScriptEnabled")
-   public void onSuccessResponse(Object o, String identifierUrl) {
+   public void onResult(Object o, String identifierUrl) {
       Intrinsics.checkParameterIsNotNull(o, "o");
       Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
       LoadingDialog.Companion.getInstance().dismiss();
       boolean isEmpty;
-      if(Intrinsics.areEqual(identifierUrl, ApiConfig.instance.getBaseUrl() + this.getResources().getString(R.string.url_terms_and_conditions))) {
+      if(Intrinsics.areEqual(identifierUrl, this.getResources().getString(R.string.url_terms_and_conditions))) {
          String terms = this.getTermsAndConditionsResponse(o.toString());
          if(terms != null && terms.length() != 0) {
             isEmpty = false;
@@ -205,7 +205,7 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
          }
 
          if(isEmpty) {
-            Utility.showChoiceDialog(this, "Alert", "No data found for Terms and conditions.", this, false, 3, "", "OK");
+            NetworkUtils.showChoiceDialog(this, "Alert", "No data found for Terms and conditions.", this, false, 3, "", "OK");
          } else {
             WebView webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
             Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
@@ -214,7 +214,7 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
             webSettings.setJavaScriptEnabled(true);
             ((WebView)this._$_findCachedViewById(ViewIds.webView)).loadDataWithBaseURL("", terms, "text/html", "UTF-8", "");
          }
-      } else if(Intrinsics.areEqual(identifierUrl, ApiConfig.instance.getBaseUrl() + this.getResources().getString(R.string.url_register_user))) {
+      } else if(Intrinsics.areEqual(identifierUrl, this.getResources().getString(R.string.url_register_user))) {
          Intent intent = new Intent(this, EmailSentActivity.class);
          intent.putExtra(Constants.INSTANCE.getForgotPasswordEmailKey(), this.emailId);
          intent.putExtra(Constants.INSTANCE.getIntentFromKey(), this.getString(R.string.terms_cond));
@@ -225,23 +225,23 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
    }
 
    @Override
-   public void confirmPasswordValidationFailed(String string) {
+   public void showConfirmPasswordError(String string) {
       Intrinsics.checkParameterIsNotNull(string, "string");
    }
 
    @Override
-   public void onFailureResponse(String s, String identifierUrl) {
+   public void onError(String s, String identifierUrl) {
       Intrinsics.checkParameterIsNotNull(s, "s");
       Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
       LoadingDialog.Companion.getInstance().dismiss();
-      if(Intrinsics.areEqual(identifierUrl, ApiConfig.instance.getBaseUrl() + this.getResources().getString(R.string.url_register_user))) {
-         Utility.showChoiceDialog(this, this.getString(R.string.header_error), s, this, false, 1, "", "OK");
+      if(Intrinsics.areEqual(identifierUrl, this.getResources().getString(R.string.url_register_user))) {
+         NetworkUtils.showChoiceDialog(this, this.getString(R.string.header_error), s, this, false, 1, "", "OK");
       }
 
    }
 
    @Override
-   public void btnOKPressed(int classifier) {
+   public void onOk(int classifier) {
       if(classifier == 1 || classifier == 3) {
          this.finish();
       }
@@ -249,12 +249,12 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
    }
 
    @Override
-   public void emailValidationFailed(String string) {
+   public void showEmailError(String string) {
       Intrinsics.checkParameterIsNotNull(string, "string");
    }
 
    @Override
-   public void btnYesPressed(int classifier) {
+   public void onYes(int classifier) {
       if(classifier == 2) {
          this.finish();
       }
@@ -262,22 +262,26 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
    }
 
    @Override
-   public void firstNameValidationFailed(String string) {
+   public void showFirstNameError(String string) {
       Intrinsics.checkParameterIsNotNull(string, "string");
    }
 
-   @Override
    public void fullNameValidationFailed(String string) {
       Intrinsics.checkParameterIsNotNull(string, "string");
    }
 
    @Override
-   public void lastNameValidationFailed(String string) {
+   public void showLastNameError(String string) {
       Intrinsics.checkParameterIsNotNull(string, "string");
    }
 
    @Override
-   public void orgValidationFailed(String string) {
+   public void showPasswordError(String string) {
+      Intrinsics.checkParameterIsNotNull(string, "string");
+   }
+
+   @Override
+   public void showOrgNameError(String string) {
       Intrinsics.checkParameterIsNotNull(string, "string");
    }
 
@@ -291,9 +295,10 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
       }
 
       if(viewId != null && viewId.intValue() == R.id.btnAccept) {
-         if(this.registerData != null) {
-            Intent intent = new Intent(this, PlanSelectionActivity.class);
-            intent.putExtra(Constants.INSTANCE.getForgotPasswordEmailKey(), this.emailId);
+         if(this.registerData.length() != 0) {
+            // By name while PlanSelectionActivity is still out of the build (same component)
+            Intent intent = new Intent().setClassName(this, "com.renviza.shorelineioticast.Activities.PlanSelectionActivity");
+            intent.putExtra(Constants.INSTANCE.getLoginEmailKey(), this.emailId);
             intent.putExtra(Constants.INSTANCE.getRegisterUserBytesKey(), this.registerData);
             intent.putExtra(Constants.INSTANCE.getIntentFromKey(), this.getString(R.string.terms_cond));
             this.startActivity(intent);
@@ -311,7 +316,7 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
       }
 
       boolean handled;
-      if(event.getAction() != 0) {
+      if(event.getAction() != 0 && keyCode == 4) {
          handled = true;
       } else if(keyCode == 4) {
          // Back key walks the web history before leaving the screen
