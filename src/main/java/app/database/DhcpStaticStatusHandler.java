@@ -3,12 +3,12 @@ package app.database;
 import android.bluetooth.BluetoothDevice;
 
 import app.ui.ids.ble.DeviceStateListener;
-import app.ui.ids.util.ApiConfig;
+import app.net.api.ApiConfig;
 import app.ui.ids.util.BleResponseCodes;
-import app.ui.ids.util.Constants;
-import app.ui.ids.util.KeystoreSharedPref;
-import app.ui.ids.util.Logger;
-import app.ui.ids.util.StatusLogger;
+import app.net.api.Constants;
+import app.net.api.KeystoreSharedPref;
+import app.net.api.Logger;
+import app.net.api.StatusLogger;
 
 import com.renviza.shorelineioticast.Activities.DHCPStaticStatusActivity;
 import com.renviza.shorelineioticast.BLELib.IcastBleService;
@@ -47,65 +47,65 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
         Logger.log(">>>>WRITE sendCommand :" + command);
         this.activity.setCurrentCommand(command);
         if (command == 5) {
-            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_DeviceId()) != null) {
-                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_DeviceId());
+            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getDeviceIdPrefKey()) != null) {
+                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getDeviceIdPrefKey());
             } else {
                 data = "";
             }
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Device Id", true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Device Id", true);
         } else if (command == 6) {
-            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_DeviceToken()) != null) {
-                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_DeviceToken());
+            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getDeviceTokenKey()) != null) {
+                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getDeviceTokenKey());
             } else {
                 data = "";
             }
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Device token", true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Device token", true);
         } else if (command == 15) {
-            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_OrgId()) != null) {
-                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_OrgId());
+            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getOrgIdPrefKey()) != null) {
+                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getOrgIdPrefKey());
             } else {
                 data = "";
             }
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Device Org Id", true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Device Org Id", true);
         } else if (command == 14) {
-            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_BaseURLProvision()) != null) {
-                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.Keys.getSharedPref_BaseURLProvision());
+            if (KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getBaseUrlProvisionKey()) != null) {
+                data = KeystoreSharedPref.getInstance(this.activity).getString(Constants.INSTANCE.getBaseUrlProvisionKey());
             } else {
                 data = "";
             }
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Cloud URL", true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Cloud URL", true);
         } else {
             switch (command) {
                 case 1:
                     data = this.accessPoint.getSecurity() + this.accessPoint.getSsid();
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write SSID", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write SSID", true);
                     break;
                 case 2:
                     data = this.accessPoint.getPassword();
                     if (data.length() == 0) {
                         data = "0";
                     }
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write SSID password", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write SSID password", true);
                     break;
                 case 7:
                     data = this.accessPoint.getIpAddress();
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write IP Address", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write IP Address", true);
                     break;
                 case 8:
                     data = this.accessPoint.getGateway();
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Gateway", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Gateway", true);
                     break;
                 case 9:
                     data = this.accessPoint.getDns1();
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write DNS1", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write DNS1", true);
                     break;
                 case 10:
                     data = this.accessPoint.getDns2();
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write DNS2", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write DNS2", true);
                     break;
                 case 11:
                     data = this.accessPoint.getNetmask();
-                    StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Netmask", true);
+                    StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getWriteStatus(), new byte[0], "", "Write Netmask", true);
                     break;
                 default:
                     data = "";
@@ -114,9 +114,9 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
         }
         Logger.log(">>>> COMMAND EXECUTE : " + command);
         if (this.activity != null && this.activity.getBleServiceBinder() != null) {
-            IcastBleService.ServiceBinder binder = this.activity.getBleServiceBinder();
+            IcastBleService.IcastBinder binder = this.activity.getBleServiceBinder();
             if (binder != null) {
-                binder.writeCommand(data, command);
+                binder.sendData(data, command);
             }
         }
     }
@@ -145,65 +145,73 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
         String text2;
         Logger.log("BLE FAILED command : " + command);
         switch (command) {
+            case 1:
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ssid_scan_failed), true);
+                this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.ssid_sending), this.activity.getResources().getString(R.string.ssid_scan_failed), this.FAIL);
+                return;
+            case 15:
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.org_id_sending_failed), true);
+                this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.org_id_sending), this.activity.getResources().getString(R.string.org_id_sending_failed), this.FAIL);
+                return;
             case 2:
                 Logger.log(">>>>Recieved Status failed sending pwd");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.password_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.password_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.password_sending);
                 text2 = this.activity.getResources().getString(R.string.password_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 5:
                 Logger.log(">>>>Recieved Status failed sending device id");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_id_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_id_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.device_id_sending);
                 text2 = this.activity.getResources().getString(R.string.device_id_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 6:
                 Logger.log(">>>>Recieved Status failed sending device token");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_token_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_token_failed), true);
                 text = this.activity.getResources().getString(R.string.device_token_sending);
                 text2 = this.activity.getResources().getString(R.string.device_token_failed);
                 this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 7:
                 Logger.log(">>>>Recieved Status failed sending ip address");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ipaddress_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ipaddress_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.ipaddress_sending);
                 text2 = this.activity.getResources().getString(R.string.ipaddress_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 8:
                 Logger.log(">>>>Recieved Status failed sending gateway");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.gateway_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.gateway_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.gateway_sending);
                 text2 = this.activity.getResources().getString(R.string.gateway_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 9:
                 Logger.log(">>>>Recieved Status failed sending dns1");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.dns1_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.dns1_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.dns1_sending);
                 text2 = this.activity.getResources().getString(R.string.dns1_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 10:
                 Logger.log(">>>>Recieved Status failed sending dns2");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.dns2_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.dns2_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.dns2_sending);
                 text2 = this.activity.getResources().getString(R.string.dns2_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 11:
                 Logger.log(">>>>Recieved Status failed sending netmask");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.netmask_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.netmask_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.netmask_sending);
                 text2 = this.activity.getResources().getString(R.string.netmask_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
                 return;
             case 14:
                 Logger.log(">>>>Recieved Status failed sending cloud url");
-                StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.cloud_url_sending_failed), true);
+                StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.cloud_url_sending_failed), true);
                 text = this.activity.getResources().getString(R.string.cloud_url_sending);
                 text2 = this.activity.getResources().getString(R.string.cloud_url_sending_failed);
                 this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, text, text2, this.FAIL);
@@ -217,79 +225,80 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
     public final void statusCloud(int command, int ackNack, String address, byte[] data) {
         Logger.log(">>command4<< " + command + " ,>>ackNack<<" + ackNack);
         if (shouldCheckAckNack(command) && ackNack == BleResponseCodes.Companion.getAckFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, "BLE ACK Failed from device", true);
-            this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.ssid_sending), "failed", this.FAIL);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, "BLE ACK Failed from device", true);
+            failedResponseHandle(this.activity.getCurrentCommand(), address, data);
+            this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getDeviceIdSent()) {
             Logger.log(">>>>Recieved Status success device id ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_id_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_id_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.device_id_sending), this.activity.getResources().getString(R.string.device_id_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.device_token_sending), "", this.IN_PROGRESS);
             sendCommand(6);
             this.activity.setProvisioningComplete(false);
         } else if (command == BleResponseCodes.Companion.getDeviceTokenSent()) {
             Logger.log(">>>>Recieved Status success token ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_token_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_token_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.device_token_sending), this.activity.getResources().getString(R.string.device_token_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.cloud_url_sending), "", this.IN_PROGRESS);
             sendCommand(14);
             this.activity.setProvisioningComplete(false);
         } else if (command == BleResponseCodes.Companion.getCloudUrlSent()) {
             Logger.log(">>>>Recieved Status success cloud url ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.cloud_url_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.cloud_url_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_url_sending), this.activity.getResources().getString(R.string.cloud_url_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.org_id_sending), "", this.IN_PROGRESS);
             sendCommand(15);
             this.activity.setProvisioningComplete(false);
         } else if (command == BleResponseCodes.Companion.getOrgIdSent()) {
             Logger.log(">>>>Recieved Status success org id ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.org_id_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.org_id_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.org_id_sending), this.activity.getResources().getString(R.string.org_id_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), "", this.IN_PROGRESS);
             this.activity.setProvisioningComplete(false);
         } else if (command == BleResponseCodes.Companion.getCloudProvisioned()) {
             Logger.log(">>>>Recieved Status success prov success ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_is_cloud_provisioned), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_is_cloud_provisioned), true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.device_is_cloud_provisioned), this.SUCCESS);
             this.activity.setProvisioningComplete(true);
             this.activity.onCloudProvisioned();
         } else if (command == BleResponseCodes.Companion.getCloudProvisioningFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.cloud_provisioning_failed_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.cloud_provisioning_failed_long_msg), true);
             ApiConfig.LaunchState.setCloudProvisioningFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.cloud_provisioning_failed_long_msg), this.FAIL);
             this.activity.onCloudProvisioningFailed();
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getDeviceAlreadyProvisioned()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_is_already_provisioned_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_is_already_provisioned_long_msg), true);
             ApiConfig.LaunchState.setCloudProvisioningFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.device_is_already_provisioned_long_msg), this.FAIL);
             this.activity.onCloudProvisioningFailed();
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getCertificateDownloadFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.certificate_download_failed_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.certificate_download_failed_long_msg), true);
             ApiConfig.LaunchState.setCloudProvisioningFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.certificate_download_failed_long_msg), this.FAIL);
             this.activity.onCloudProvisioningFailed();
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getCertificateAlreadyGenerated()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.certificate_already_generated_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.certificate_already_generated_long_msg), true);
             ApiConfig.LaunchState.setCloudProvisioningFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.certificate_already_generated_long_msg), this.FAIL);
             this.activity.onCloudProvisioningFailed();
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getDeviceActivationFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_activation_failed_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_activation_failed_long_msg), true);
             ApiConfig.LaunchState.setCloudProvisioningFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.device_activation_failed_long_msg), this.FAIL);
             this.activity.onCloudProvisioningFailed();
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getDeviceAuthenticationFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_authentication_failed_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.device_authentication_failed_long_msg), true);
             ApiConfig.LaunchState.setCloudProvisioningFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.device_authentication_failed_long_msg), this.FAIL);
             this.activity.onCloudProvisioningFailed();
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getCloudNoInternet()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.no_internet_connection_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.no_internet_connection_long_msg), true);
             ApiConfig.LaunchState.setConnectionFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.cloud_provisioning_in_progress), this.activity.getResources().getString(R.string.no_internet_connection_long_msg), this.FAIL);
             this.activity.stopProvisioning();
@@ -299,35 +308,36 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
     public final synchronized void statusStaticConfig(int command, int ackNack, String address, byte[] data) {
         Logger.log(">>command3<< " + command + " ,>>ackNack<<" + ackNack);
         if (shouldCheckAckNack(command) && ackNack == BleResponseCodes.Companion.getAckFailed()) {
-            this.activity.updateStatus(this.BLE_SECTION_CLOUD, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.ssid_sending), "failed", this.IN_PROGRESS);
+            failedResponseHandle(this.activity.getCurrentCommand(), address, data);
+            this.activity.stopProvisioning();
             return;
         } else if (command == BleResponseCodes.Companion.getIpAddressSent()) {
             Logger.log(">>>>Recieved Status success ip address ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.ipaddress_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.ipaddress_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.ipaddress_sending), this.activity.getResources().getString(R.string.ipaddress_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.gateway_sending), "", this.IN_PROGRESS);
             sendCommand(8);
         } else if (command == BleResponseCodes.Companion.getGatewaySent()) {
             Logger.log(">>>>Recieved Status success gateway ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.gateway_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.gateway_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.gateway_sending), this.activity.getResources().getString(R.string.gateway_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.dns1_sending), "", this.IN_PROGRESS);
             sendCommand(9);
         } else if (command == BleResponseCodes.Companion.getDns1Sent()) {
             Logger.log(">>>>Recieved Status success dns1 ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.dns1_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.dns1_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.dns1_sending), this.activity.getResources().getString(R.string.dns1_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.dns2_sending), "", this.IN_PROGRESS);
             sendCommand(10);
         } else if (command == BleResponseCodes.Companion.getDns2Sent()) {
             Logger.log(">>>>Recieved Status success dns2 ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.dns2_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.dns2_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.dns2_sending), this.activity.getResources().getString(R.string.dns2_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.netmask_sending), "", this.IN_PROGRESS);
             sendCommand(11);
         } else if (command == BleResponseCodes.Companion.getNetmaskSent()) {
             Logger.log(">>>>Recieved Status success netmask ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.netmask_sent), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.netmask_sent), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.netmask_sending), this.activity.getResources().getString(R.string.netmask_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.ssid_sending), "", this.IN_PROGRESS);
             sendCommand(1);
@@ -340,19 +350,19 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
     public final synchronized void statusWifiDHCP(int command, int ackNack, String address, byte[] data) {
         Logger.log(">>command2<< " + command + " ,>>ackNack<<" + ackNack);
         if (shouldCheckAckNack(command) && ackNack == BleResponseCodes.Companion.getAckFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ssid_scan_failed), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ssid_scan_failed), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.ssid_sending), this.activity.getResources().getString(R.string.ssid_scan_failed), this.FAIL);
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getSsidSent()) {
             Logger.log(">>>>Recieved Status success ssid sent ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, "Received Status SSID Sent ", true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, "Received Status SSID Sent ", true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.ssid_sending), this.activity.getResources().getString(R.string.ssid_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.password_sending), "", this.IN_PROGRESS);
             sendCommand(2);
             this.activity.setProvisioningComplete(false);
         } else if (command == BleResponseCodes.Companion.getPasswordSent()) {
             Logger.log(">>>>Recieved Status success pwd sent ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, "Received Status WIFI PWD sent ", true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, "Received Status WIFI PWD sent ", true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.password_sending), this.activity.getResources().getString(R.string.password_sent), this.SUCCESS);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_ADD, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), "", this.IN_PROGRESS);
             this.activity.setProvisioningComplete(false);
@@ -362,9 +372,9 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
             } else {
                 this.activity.setProvisioningComplete(false);
             }
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_is_wifi_provisioned), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getSuccessStatus(), data, address, this.activity.getResources().getString(R.string.device_is_wifi_provisioned), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), this.activity.getResources().getString(R.string.device_is_wifi_provisioned), this.SUCCESS);
-            DatabaseHelper databaseHelper = new DatabaseHelper(this.activity.getBaseContext(), DatabaseHelper.companion.getDatabaseName(), null, DatabaseHelper.companion.getDatabaseVersion());
+            DatabaseHelper databaseHelper = new DatabaseHelper(this.activity.getBaseContext(), DatabaseHelper.Companion.getDatabaseName(), null, DatabaseHelper.Companion.getDatabaseVersion());
             if (this.isRememberChecked) {
                 databaseHelper.insertInfo(this.accessPoint.getSsid(), this.accessPoint.getPassword());
                 Logger.log(">>>>>database operation: " + this.isRememberChecked + "- " + this.accessPoint.getSsid() + " saved");
@@ -383,26 +393,26 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
             }
         } else if (command == BleResponseCodes.Companion.getWlanInitNotDone()) {
             Logger.log(">>>>Recieved Status fail wlan init not done ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.wlan_init_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.wlan_init_long_msg), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), this.activity.getResources().getString(R.string.wlan_init_long_msg), this.FAIL);
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getWifiAuthFailed()) {
             Logger.log(">>>>Recieved Status fail auth fail ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.auth_fail_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.auth_fail_long_msg), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), this.activity.getResources().getString(R.string.auth_fail_long_msg), this.FAIL);
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getSsidNotFound()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ssid_notfound_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.ssid_notfound_long_msg), true);
             ApiConfig.LaunchState.setConnectionFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), this.activity.getResources().getString(R.string.ssid_notfound_long_msg), this.FAIL);
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getDhcpFailed()) {
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.dhcp_failed_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.dhcp_failed_long_msg), true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), this.activity.getResources().getString(R.string.dhcp_failed_long_msg), this.FAIL);
             this.activity.stopProvisioning();
         } else if (command == BleResponseCodes.Companion.getWifiNoInternet()) {
             Logger.log(">>>>Recieved Status fail no internet ");
-            StatusLogger.INSTANCE.logStatus(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.nointernet_forssid_long_msg), true);
+            StatusLogger.instance.writeLog(this.activity, ApiConfig.LaunchState.getFailureStatus(), data, address, this.activity.getResources().getString(R.string.nointernet_forssid_long_msg), true);
             ApiConfig.LaunchState.setConnectionFailed(true);
             this.activity.updateStatus(this.BLE_SECTION_WIFI, this.BLE_STATUS_UPDATE, this.activity.getResources().getString(R.string.wifi_provisioning_in_progress), this.activity.getResources().getString(R.string.nointernet_forssid_long_msg), this.FAIL);
             this.activity.stopProvisioning();
@@ -470,7 +480,7 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
                     byte command = dataFromBLE[0];
                     DhcpStaticStatusHandler handler = DhcpStaticStatusHandler.this;
                     if (handler.shouldCheckAckNack(dataFromBLE[0]) && ackNack == BleResponseCodes.Companion.getAckFailed()) {
-                        StatusLogger.INSTANCE.logStatus(handler.getActivity$app_stridepocketportalRelease(), ApiConfig.LaunchState.getFailureStatus(), data, address, "BLE ACK Failed from device", true);
+                        StatusLogger.instance.writeLog(handler.getActivity$app_stridepocketportalRelease(), ApiConfig.LaunchState.getFailureStatus(), data, address, "BLE ACK Failed from device", true);
                         Logger.log("BLE ACK Failed , ack : " + ackNack + " ,command : " + command);
                         DHCPStaticStatusActivity activity = handler.getActivity$app_stridepocketportalRelease();
                         activity.setRetryCount(activity.getRetryCount() + 1);
@@ -481,6 +491,7 @@ public final class DhcpStaticStatusHandler implements DeviceStateListener {
                         }
                         handler.failedResponseHandle(handler.getActivity$app_stridepocketportalRelease().getCurrentCommand(), address, data);
                         handler.getActivity$app_stridepocketportalRelease().setRetryCount(0);
+                        handler.getActivity$app_stridepocketportalRelease().stopProvisioning();
                     } else if (!handler.shouldCheckAckNack(command)) {
                         handler.handleBLEResponse(command, ackNack, address, data);
                     } else if (ackNack == BleResponseCodes.Companion.getAckSuccess()) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import app.adapters.DeviceDataUsageAdapter;
 import app.adapters.EmptyRecyclerAdapter;
-import app.net.api.ApiConfig;
 import app.net.api.Constants;
 import app.net.api.LoadingDialog;
 import app.net.api.Logger;
@@ -80,11 +79,11 @@ public final class DataUsageFragment extends BaseFragment implements DataUsageVi
     private void fetchUsageData() {
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
             // device is read from the arguments in onActivityCreated, which runs before onResume.
-            if (device.getUuid() != null) {
-                // The dialog is hidden again in showUsage, onError and onResponse.
+            if (device != null && device.getUuid() != null) {
+                // The dialog is hidden again in showUsage, onFailureResponse and onSuccessResponse.
                 LoadingDialog.Companion.getInstance().show(requireContext(), getString(R.string.progress_msg), false);
                 if (presenter != null) {
-                    presenter.getUsageData2(requireContext(), device.getUuid());
+                    presenter.getUsageData(requireContext(), device.getUuid());
                 }
             }
         } else {
@@ -93,7 +92,7 @@ public final class DataUsageFragment extends BaseFragment implements DataUsageVi
     }
 
     private void setUpAdapter() {
-        Logger.info("SET DATA CALLED");
+        Logger.log("SET DATA CALLED");
         usageAdapter = new DeviceDataUsageAdapter(usageList, requireContext());
         layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         RecyclerView rvList = (RecyclerView) _$_findCachedViewById(ViewIds.rvDataUsageList);
@@ -122,32 +121,30 @@ public final class DataUsageFragment extends BaseFragment implements DataUsageVi
     @Override
     public void onResume() {
         super.onResume();
-        // Only perform network call when data does not exist
-        if (!ApiConfig.instance.getDataReady()) {
-            fetchUsageData();
-        }
+        // The usage is fetched each time the screen shows, so a plan change made meanwhile shows up
+        fetchUsageData();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.info("FRAGMENT CREATE");
+        Logger.log("FRAGMENT CREATE");
         return inflater.inflate(R.layout.fragment_data_usage, container, false);
     }
 
     @Override
-    public void onError(String s, String identifierUrl) {
-        LoadingDialog.Companion.getInstance().hide();
+    public void onFailureResponse(String s, String identifierUrl) {
+        LoadingDialog.Companion.getInstance().dismiss();
         showMessage(s);
     }
 
     @Override
-    public void onResponse(Object o, String identifierUrl) {
-        LoadingDialog.Companion.getInstance().hide();
+    public void onSuccessResponse(Object o, String identifierUrl) {
+        LoadingDialog.Companion.getInstance().dismiss();
     }
 
     @Override
     public void showUsage(ArrayList<DataUsageModel> list) {
-        LoadingDialog.Companion.getInstance().hide();
+        LoadingDialog.Companion.getInstance().dismiss();
         // Refills the same list instance in place, then rebuilds the adapter and layout manager
         // around it.
         usageList.clear();

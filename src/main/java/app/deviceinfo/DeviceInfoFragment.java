@@ -16,10 +16,9 @@ import android.widget.ImageView;
 
 import app.ui.ids.ViewIds;
 import app.adapters.ProfileDetailDataAdapter;
-import app.common.Constants;
-import app.common.LaunchState;
-import app.common.LoadingDialog;
-import app.common.NetworkUtils;
+import app.net.api.Constants;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
 import app.interfaces.RecyclerSelectionInterface;
 import app.mvp.device.search.DeviceSearchView;
 import app.mvp.device.search.SnapshotPresenter;
@@ -64,26 +63,26 @@ public final class DeviceInfoFragment extends BaseFragment
     private HashMap _$_findViewCache;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_device_info, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Context context = this.p();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
 
         this.profilePresenter = new ProfileDetailsPresenter(context, this);
-        context = this.p();
+        context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
 
         this.recentDataPresenter = new RecentDataPresenter(context, this);
-        context = this.p();
+        context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
@@ -110,9 +109,9 @@ public final class DeviceInfoFragment extends BaseFragment
      */
     private final void parseDeviceFromArguments() {
         Gson gson = new Gson();
-        if (this.n() != null && this.n().containsKey(Constants.Keys.getDeviceListKey())) {
-            Bundle arguments = this.n();
-            this.deviceModel = gson.fromJson(arguments.getString(Constants.Keys.getDeviceListKey()), DeviceModel.class);
+        if (this.getArguments() != null && this.getArguments().containsKey(Constants.INSTANCE.getProfileDataTitle())) {
+            Bundle arguments = this.getArguments();
+            this.deviceModel = gson.fromJson(arguments.getString(Constants.INSTANCE.getProfileDataTitle()), DeviceModel.class);
         }
 
     }
@@ -123,13 +122,13 @@ public final class DeviceInfoFragment extends BaseFragment
             throw new NullPointerException();
         }
 
-        Context context = this.p();
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
 
         this.dataAdapter = new ProfileDetailDataAdapter(points, this, context, this);
-        Context layoutContext = this.p();
+        Context layoutContext = this.getContext();
         if (layoutContext == null) {
             throw new NullPointerException();
         }
@@ -159,30 +158,30 @@ public final class DeviceInfoFragment extends BaseFragment
      * Otherwise the error view shows the no-internet or profile-not-found text instead.
      */
     private final void callProfileData() {
-        Context context = this.p();
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
 
         String message;
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             if (this.deviceModel != null) {
                 CharSequence attachedProfile = this.deviceModel.getAttached_profile();
                 if (attachedProfile != null && attachedProfile.length() != 0) {
                     LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
-                    Context dialogContext = this.p();
+                    Context dialogContext = this.getContext();
                     if (dialogContext == null) {
                         throw new NullPointerException();
                     }
 
-                    String progressMessage = this.e(R.string.progress_msg);
+                    String progressMessage = this.getString(R.string.progress_msg);
                     loadingDialog.show(dialogContext, progressMessage, false);
                     ProfileDetailsPresenter presenter = this.profilePresenter;
                     if (presenter == null) {
                         throw new NullPointerException();
                     }
 
-                    Context requestContext = this.p();
+                    Context requestContext = this.getContext();
                     if (requestContext == null) {
                         throw new NullPointerException();
                     }
@@ -192,9 +191,9 @@ public final class DeviceInfoFragment extends BaseFragment
                 }
             }
 
-            message = this.e(R.string.profile_id_not_found);
+            message = this.getString(R.string.profile_id_not_found);
         } else {
-            message = this.e(R.string.no_internet);
+            message = this.getString(R.string.no_internet);
         }
 
         this.showErrorView(message);
@@ -216,8 +215,8 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this._$_clearFindViewByIdCache();
     }
 
@@ -227,31 +226,29 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onPause() {
+        super.onPause();
         this.stopTimer();
     }
 
     @Override
-    public void W() {
-        super.W();
-        // Records that W has run, which the visibility handling in h depends on.
+    public void onResume() {
+        super.onResume();
+        // Records that onResume has run, which the visibility handling in setUserVisibleHint depends on.
         this.isOnCrateCalled = true;
-        // The profile is requested each time W runs, unless LaunchState reports active.
-        if (!LaunchState.Companion.isActive()) {
-            this.callProfileData();
-        }
+        // The profile is requested each time onResume runs.
+        this.callProfileData();
 
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         this.stopTimer();
     }
 
@@ -259,14 +256,14 @@ public final class DeviceInfoFragment extends BaseFragment
     public void onFailureResponse(String s, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
         // The string lookups below are made only while this check passes.
-        if (this.p() != null) {
+        if (this.getContext() != null) {
             // The failure is routed by which request failed. A device-list failure only marks
             // deviceProfileCalled and stops polling. A profile-details failure shows its message
             // in the error view. Any other request only dismisses the dialog.
-            if (identifierUrl.equals(this.z().getString(R.string.url_get_device_list))) {
+            if (identifierUrl.equals(this.getResources().getString(R.string.url_get_device_list))) {
                 this.deviceProfileCalled = true;
                 this.stopTimer();
-            } else if (identifierUrl.equals(this.z().getString(R.string.url_profile_details))) {
+            } else if (identifierUrl.equals(this.getResources().getString(R.string.url_profile_details))) {
                 this.showErrorView(s);
             }
         }
@@ -275,7 +272,7 @@ public final class DeviceInfoFragment extends BaseFragment
 
     @Override
     public void showPointConfigs(ArrayList<PointConfig> pointConfigList, String identifierUrl) {
-        // This flag enables the timer handling in h once profile details have arrived.
+        // This flag enables the timer handling in setUserVisibleHint once profile details have arrived.
         this.isFailureResponseForSnapshot = true;
         LoadingDialog.Companion.getInstance().dismiss();
 
@@ -286,21 +283,21 @@ public final class DeviceInfoFragment extends BaseFragment
         // An empty profile shows the error view with a fixed message. Recent data is still
         // requested below.
         if (this.pointList.size() > 0) {
-            this.dataAdapter.c();
+            this.dataAdapter.notifyDataSetChanged();
             this.showRecyclerView();
         } else {
             String message = "No profile attached";
             this.showErrorView(message);
         }
 
-        Context context = this.p();
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
 
         // Recent data is fetched only when online and the device has a non-empty uuid. Its success
         // handler fills the values into the points and starts polling.
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             if (this.deviceModel != null) {
                 CharSequence uuid = this.deviceModel.getUuid();
                 if (uuid != null && uuid.length() != 0) {
@@ -309,7 +306,7 @@ public final class DeviceInfoFragment extends BaseFragment
                         throw new NullPointerException();
                     }
 
-                    Context requestContext = this.p();
+                    Context requestContext = this.getContext();
                     if (requestContext == null) {
                         throw new NullPointerException();
                     }
@@ -323,39 +320,40 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void switchChanged(PointConfig pointData, boolean checked) {
-        // Polling is paused while the snapshot update runs. snapshotUpdated starts it again.
+    public void showPointState(PointConfig pointData, boolean checked) {
+        // Polling is paused while the snapshot update runs. showStatusDetail starts it again.
         this.stopTimer();
+        pointData.setRecentValue(checked ? "1" : "0");
         this.showPointConfig(pointData, "");
     }
 
     @Override
     public void showPointConfig(PointConfig pointData, String toString) {
-        NetworkUtils.hideKeyboard(this.i());
-        if (this.p() != null) {
-            Context context = this.p();
+        NetworkUtils.hideKeyboard(this.getActivity());
+        if (this.getContext() != null) {
+            Context context = this.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
 
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 // Any dialog already showing is dismissed first, so only one progress dialog is
                 // open for the update.
                 LoadingDialog.Companion.getInstance().dismiss();
                 LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
-                Context dialogContext = this.p();
+                Context dialogContext = this.getContext();
                 if (dialogContext == null) {
                     throw new NullPointerException();
                 }
 
-                String msg = this.e(R.string.progress_msg);
+                String msg = this.getString(R.string.progress_msg);
                 loadingDialog.show(dialogContext, msg, false);
                 SnapshotPresenter presenter = this.snapshotPresenter;
                 if (presenter == null) {
                     throw new NullPointerException();
                 }
 
-                Context requestContext = this.p();
+                Context requestContext = this.getContext();
                 if (requestContext == null) {
                     throw new NullPointerException();
                 }
@@ -367,14 +365,14 @@ public final class DeviceInfoFragment extends BaseFragment
                     throw new NullPointerException();
                 }
 
-                presenter.updateData(requestContext, pointData, device);
+                presenter.updateData2(requestContext, pointData, device);
             } else {
-                Context messageContext = this.p();
+                Context messageContext = this.getContext();
                 if (messageContext == null) {
                     throw new NullPointerException();
                 }
 
-                NetworkUtils.showMessage(messageContext, this.e(R.string.no_internet));
+                NetworkUtils.showToast(messageContext, this.getString(R.string.no_internet));
             }
         }
 
@@ -386,24 +384,24 @@ public final class DeviceInfoFragment extends BaseFragment
      */
     @Override
     public void showError(int position) {
-        Intent intent = new Intent(this.j0(), LiveChartsActivity.class);
-        String key = Constants.Keys.getDeviceUuidKey();
+        Intent intent = new Intent(this.requireContext(), LiveChartsActivity.class);
+        String key = Constants.INSTANCE.getDeviceIdExtraKey();
         intent.putExtra(key, this.deviceModel.getUuid());
-        key = Constants.Keys.getSensorIdKey();
+        key = Constants.INSTANCE.getSensorIdKey();
         intent.putExtra(key, this.pointList.get(position).getSensor_id());
-        key = Constants.Keys.getPointNameKey();
+        key = Constants.INSTANCE.getSensorNameKey();
         intent.putExtra(key, this.pointList.get(position).getName());
-        key = Constants.Keys.getDeviceNameKey();
+        key = Constants.INSTANCE.getDeviceNameKey();
         intent.putExtra(key, this.deviceModel.getName());
-        this.a(intent);
+        this.startActivity(intent);
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // polling is only managed once the profile details have arrived
         if (this.isFailureResponseForSnapshot) {
-            // Visible after W has run: polling restarts only if the fragment was hidden earlier;
+            // Visible after onResume has run: polling restarts only if the fragment was hidden earlier;
             // otherwise it falls through to stopTimer.
             if (isVisibleToUser && this.isOnCrateCalled) {
                 if (this.isSettingPageCalled) {
@@ -411,7 +409,7 @@ public final class DeviceInfoFragment extends BaseFragment
                     return;
                 }
             } else {
-                // Hidden before W has run: nothing happens. Hidden after W: the hide is recorded
+                // Hidden before onResume has run: nothing happens. Hidden after it: the hide is recorded
                 // in isSettingPageCalled and polling stops.
                 if (isVisibleToUser || !this.isOnCrateCalled) {
                     return;
@@ -432,7 +430,7 @@ public final class DeviceInfoFragment extends BaseFragment
     private final void showErrorView(String message) {
         RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.rvDataList);
         // 8 is View.GONE and 0 is View.VISIBLE. The list is hidden and the no-data image and text
-        // are shown. The retry button stays gone in both view states.
+        // are shown. The retry button shows with the error and hides with the list.
         recyclerView.setVisibility(8);
         ImageView imgNoDeviceFound = (ImageView) this._$_findCachedViewById(ViewIds.imgNoProfileData);
         imgNoDeviceFound.setVisibility(0);
@@ -441,7 +439,7 @@ public final class DeviceInfoFragment extends BaseFragment
         txtNoDeviceFound = (TVRobotoRegular) this._$_findCachedViewById(ViewIds.txtNoProfileData);
         txtNoDeviceFound.setVisibility(0);
         Button button = (Button) this._$_findCachedViewById(ViewIds.btnDeviceRetry);
-        button.setVisibility(8);
+        button.setVisibility(0);
     }
 
     public final void showRecyclerView() {
@@ -457,6 +455,9 @@ public final class DeviceInfoFragment extends BaseFragment
 
     // polls the recent data every five seconds
     private final void startTimer() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.timer = new Timer();
         this.timerTask = new TimerTask() {
             @Override
@@ -499,13 +500,13 @@ public final class DeviceInfoFragment extends BaseFragment
      * requesting data.
      */
     private final void callSnapShot() {
-        if (this.p() != null) {
-            Context context = this.p();
+        if (this.getContext() != null) {
+            Context context = this.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
 
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 if (this.deviceModel != null) {
                     CharSequence uuid = this.deviceModel.getUuid();
                     if (uuid != null && uuid.length() != 0) {
@@ -514,7 +515,7 @@ public final class DeviceInfoFragment extends BaseFragment
                             throw new NullPointerException();
                         }
 
-                        Context requestContext = this.p();
+                        Context requestContext = this.getContext();
                         if (requestContext == null) {
                             throw new NullPointerException();
                         }
@@ -531,7 +532,7 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void onSuccessRecentDataList(ArrayList<RecentData> recentData, String identifierUrl) {
+    public void onRecentDataLoaded(ArrayList<RecentData> recentData, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
         // A success clears this flag, so from here on a stop needs isTimerStart.
         deviceProfileCalled = false;
@@ -561,12 +562,12 @@ public final class DeviceInfoFragment extends BaseFragment
                 }
             }
 
-            this.dataAdapter.c();
+            this.dataAdapter.notifyDataSetChanged();
         }
 
         // isTimerStart is never cleared, so only the first successful response starts polling
-        // here. Later restarts come from snapshotUpdated or h.
-        if (!this.isTimerStart) {
+        // here (or after onPause stopped it). Later restarts come from showStatusDetail or setUserVisibleHint.
+        if (!this.isTimerStart || this.timer == null) {
             this.isTimerStart = true;
             this.startTimer();
         }
@@ -574,14 +575,14 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void snapshotUpdated(String status, String identifierUrl) {
+    public void showStatusDetail(String status, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        Context context = this.p();
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
 
-        NetworkUtils.showMessage(context, status);
+        NetworkUtils.showToast(context, status);
         // Restarts polling after the update by creating a fresh timer.
         this.startTimer();
     }
@@ -597,7 +598,7 @@ public final class DeviceInfoFragment extends BaseFragment
 
         int retryButtonId = R.id.btnDeviceRetry;
         // Retry reloads the profile details only when the tapped view is the retry button.
-        if (viewId != null && viewId.intValue() == retryButtonId && this.p() != null) {
+        if (viewId != null && viewId.intValue() == retryButtonId && this.getContext() != null) {
             this.callProfileData();
         }
 
@@ -610,7 +611,7 @@ public final class DeviceInfoFragment extends BaseFragment
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         try {
-            Activity activity = this.i();
+            Activity activity = this.getActivity();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception exception) {
@@ -632,7 +633,7 @@ public final class DeviceInfoFragment extends BaseFragment
 
         View view = (View) this._$_findViewCache.get(viewId);
         if (view == null) {
-            View rootView = this.F();
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -645,7 +646,7 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     /**
-     * Called from T so that views from an old view hierarchy are not reused.
+     * Called from onDestroyView so that views from an old view hierarchy are not reused.
      */
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
@@ -660,8 +661,8 @@ public final class DeviceInfoFragment extends BaseFragment
     public final DeviceInfoFragment newInstance(String deviceList) {
         DeviceInfoFragment fragmnet = new DeviceInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(Constants.Keys.getDeviceListKey(), deviceList);
-        fragmnet.m(bundle);
+        bundle.putString(Constants.INSTANCE.getProfileDataTitle(), deviceList);
+        fragmnet.setArguments(bundle);
         return fragmnet;
     }
 

@@ -12,12 +12,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.adapters.DeviceListAdapter
 import app.adapters.EmptyRecyclerAdapter
-import app.common.Constants
-import app.common.EndlessScrollListener
-import app.common.ErrorLogger
-import app.common.LaunchState
-import app.common.LoadingDialog
-import app.common.NetworkUtils
+import app.net.api.Constants
+import app.net.api.EndlessScrollListener
+import app.net.api.ErrorLogger
+import app.net.api.ApiConfig.LaunchState
+import app.net.api.LoadingDialog
+import app.net.api.KeystoreSharedPref
+import app.net.api.NetworkUtils
 import app.device.list.DeviceInfoView
 import app.device.list.DeviceListPresenter
 import app.devicecount.DeviceCountPresenter
@@ -74,11 +75,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         // fields in setDefaultPaginationValues also resets what the listener sees.
         rvDeviceList.addOnScrollListener(object : EndlessScrollListener(linearLayoutManager!!) {
             override fun isLoading(): Boolean {
-                return isThisLastPageFlag()
+                return isLoadingPageFlag()
             }
 
             override fun isLastPage(): Boolean {
-                return isLoadingPageFlag()
+                return isThisLastPageFlag()
             }
 
             // Fires only while nextUrl is non-empty, so a first page without a next link never
@@ -99,12 +100,12 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                             }
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.logError(requireContext(), "loadMoreItems()", e.message, e.printStackTrace().toString(), "FragmentDeviceList")
+                        ErrorLogger.logError(requireContext(), "loadMoreItems()", e.message, e.stackTraceToString(), "FragmentDeviceList")
                     }
                     // These updates run even when the try block above logged an error, so the page
                     // counters still advance once per call.
                     currentPage += 1
-                    // Setting this makes the next getDeviceData append to the list instead of
+                    // Setting this makes the next showDevices append to the list instead of
                     // replacing it.
                     setPageLoadCalled(true)
                     setLoadingPage(true)
@@ -134,8 +135,6 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
 
     override fun onPause() {
         super.onPause()
-        LaunchState.setFilterActive(false)
-        LaunchState.setRefreshActive(false)
     }
 
     /**
@@ -145,12 +144,12 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
     override fun onResume() {
         super.onResume()
         try {
-            navigationActivity!!.setUpToolbar(Constants.Keys.deviceListTitle)
+            navigationActivity!!.setToolbarAsPerFragment(Constants.INSTANCE.deviceFragmentTag)
 
-            // Nothing is loaded unless LaunchState reports an active session.
-            if (LaunchState.isSessionActive()) {
-                if (NetworkUtils.isConnected(requireContext())) {
-                    // Cleared so the first getDeviceData after resume rebuilds the list rather
+            // Nothing is loaded unless a user is signed in (an access token is stored).
+            if (KeystoreSharedPref.getInstance(requireContext()).getString(Constants.INSTANCE.spAccessTokenKey).isNotEmpty()) {
+                if (NetworkUtils.isNetworkAvailable(requireContext())) {
+                    // Cleared so the first showDevices after resume rebuilds the list rather
                     // than appending to the old one.
                     isPageLoadCalled = false
                     LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
@@ -160,7 +159,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 }
             }
         } catch (ex: Exception) {
-            ErrorLogger.logError(requireContext(), "onResume()", ex.message, ex.printStackTrace().toString(), "FragmentDeviceList")
+            ErrorLogger.logError(requireContext(), "onResume()", ex.message, ex.stackTraceToString(), "FragmentDeviceList")
         }
     }
 
@@ -169,11 +168,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         return inflater.inflate(R.layout.fragment_device_list, container, false)
     }
 
-    override fun btnNoPressed(classifier: Int) {}
+    override fun onNo(classifier: Int) {}
 
-    override fun btnOKPressed(classifier: Int) {}
+    override fun onOk(classifier: Int) {}
 
-    override fun btnYesPressed(classifier: Int) {}
+    override fun onYes(classifier: Int) {}
 
     override fun selectedItemPosition(position: Int) {}
 
@@ -181,7 +180,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * Counts arrive before the list, and the first page is requested only after the labels have
      * been refreshed with them.
      */
-    override fun showCounts(all: Int, online: Int, offline: Int) {
+    override fun showCounts(all: Int, offline: Int, online: Int) {
         allCount = 0
         onlineCount = 0
         offlineCount = 0
@@ -190,30 +189,29 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         offlineCount = offline
         updateCountLabels()
         // No loading dialog is opened here because the one shown earlier in the chain is still up;
-        // hideProgress in getDeviceData closes it.
+        // hideProgress in showDevices closes it.
         callDeviceListWithoutLoader()
     }
 
-    override fun onDeviceSelected(position: Int, deviceModel: DeviceModel) {
-        if (LaunchState.hasPermission(Constants.Keys.deviceDetailPermission)) {
+    override fun showDeviceModel(position: Int, deviceModel: DeviceModel) {
+        if (LaunchState.hasPermission(Constants.INSTANCE.deviceViewDetailsPermission)) {
             val gson = Gson()
-            if (NetworkUtils.isConnected(requireContext())) {
+            if (NetworkUtils.isNetworkAvailable(requireContext())) {
                 try {
-                    LaunchState.setDeviceDetailOpened(false)
                     val intent = Intent(activity, DeviceInfoActivity::class.java)
-                    intent.putExtra(Constants.Keys.deviceDataKey, gson.toJson(deviceModel))
+                    intent.putExtra(Constants.INSTANCE.profileDataTitle, gson.toJson(deviceModel))
                     startActivity(intent)
 
                 } catch (ex: Exception) {
-                    NetworkUtils.showMessage(requireContext(), ex.message)
-                    ErrorLogger.logError(requireContext(), "deviceListItemSelected()", ex.message, ex.printStackTrace().toString(), "FragmentDeviceList")
+                    NetworkUtils.showToast(requireContext(), ex.message)
+                    ErrorLogger.logError(requireContext(), "deviceListItemSelected()", ex.message, ex.stackTraceToString(), "FragmentDeviceList")
                 }
             } else {
                 showEmptyMessage(getString(R.string.no_internet))
                 hideProgress()
             }
         } else {
-            NetworkUtils.showMessage(requireContext(), getString(R.string.device_view_detail_permission_denied))
+            NetworkUtils.showToast(requireContext(), getString(R.string.device_view_detail_permission_denied))
         }
     }
 
@@ -223,8 +221,8 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      */
     override fun onRefresh() {
         try {
-            navigationActivity!!.setUpToolbar(Constants.Keys.deviceListTitle)
-            if (NetworkUtils.isConnected(requireContext())) {
+            navigationActivity!!.setToolbarAsPerFragment(Constants.INSTANCE.deviceFragmentTag)
+            if (NetworkUtils.isNetworkAvailable(requireContext())) {
                 setDefaultPaginationValues(true)
                 deviceModels!!.clear()
                 getPermissionPresenter!!.getPermissionData(requireContext(), "")
@@ -241,13 +239,13 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * Add-device visibility depends on the permissions just loaded, so it is recomputed each time
      * they arrive.
      */
-    override fun onPermissionReceived(rbacModel: RBACModel) {
-        requireView().findViewById<Button>(ViewIds.btnAddDevice).visibility = if (LaunchState.hasPermission(Constants.Keys.addDevicePermission)) View.VISIBLE else View.GONE
+    override fun showPermissions(rbacModel: RBACModel) {
+        requireView().findViewById<Button>(ViewIds.btnAddDevice).visibility = if (LaunchState.hasPermission(Constants.INSTANCE.deviceAddPermission)) View.VISIBLE else View.GONE
         navigationActivity!!.setUserRoleToDrawer(LaunchState.getUserRole())
-        if (NetworkUtils.isConnected(requireContext())) {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
             // The list is not requested directly; the notification count callback leads on to the
             // counts and then the list.
-            deviceListPresenter?.getNotificationCount(requireContext())
+            deviceListPresenter?.getNotificationCount2(requireContext())
         } else {
             showEmptyMessage(getString(R.string.no_internet))
         }
@@ -258,11 +256,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * appended to the existing adapter and data must not be null. When false, it is a first page,
      * so the list and adapter are rebuilt from scratch.
      */
-    override fun getDeviceData(data: DeviceResult?) {
+    override fun showDevices(data: DeviceResult?) {
         if (isPageLoadCalled == true) {
             // Stores the next-page link for the following scroll-triggered load; an empty value
             // stops loadMoreItems from requesting more.
-            nextUrl = data!!.next
+            nextUrl = data!!.next ?: ""
             // The footer was added in loadMoreItems before the request, so it must be removed
             // before the new rows are appended below it.
             deviceAdapter!!.removeLoadingFooter()
@@ -280,7 +278,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 LaunchState.setDeviceData(DeviceData())
                 LaunchState.getDeviceData().name = data.results[0].name
                 LaunchState.getDeviceData().uuid = data.results[0].uuid
-                nextUrl = data.next
+                nextUrl = data.next ?: ""
                 deviceModels!!.addAll(data.results)
                 // The adapter is rebuilt around the new deviceModels list because the previous
                 // adapter still holds the old list instance.
@@ -328,7 +326,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 // A failed notification count ends the chain before counts or list load, so the
                 // counters are zeroed to avoid showing stale numbers.
                 url.equals(resources.getString(R.string.url_notification_count), true) -> {
-                    NetworkUtils.showMessage(requireContext(), message)
+                    NetworkUtils.showToast(requireContext(), message)
                     onlineCount = 0
                     offlineCount = 0
                     allCount = 0
@@ -344,12 +342,12 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 }
                 // A permission failure shows a message but leaves the current list in place.
                 url.equals(getString(R.string.url_get_permission), true) -> {
-                    NetworkUtils.showMessage(requireContext(), getString(R.string.something_wrong))
+                    NetworkUtils.showToast(requireContext(), getString(R.string.something_wrong))
 
                 }
             }
         } catch (ex: Exception) {
-            ErrorLogger.logError(requireContext(), "onFailureResponse()", ex.message, ex.printStackTrace().toString(), "FragmentDeviceList")
+            ErrorLogger.logError(requireContext(), "onFailureResponse()", ex.message, ex.stackTraceToString(), "FragmentDeviceList")
         }
     }
 
@@ -366,7 +364,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         deviceModels = ArrayList()
         setRecyclerView()
         setOnClickListener()
-        NetworkUtils.clearFocus(activity)
+        NetworkUtils.hideKeyboard(activity)
 
     }
 
@@ -438,16 +436,16 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 selectOfflineTab()
             }
             R.id.btnAddDevice -> {
-                if (LaunchState.hasPermission(Constants.Keys.addDevicePermission)) {
+                if (LaunchState.hasPermission(Constants.INSTANCE.deviceAddPermission)) {
                     startActivity(Intent(activity, AddDeviceActivity::class.java))
                 } else {
-                    NetworkUtils.showMessage(requireContext(), getString(R.string.add_device_permission_denied))
+                    NetworkUtils.showToast(requireContext(), getString(R.string.add_device_permission_denied))
 
                 }
 
             }
         }
-        NetworkUtils.clearFocus(activity)
+        NetworkUtils.hideKeyboard(activity)
     }
 
 
@@ -455,11 +453,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * If there is no connection, nothing happens and the loading footer stays in place.
      */
     private fun loadDevices() {
-        if (NetworkUtils.isConnected(requireContext())) {
-            if (LaunchState.hasPermission(Constants.Keys.deviceListPermission)) {
-                deviceListPresenter?.getDeviceList(requireContext(), status, name, false, nextUrl, Constants.Keys.pageSize)
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
+            if (LaunchState.hasPermission(Constants.INSTANCE.deviceViewPermission)) {
+                deviceListPresenter?.getDeviceList2(requireContext(), status, name, false, nextUrl, Constants.INSTANCE.numberTen)
             } else {
-                showEmptyMessage(getString(R.string.generic_msg) + "2131689619")
+                showEmptyMessage(getString(R.string.device_list_permission_denied))
                 hideProgress()
             }
         }
@@ -469,38 +467,40 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * An empty count stops the chain, so counts and the list are not loaded. A count of "0" skips
      * the badge update but still continues.
      */
-    override fun getNotificationCountData(count: String) {
+    override fun showNotificationCount(count: String) {
         if (count.isNotEmpty()) {
             try {
                 if (!count.equals("0", true)) {
                     navigationActivity?.updateNotificationCount(count)
                 }
             } catch (ex: Exception) {
-                ErrorLogger.logError(requireContext(), "getNotificationCountData()", ex.message, ex.printStackTrace().toString(), "FragmentDeviceList")
+                ErrorLogger.logError(requireContext(), "getNotificationCountData()", ex.message, ex.stackTraceToString(), "FragmentDeviceList")
             }
 
-            if (NetworkUtils.isConnected(requireContext())) {
+            if (NetworkUtils.isNetworkAvailable(requireContext())) {
                 deviceCountPresenter!!.getCount(requireContext())
             } else {
                 hideProgress()
                 showEmptyMessage(getString(R.string.no_internet))
             }
+        } else {
+            hideProgress()
         }
     }
 
-    override fun onPermissionFailed(errorMessage: String) {
+    override fun showPermissionError(errorMessage: String) {
         try {
             LoadingDialog.getInstance().dismiss()
             hideProgress()
             showEmptyMessage(errorMessage)
         } catch (ex: Exception) {
-            ErrorLogger.logError(requireContext(), "onPermissionFailed()", ex.message, ex.printStackTrace().toString(), "FragmentDeviceList")
+            ErrorLogger.logError(requireContext(), "onPermissionFailed()", ex.message, ex.stackTraceToString(), "FragmentDeviceList")
         }
 
     }
 
     /**
-     * Puts paging back to page 1 with no next link, so the next getDeviceData is treated as a
+     * Puts paging back to page 1 with no next link, so the next showDevices is treated as a
      * first page. Only when isForSearching is true is the search name cleared as well.
      */
     fun setDefaultPaginationValues(isForSearching: Boolean) {
@@ -533,13 +533,13 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * never stacks on one that is already open.
      */
     fun callDeviceList() {
-        if (NetworkUtils.isConnected(requireContext())) {
-            if (LaunchState.hasPermission(Constants.Keys.deviceListPermission)) {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
+            if (LaunchState.hasPermission(Constants.INSTANCE.deviceViewPermission)) {
                 LoadingDialog.getInstance().dismiss()
                 LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
-                deviceListPresenter?.getDeviceList(requireContext(), status, name, true, "", Constants.Keys.pageSize)
+                deviceListPresenter?.getDeviceList2(requireContext(), status, name, true, "", Constants.INSTANCE.numberTen)
             } else {
-                showEmptyMessage(getString(R.string.generic_msg) + "2131689619")
+                showEmptyMessage(getString(R.string.device_list_permission_denied))
                 hideProgress()
             }
         } else {
@@ -553,15 +553,15 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * connectivity check here.
      */
     fun callDeviceListWithoutLoader() {
-        if (LaunchState.hasPermission(Constants.Keys.deviceListPermission)) {
-            if (NetworkUtils.isConnected(requireContext())) {
-                deviceListPresenter?.getDeviceList(requireContext(), status, name, true, "", Constants.Keys.pageSize)
+        if (LaunchState.hasPermission(Constants.INSTANCE.deviceViewPermission)) {
+            if (NetworkUtils.isNetworkAvailable(requireContext())) {
+                deviceListPresenter?.getDeviceList2(requireContext(), status, name, true, "", Constants.INSTANCE.numberTen)
             } else {
                 showEmptyMessage(getString(R.string.no_internet))
                 hideProgress()
             }
         } else {
-            showEmptyMessage(getString(R.string.generic_msg) + "2131689619")
+            showEmptyMessage(getString(R.string.device_list_permission_denied))
             hideProgress()
         }
     }
@@ -570,11 +570,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * Clears the current rows and reruns the chain from the notification count onward.
      */
     fun reloadDeviceList() {
-        if (NetworkUtils.isConnected(requireContext())) {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
             LoadingDialog.getInstance().dismiss()
             LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
             deviceModels!!.clear()
-            deviceListPresenter?.getNotificationCount(requireContext())
+            deviceListPresenter?.getNotificationCount2(requireContext())
         } else {
             hideProgress()
             showEmptyMessage(getString(R.string.no_internet))
@@ -668,8 +668,8 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 }
             }
         } catch (ex: Exception) {
-            NetworkUtils.logMessage(ex.message)
-            ErrorLogger.logError(requireContext(), "filterData()", ex.message, ex.printStackTrace().toString(), "FragmentDeviceList")
+            NetworkUtils.appendInfoLog(ex.message)
+            ErrorLogger.logError(requireContext(), "filterData()", ex.message, ex.stackTraceToString(), "FragmentDeviceList")
         }
     }
 

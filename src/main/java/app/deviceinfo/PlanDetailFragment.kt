@@ -12,11 +12,10 @@ import android.widget.Toast
 import app.adapters.PlansDetailAdapter
 import app.auth.signup.RegisterView
 import app.auth.signup.SignUpPresenter
-import app.common.ApiConfig
-import app.common.Constants
-import app.common.KeystoreSharedPref
-import app.common.LoadingDialog
-import app.common.NetworkUtils
+import app.net.api.Constants
+import app.net.api.KeystoreSharedPref
+import app.net.api.LoadingDialog
+import app.net.api.NetworkUtils
 import app.mvp.device.list.ChangePlanPresenter
 import app.mvp.device.list.DeviceListView
 import app.mvp.org.create.CreateOrgPresenter
@@ -179,24 +178,24 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
     val fragment = PlanDetailFragment()
     val bundle = Bundle()
     bundle.putParcelable("model", title)
-    bundle.putString(Constants.Keys.ByteArrayForRegisterUser, registerData)
-    bundle.putString(Constants.Keys.ORG_NAME, orgName)
-    bundle.putString(Constants.Keys.CURRENT_PLAN_ID, planId)
-    bundle.putString(Constants.Keys.DeviceId, deviceId)
-    bundle.putString(Constants.Keys.CURRENT_ORG_ID, currentOrgId)
+    bundle.putString(Constants.INSTANCE.registerUserBytesKey, registerData)
+    bundle.putString(Constants.INSTANCE.orgNameKey, orgName)
+    bundle.putString(Constants.INSTANCE.currentPlanIdKey, planId)
+    bundle.putString(Constants.INSTANCE.deviceIdExtraKey, deviceId)
+    bundle.putString(Constants.INSTANCE.currentOrgIdKey, currentOrgId)
     fragment.arguments = bundle
     return fragment
   }
 
-  override fun onStatusCodeReceived(statusCode: Int) {
+  override fun onNo(statusCode: Int) {
   }
 
   /**
    * The literal string "null" marks an org with no payment step. Any other value leads to card
    * selection or the payment page.
    */
-  override fun onOrgCreated(model: CreateOrgModel, identifierUrl: String) {
-    LoadingDialog.LoadingDialogHolder.getInstance().dismiss()
+  override fun showOrgCreated(model: CreateOrgModel, identifierUrl: String) {
+    LoadingDialog.getInstance().dismiss()
     // The host activity is finished before the next one starts. Back navigation therefore skips
     // this screen.
     activity?.finish()
@@ -211,22 +210,22 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
       if(model.cards!!.size > 0){
         val intent = Intent(requireContext(), SelectCardActivity::class.java)
         val orgBundle = Bundle()
-        orgBundle.putParcelable(Constants.Keys.createOrgModelKey, model)
+        orgBundle.putParcelable(Constants.INSTANCE.createOrgModelKey, model)
         intent.putExtra("org_bundle", orgBundle)
         startActivity(intent)
       }
       else{
 
         val intent = Intent(requireContext(), ZohoPaymentActivity::class.java)
-        intent.putExtra(Constants.Keys.pageTypeKey, Constants.Keys.paymentPageValue)
-        intent.putExtra(Constants.Keys.paymentRequestUrlKey, model.payment_method_request_url)
+        intent.putExtra(Constants.INSTANCE.intentFromKey, Constants.INSTANCE.paymentType)
+        intent.putExtra(Constants.INSTANCE.paymentUrlKey, model.payment_method_request_url)
         startActivity(intent)
       }
     }
   }
 
-  override fun onRegisterResponse(o: Any, identifierUrl: String) {
-    LoadingDialog.LoadingDialogHolder.getInstance().dismiss()
+  override fun onResult(o: Any, identifierUrl: String) {
+    LoadingDialog.getInstance().dismiss()
 
     // Only the register-user response is handled. Other identifiers only dismiss the loading
     // dialog.
@@ -236,16 +235,16 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
       // The org id is saved before navigating so the next screen can read it from the keystore.
       if (responseObj.has("org_id")) {
         val keyStore = KeystoreSharedPref.getInstance(context)
-        keyStore.put(Constants.Keys.orgIdKey, responseObj.getString("org_id"))
+        keyStore.putString(Constants.INSTANCE.spOrgIdKey, responseObj.getString("org_id"))
       }
 
       val intent: Intent
       // for payment url
       if (responseObj.has("payment_method_request_url")) {
         intent = Intent(requireContext(), ZohoPaymentActivity::class.java)
-        intent.putExtra(Constants.Keys.emailKey, jsonObject.getString("email"))
+        intent.putExtra(Constants.INSTANCE.loginEmailKey, jsonObject.getString("email"))
         intent.putExtra(
-            Constants.Keys.paymentRequestUrlKey,
+            Constants.INSTANCE.paymentUrlKey,
             responseObj.getString("payment_method_request_url")
         )
       } else {
@@ -254,7 +253,7 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
           Toast.makeText(context, responseObj.getString("message"), Toast.LENGTH_SHORT).show()
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra(Constants.Keys.emailKey, jsonObject.getString("email"))
+        intent.putExtra(Constants.INSTANCE.loginEmailKey, jsonObject.getString("email"))
       }
       // The activity is finished before startActivity, so the new screen replaces this one on the
       // back stack.
@@ -263,29 +262,29 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
     }
   }
 
-  override fun onMessageReceived(string: String) {
+  override fun showEmailError(string: String) {
   }
 
   /**
    * Both branches show the same message; they differ only in which identifiers they accept.
    */
-  override fun onRequestSuccess(s: String, identifierUrl: String) {
-    LoadingDialog.LoadingDialogHolder.getInstance().dismiss()
+  override fun onError(s: String, identifierUrl: String) {
+    LoadingDialog.getInstance().dismiss()
 
     if (identifierUrl.equals(resources.getString(R.string.url_register_user), true)) {
-      NetworkUtils.showMessage(requireContext(), s)
+      NetworkUtils.showToast(requireContext(), s)
     }
 
     if (identifierUrl.equals(resources.getString(R.string.url_save_org), true)
         || identifierUrl == resources.getString(R.string.url_get_device_list)) {
-      NetworkUtils.showMessage(requireContext(), s)
+      NetworkUtils.showToast(requireContext(), s)
     }
   }
 
-  override fun onProgressReceived(progressMessage: Int) {
+  override fun onOk(progressMessage: Int) {
   }
 
-  override fun onWarningReceived(string: String) {
+  override fun showFirstNameError(string: String) {
   }
 
   /**
@@ -293,7 +292,7 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
    * showAlertDialog. The checks below run in order and each branch returns, so their order decides
    * which flow wins.
    */
-  override fun proceedWithPlan(which: Int) {
+  override fun onYes(which: Int) {
     if (which == 1) {
 
       // new user registration case
@@ -303,24 +302,24 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
         // Adds the selected plan to the stored sign-up data before the request body is rebuilt
         // from it.
         object0.put("subscription_plan_id", plan.id)
-        if(NetworkUtils.isConnected(requireContext())) {
-          LoadingDialog.LoadingDialogHolder.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
+        if(NetworkUtils.isNetworkAvailable(requireContext())) {
+          LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
           registerPresenter.registerUser2(requireContext(), buildRequestBody(object0).toByteArray())
         }
         else{
-          NetworkUtils.showMessage(requireContext(), resources.getString(R.string.no_internet))
+          NetworkUtils.showToast(requireContext(), resources.getString(R.string.no_internet))
         }
         return
       }
 
       // new org name case
       if (orgName.isNotEmpty()) {
-        if(NetworkUtils.isConnected(requireContext())) {
-          LoadingDialog.LoadingDialogHolder.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
+        if(NetworkUtils.isNetworkAvailable(requireContext())) {
+          LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
           paymentPresenter.createOrganization2(requireContext(), orgName, plan.id)
         }
         else{
-          NetworkUtils.showMessage(requireContext(), resources.getString(R.string.no_internet))
+          NetworkUtils.showToast(requireContext(), resources.getString(R.string.no_internet))
         }
         return
       }
@@ -332,22 +331,22 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
         // for the organization, and deviceId is not sent.
         if(currentOrgId.isEmpty()){
           // for profile to plan case
-          if(NetworkUtils.isConnected(requireContext())) {
-            LoadingDialog.LoadingDialogHolder.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
+          if(NetworkUtils.isNetworkAvailable(requireContext())) {
+            LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
             planPresenter.setPlan2(requireContext(), plan.id, deviceId)
           }
           else{
-            NetworkUtils.showMessage(requireContext(), resources.getString(R.string.no_internet))
+            NetworkUtils.showToast(requireContext(), resources.getString(R.string.no_internet))
           }
         }
         else{
           // for organization to plan case
-          if(NetworkUtils.isConnected(requireContext())) {
-            LoadingDialog.LoadingDialogHolder.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
+          if(NetworkUtils.isNetworkAvailable(requireContext())) {
+            LoadingDialog.getInstance().show(requireContext(), getString(R.string.progress_msg), false)
             planPresenter.setOrganizationPlan2(requireContext(), plan.id, currentOrgId)
           }
           else{
-            NetworkUtils.showMessage(requireContext(), resources.getString(R.string.no_internet))
+            NetworkUtils.showToast(requireContext(), resources.getString(R.string.no_internet))
           }
         }
         return
@@ -361,7 +360,7 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
    */
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    b.c.b.g().a()
+    com.google.gson.GsonBuilder().create()
     registerPresenter = SignUpPresenter(requireContext(), this)
     paymentPresenter = CreateOrgPresenter(requireContext(), this)
     planPresenter = ChangePlanPresenter(requireContext(), this)
@@ -371,42 +370,51 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
         plan = getParcelable("model")!!
       }
 
-      if(containsKey(Constants.Keys.ByteArrayForRegisterUser)){
-        registerData = getString(Constants.Keys.ByteArrayForRegisterUser)!!
+      if(containsKey(Constants.INSTANCE.registerUserBytesKey)){
+        registerData = getString(Constants.INSTANCE.registerUserBytesKey)!!
       }
 
-      if(containsKey(Constants.Keys.ORG_NAME)){
-        orgName = getString(Constants.Keys.ORG_NAME)!!
+      if(containsKey(Constants.INSTANCE.orgNameKey)){
+        orgName = getString(Constants.INSTANCE.orgNameKey)!!
       }
 
-      if(containsKey(Constants.Keys.CURRENT_PLAN_ID)){
-        currentPlanId = getString(Constants.Keys.CURRENT_PLAN_ID)!!
+      if(containsKey(Constants.INSTANCE.currentPlanIdKey)){
+        currentPlanId = getString(Constants.INSTANCE.currentPlanIdKey)!!
       }
 
-      if(containsKey(Constants.Keys.DeviceId)){
-        deviceId = getString(Constants.Keys.DeviceId)!!
+      if(containsKey(Constants.INSTANCE.deviceIdExtraKey)){
+        deviceId = getString(Constants.INSTANCE.deviceIdExtraKey)!!
       }
 
-      if(containsKey(Constants.Keys.CURRENT_ORG_ID)){
-        currentOrgId = getString(Constants.Keys.CURRENT_ORG_ID)!!
+      if(containsKey(Constants.INSTANCE.currentOrgIdKey)){
+        currentOrgId = getString(Constants.INSTANCE.currentOrgIdKey)!!
       }
     }
   }
 
-  override fun onInfoReceived(string: String) {
+  override fun showLastNameError(string: String) {
   }
 
-  override fun onErrorReceived(string: String) {
+  override fun showOrgNameError(string: String) {
   }
 
   /**
-   * Marks the app as launched before closing the host activity after a plan update.
+   * Shows the answer and closes the host activity after a plan update.
    */
-  override fun onUpdateComplete(string: String, identifierUrl: String) {
-    LoadingDialog.LoadingDialogHolder.getInstance().dismiss()
-    NetworkUtils.showMessage(requireContext(), string)
-    ApiConfig.LaunchState.setLaunched(true)
+  override fun showPlanMessage(string: String, identifierUrl: String) {
+    LoadingDialog.getInstance().dismiss()
+    NetworkUtils.showToast(requireContext(), string)
     activity?.finish()
+  }
+
+  override fun onSuccessResponse(o: Any, identifierUrl: String) {
+  }
+
+  /**
+   * Failed organization and plan requests are shown the same way as failed sign-ups.
+   */
+  override fun onFailureResponse(s: String, identifierUrl: String) {
+    onError(s, identifierUrl)
   }
 
   /**
@@ -415,19 +423,19 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
    */
   override fun openPaymentUrl(payment_url: String) {
     val intent = Intent(requireContext(), ZohoPaymentActivity::class.java)
-    intent.putExtra(Constants.Keys.planIdKey, plan.id)
-    intent.putExtra(Constants.Keys.CURRENT_ORG_ID, currentOrgId)
-    intent.putExtra(Constants.Keys.deviceIdExtraKey, deviceId)
-    intent.putExtra(Constants.Keys.isFromPlanKey, true)
-    intent.putExtra(Constants.Keys.pageTypeKey, Constants.Keys.planPageValue)
-    intent.putExtra(Constants.Keys.paymentRequestUrlKey, payment_url)
+    intent.putExtra(Constants.INSTANCE.modelIdKey, plan.id)
+    intent.putExtra(Constants.INSTANCE.currentOrgIdKey, currentOrgId)
+    intent.putExtra(Constants.INSTANCE.deviceIdExtraKey, deviceId)
+    intent.putExtra(Constants.INSTANCE.applyPlanAction, true)
+    intent.putExtra(Constants.INSTANCE.intentFromKey, Constants.INSTANCE.changeDevicePlanAction)
+    intent.putExtra(Constants.INSTANCE.paymentUrlKey, payment_url)
     startActivity(intent)
   }
 
-  override fun onTextReceived(string: String) {
+  override fun showPasswordError(string: String) {
   }
 
-  override fun onDetailReceived(string: String) {
+  override fun showConfirmPasswordError(string: String) {
   }
 
   /**
@@ -446,7 +454,7 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
         // Selecting the current plan does nothing. The button is also disabled for it in
         // updatePlanView.
         if(currentPlanId != plan.id){
-          NetworkUtils.showAlertDialog(requireContext(), "Alert", "Are you sure you want to select this plan?", this, true, 1, "No", "Yes")
+          NetworkUtils.showChoiceDialog(requireContext(), "Alert", "Are you sure you want to select this plan?", this, true, 1, "No", "Yes")
         }
       }
     }

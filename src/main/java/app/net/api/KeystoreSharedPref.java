@@ -40,6 +40,10 @@ public final class KeystoreSharedPref {
         return preferences.getInt(key, 0);
     }
 
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
     public boolean getBoolean(String key) {
         return preferences.getBoolean(key, false);
     }

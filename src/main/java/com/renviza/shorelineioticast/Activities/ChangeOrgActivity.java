@@ -18,17 +18,17 @@ import app.ui.ids.ViewIds;
 import app.adapters.EmptyRecyclerAdapter;
 import app.adapters.OrgListAdapter;
 import app.deviceinfo.OrgBottomSheet;
-import app.core.common.interfaces.RecyclerSelectionInterface;
-import app.core.common.utils.ApiConfig;
-import app.core.common.utils.Constants;
-import app.core.common.utils.EndlessScrollListener;
-import app.core.common.utils.ErrorLogger;
-import app.core.common.utils.KeystoreSharedPref;
-import app.core.common.utils.LoadingDialog;
-import app.core.common.utils.NetworkUtils;
+import app.interfaces.RecyclerSelectionInterface;
+import app.net.api.ApiConfig;
+import app.net.api.Constants;
+import app.net.api.EndlessScrollListener;
+import app.net.api.ErrorLogger;
+import app.net.api.KeystoreSharedPref;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
 import app.presenter.setdefaultorg.OrgBottomListView;
 import app.presenter.setdefaultorg.SetDefaultOrgPresenter;
-import app.core.common.webapi.defaultorg.SetDefaultOrgView;
+import app.callback.ErrorResponseListener;
 import app.org.presenter.OrgPresenter;
 import app.org.presenter.OrgView;
 import app.mvp.permission.GetPermissionPresenter;
@@ -82,7 +82,7 @@ import java.util.HashMap;
         "app_stridepocketportalRelease"},
    mv = {1, 1, 13}
 )
-public final class ChangeOrgActivity extends AppCompatActivity implements View.OnClickListener, RecyclerSelectionInterface, OrgView, OrgBottomListView, SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener, SetDefaultOrgView, PermissionView {
+public final class ChangeOrgActivity extends AppCompatActivity implements View.OnClickListener, RecyclerSelectionInterface, OrgView, OrgBottomListView, SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener, ErrorResponseListener, PermissionView {
    private EmptyRecyclerAdapter stringAdapter;
    private LinearLayoutManager linearLayoutManager;
    private OrgListAdapter orgAdapter;
@@ -159,12 +159,12 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    private final void setDataToRecyclerView() {
       if (this.orgModel.size() > 0) {
          for (OrgModel model : this.orgModel) {
-            String selectedUuid = ApiConfig.INSTANCE.getSelectedOrgUuid();
+            String selectedUuid = ApiConfig.getSelectedOrgUuid();
             boolean isSelectedOrg;
             if (selectedUuid == null || selectedUuid.length() == 0) {
-               isSelectedOrg = KeystoreSharedPref.getInstance(this).getString(Constants.Keys.getOrgUuidKey()).equals(model.getOrg_details().getUuid());
+               isSelectedOrg = KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.getSpOrgIdKey()).equals(model.getOrg_details().getUuid());
             } else {
-               isSelectedOrg = ApiConfig.INSTANCE.getSelectedOrgUuid().equals(model.getOrg_details().getUuid());
+               isSelectedOrg = ApiConfig.getSelectedOrgUuid().equals(model.getOrg_details().getUuid());
             }
 
             if (isSelectedOrg) {
@@ -192,6 +192,8 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
 
       recyclerView = (RecyclerView) this.findViewCached(ViewIds.rvOrgList);
       LinearLayoutManager layoutManager = this.linearLayoutManager;
+      // One listener at a time: a new first page must not add a second one.
+      recyclerView.clearOnScrollListeners();
       recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
          @Override
          public boolean isLastPage() {
@@ -216,11 +218,11 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
                      if (next == null || next.length() == 0) {
                         ChangeOrgActivity.this.setThisLastPage(true);
                      } else {
-                        ChangeOrgActivity.this.orgAdapter.loadMore();
+                        ChangeOrgActivity.this.orgAdapter.addLoadingFooter();
                      }
                   }
                } catch (Exception e) {
-                  ErrorLogger logger = ErrorLogger.INSTANCE;
+                  ErrorLogger logger = ErrorLogger.instance;
                   ChangeOrgActivity activity = ChangeOrgActivity.this;
                   String message = e.getMessage();
                   e.printStackTrace();
@@ -279,13 +281,13 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onPermissionRecevied(RBACModel model) {
+   public void showPermissions(RBACModel model) {
       this.hideProgress();
-      if (model.getPermissions().size() > 0 && model.getPermissions().contains(Constants.Keys.getEditOrgPermission())) {
+      if (model.getPermissions().size() > 0 && model.getPermissions().contains(Constants.INSTANCE.getOrgViewDetailsPermission())) {
          Intent intent = new Intent(this, EditOrganizationActivity.class);
-         String orgIdKey = Constants.Keys.getOrgIdKey();
+         String orgIdKey = Constants.INSTANCE.getCurrentOrgIdKey();
          intent.putExtra(orgIdKey, this.orgModel.get(this.selectedPositionForDetails).getOrg_details().getUuid());
-         intent.putExtra(Constants.Keys.getIsAdminKey(), model.getPermissions().contains(Constants.Keys.getAdminPermission()));
+         intent.putExtra(Constants.INSTANCE.getPermissionForUpdateKey(), model.getPermissions().contains(Constants.INSTANCE.getOrgUpdatePermission()));
          this.startActivity(intent);
       } else {
          NetworkUtils.showToast(this, this.getResources().getString(R.string.org_update_permission_denied));
@@ -299,8 +301,8 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          NetworkUtils.showToast(this, "Redirecting to payment page");
          this.finish();
          Intent intent = new Intent(this, ZohoPaymentActivity.class);
-         intent.putExtra(Constants.Keys.getPaymentKey(), Constants.Keys.getPaymentValue());
-         intent.putExtra(Constants.Keys.getResponseKey(), response.toString());
+         intent.putExtra(Constants.INSTANCE.getIntentFromKey(), Constants.INSTANCE.getUpdateOrgAction());
+         intent.putExtra(Constants.INSTANCE.getPaymentUrlKey(), response.toString());
          this.startActivity(intent);
       }
    }
@@ -318,7 +320,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
 
    public final void callOrgList(boolean isLoaderShow) {
       String message;
-      if (ApiConfig.INSTANCE.hasPermission(Constants.Keys.getViewOrgPermission())) {
+      if (ApiConfig.LaunchState.hasPermission(Constants.INSTANCE.getOrgViewListPermission())) {
          if (NetworkUtils.isNetworkAvailable(this)) {
             if (isLoaderShow) {
                LoadingDialog dialog = LoadingDialog.Companion.getInstance();
@@ -351,12 +353,12 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          this.loadingPage = false;
          if (orgResult.getResults().size() > 0) {
             for (OrgModel model : orgResult.getResults()) {
-               String selectedUuid = ApiConfig.INSTANCE.getSelectedOrgUuid();
+               String selectedUuid = ApiConfig.getSelectedOrgUuid();
                boolean isSelectedOrg;
                if (selectedUuid == null || selectedUuid.length() == 0) {
-                  isSelectedOrg = KeystoreSharedPref.getInstance(this).getString(Constants.Keys.getOrgUuidKey()).equals(model.getOrg_details().getUuid());
+                  isSelectedOrg = KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.getSpOrgIdKey()).equals(model.getOrg_details().getUuid());
                } else {
-                  isSelectedOrg = ApiConfig.INSTANCE.getSelectedOrgUuid().equals(model.getOrg_details().getUuid());
+                  isSelectedOrg = ApiConfig.getSelectedOrgUuid().equals(model.getOrg_details().getUuid());
                }
 
                if (isSelectedOrg) {
@@ -390,8 +392,8 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void callPaymentPage(int position) {
-      OrgBottomSheet sheet = new OrgBottomSheet().init().setup(position, this);
+   public void selectedItemPosition(int position) {
+      OrgBottomSheet sheet = OrgBottomSheet.factory.create(position, this);
       sheet.show(this.getSupportFragmentManager(), sheet.getTag());
    }
 
@@ -431,15 +433,15 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void selectedItemPosition(int position) {
+   public void showOrgPage(int position) {
       this.selectedPosition = position;
-      String selectedUuid = ApiConfig.INSTANCE.getSelectedOrgUuid();
+      String selectedUuid = ApiConfig.getSelectedOrgUuid();
       boolean isCurrentOrg;
       if (selectedUuid == null || selectedUuid.length() == 0) {
-         String storedUuid = KeystoreSharedPref.getInstance(this).getString(Constants.Keys.getOrgUuidKey());
+         String storedUuid = KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.getSpOrgIdKey());
          isCurrentOrg = storedUuid.equals(this.orgModel.get(this.selectedPosition).getOrg_details().getUuid());
       } else {
-         String currentUuid = ApiConfig.INSTANCE.getSelectedOrgUuid();
+         String currentUuid = ApiConfig.getSelectedOrgUuid();
          isCurrentOrg = currentUuid.equals(this.orgModel.get(this.selectedPosition).getOrg_details().getUuid());
       }
 
@@ -456,7 +458,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onPermissionFailed(String message) {
+   public void showPermissionError(String message) {
       this.hideProgress();
       NetworkUtils.showToast(this, message);
       this.finish();
@@ -468,7 +470,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onSavedDefaultOrg(String orgId, String name) {
+   public void onOrgSet(String orgId, String name) {
       this.hideProgress();
       NetworkUtils.showToast(this, "Organization set to default");
       this.TOTAL_PAGES = 1;
@@ -483,11 +485,12 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onViewClicked(int position) {
+   public void onItemRemoved(int position) {
+      this.onItemAdded(position);
    }
 
    @Override
-   public void onViewOrgClicked(int position) {
+   public void onItemAdded(int position) {
       if (!this.orgModel.get(position).getCard_added()
             && !"free".equals(this.orgModel.get(position).getOrg_details().getSubscription().getName())) {
          this.requestOrgSwitch(position);
@@ -501,7 +504,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          dialog.show(this, progressMessage, false);
          GetPermissionPresenter presenter = this.permissionPresenter;
          if (presenter != null) {
-            presenter.getPermissions(this, this.orgModel.get(position).getOrg_details().getUuid());
+            presenter.getPermissionData(this, this.orgModel.get(position).getOrg_details().getUuid());
          }
       } else {
          NetworkUtils.showToast(this, this.getResources().getString(R.string.no_internet));
@@ -553,8 +556,8 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
                   return;
                }
 
-               ApiConfig.INSTANCE.setSelectedOrgUuid(this.orgModel.get(this.selectedPosition).getOrg_details().getUuid());
-               ApiConfig.INSTANCE.setSelectedOrgName(this.orgModel.get(this.selectedPosition).getOrg_details().getName());
+               ApiConfig.setSelectedOrgUuid(this.orgModel.get(this.selectedPosition).getOrg_details().getUuid());
+               ApiConfig.setSelectedOrgName(this.orgModel.get(this.selectedPosition).getOrg_details().getName());
             }
 
             this.finish();
@@ -591,7 +594,6 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_change_org);
       this.setOnClickLisenter();
-      ApiConfig.INSTANCE.setOrgListEnabled(true);
       this.orgModel = new ArrayList<>();
       this.setDataToRecyclerView();
       this.orgPresenter = new OrgPresenter(this, this);
@@ -608,7 +610,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          this.nextUrl = "";
          this.callOrgList(true);
       } catch (Exception e) {
-         ErrorLogger logger = ErrorLogger.INSTANCE;
+         ErrorLogger logger = ErrorLogger.instance;
          String message = e.getMessage();
          e.printStackTrace();
          String trace = Unit.INSTANCE.toString();
@@ -618,7 +620,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onSetAsDefaultClicked(int position) {
+   public void onItemChanged(int position) {
       if (!this.orgModel.get(position).getCard_added()
             && !"free".equals(this.orgModel.get(position).getOrg_details().getSubscription().getName())) {
          this.requestOrgSwitch(position);
@@ -631,7 +633,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          dialog.show(this, progressMessage, false);
          SetDefaultOrgPresenter presenter = this.defaultOrgPresenter;
          if (presenter != null) {
-            presenter.setDefaultOrg(this, this.orgModel.get(position).getId());
+            presenter.setDefault2(this, this.orgModel.get(position).getId());
          }
       } else {
          NetworkUtils.showToast(this, this.getResources().getString(R.string.no_internet));
@@ -684,7 +686,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onBottomListError(String message) {
+   public void showError(String message) {
       this.hideProgress();
    }
 
@@ -752,7 +754,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          this.searchQuery = string;
          this.callOrgList(true);
       } catch (Exception e) {
-         ErrorLogger logger = ErrorLogger.INSTANCE;
+         ErrorLogger logger = ErrorLogger.instance;
          String message = e.getMessage();
          e.printStackTrace();
          String trace = Unit.INSTANCE.toString();

@@ -9,17 +9,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import com.renviza.shorelineioticast.custom_views.DrawableTouchListeners.DrawableTouchListener
+import com.renviza.shorelineioticast.custom_views.DrawableTouchListener.RightDrawableTouchListener
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoBold
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
-import com.renviza.shorelineioticast.utils.LoadingDialog
-import com.renviza.shorelineioticast.utils.NetworkUtils
-import com.renviza.shorelineioticast.web_api.ChangePassword.ChangePasswordPresenter
-import com.renviza.shorelineioticast.web_api.ChangePassword.Interface_ChangePassword
+import app.net.api.LoadingDialog
+import app.net.api.NetworkUtils
+import app.mvp.device.status.ChangePasswordPresenter
+import app.mvp.device.status.DeviceStatusView
 import com.renviza.stridepocketportal.R
 
-class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.OnClickListener,
+class ChangePasswordActivity : BaseActivity(), DeviceStatusView, View.OnClickListener,
     View.OnFocusChangeListener {
 
     private var changePasswordPresenter : ChangePasswordPresenter ?= null
@@ -50,9 +50,9 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
         findViewById<Button>(R.id.btnChangePassword).setOnClickListener(this)
 
         // Touching the drawable toggles between showing and masking the password
-        findViewById<ETRobotoRegular>(R.id.etCurrentPassword).setOnTouchListener(object : DrawableTouchListener(findViewById(
+        findViewById<ETRobotoRegular>(R.id.etCurrentPassword).setOnTouchListener(object : RightDrawableTouchListener(findViewById(
             R.id.etCurrentPassword)){
-            override fun onDrawableTouched(): Boolean {
+            override fun onDrawableClicked(): Boolean {
                 // The branch swaps three things at once: the transformation, the flag and the
                 // trailing eye icon. Changing only one makes the icon or flag disagree with what
                 // is shown.
@@ -74,9 +74,9 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
             }
         })
 
-        findViewById<ETRobotoRegular>(R.id.etNewPassword).setOnTouchListener(object : DrawableTouchListener(findViewById(
+        findViewById<ETRobotoRegular>(R.id.etNewPassword).setOnTouchListener(object : RightDrawableTouchListener(findViewById(
             R.id.etNewPassword)){
-            override fun onDrawableTouched(): Boolean {
+            override fun onDrawableClicked(): Boolean {
                 if(!isNewPasswordShow())
                 {
                     findViewById<ETRobotoRegular>(R.id.etNewPassword).transformationMethod = HideReturnsTransformationMethod.getInstance()
@@ -93,9 +93,9 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
             }
         })
 
-        findViewById<ETRobotoRegular>(R.id.etConfirmNewPassword).setOnTouchListener(object : DrawableTouchListener(findViewById(
+        findViewById<ETRobotoRegular>(R.id.etConfirmNewPassword).setOnTouchListener(object : RightDrawableTouchListener(findViewById(
             R.id.etConfirmNewPassword)){
-            override fun onDrawableTouched(): Boolean {
+            override fun onDrawableClicked(): Boolean {
                 if(!isConfirmPasswordShow())
                 {
                     findViewById<ETRobotoRegular>(R.id.etConfirmNewPassword).transformationMethod = HideReturnsTransformationMethod.getInstance()
@@ -160,13 +160,13 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
             // presenter's failure callbacks have already marked the faulty fields.
             if(isFormValidated)
             {
-                // The dialog shown here is dismissed in passwordChanged, onSuccessResponse and
+                // The dialog shown here is dismissed in showStatusUpdate, onSuccessResponse and
                 // onFailureResponse. A request that reaches none of these leaves it on screen.
-                LoadingDialog.LoadingDialogHolder.getInstance().showDialog(this,getString(R.string.progress_msg),false)
+                LoadingDialog.getInstance().show(this,getString(R.string.progress_msg),false)
                 // The second value sent is the confirm field's text, not the new-password field's.
                 // Both values are trimmed, so leading or trailing spaces the user typed are never
                 // sent.
-                changePasswordPresenter!!.changePassword(this, findViewById<ETRobotoRegular>(R.id.etCurrentPassword).text.toString().trim(),findViewById<ETRobotoRegular>(R.id.etConfirmNewPassword).text.toString().trim())
+                changePasswordPresenter!!.changePassword2(this, findViewById<ETRobotoRegular>(R.id.etCurrentPassword).text.toString().trim(),findViewById<ETRobotoRegular>(R.id.etConfirmNewPassword).text.toString().trim())
             }
         }else if(v?.id == R.id.imgBack)
         {
@@ -175,8 +175,8 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
         }
     }
 
-    override fun passwordChanged(status: String, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismissDialog()
+    override fun showStatusUpdate(status: String, identifierUrl: String) {
+        LoadingDialog.getInstance().dismiss()
         // Only the text is cleared. The show/mask flags and eye icons keep their state, so a field
         // left unmasked stays unmasked for the next entry.
         findViewById<ETRobotoRegular>(R.id.etCurrentPassword).setText("")
@@ -186,12 +186,12 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
     }
 
     override fun onSuccessResponse(o: Any, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismissDialog()
+        LoadingDialog.getInstance().dismiss()
     }
 
     override fun onFailureResponse(s: String, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismissDialog()
-        NetworkUtils.showNetworkError(this,s)
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this,s)
     }
 
     fun clearAllData()
@@ -273,19 +273,19 @@ class ChangePasswordActivity : BaseActivity(), Interface_ChangePassword, View.On
      * Each failure callback paints its own field red and shows the presenter's message under it.
      * Hiding is done only from onFocusChange.
      */
-    override fun currentPasswordValidationFailed(string: String) {
+    override fun showStatusLoading(string: String) {
         showErrorBoxAndSetValues(findViewById(R.id.etCurrentPassword),
             findViewById(R.id.tvErrCurrentPassword),
             string,R.drawable.edittext_red_border)
     }
 
-    override fun newPasswordValidationFailed(string: String) {
+    override fun showStatusEmpty(string: String) {
         showErrorBoxAndSetValues(findViewById(R.id.etNewPassword),
             findViewById(R.id.tvErrNewPassword),
             string,R.drawable.edittext_red_border)
     }
 
-    override fun confirmPasswordValidationFailed(string: String) {
+    override fun showStatusError(string: String) {
         showErrorBoxAndSetValues(findViewById(R.id.etConfirmNewPassword),
             findViewById(R.id.tvErrConfirmNewPassword),
             string,R.drawable.edittext_red_border)

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
-import com.renviza.shorelineioticast.web_api.UserInfoGet.Interface_UserInformation
-import com.renviza.shorelineioticast.web_api.UserInfoGet.UserInfoPresenter
-import com.renviza.shorelineioticast.web_api.UpdateUserDetails.Interface_UserDetails
-import com.renviza.shorelineioticast.web_api.UpdateUserDetails.UpdateUserDetailsPresenter
-import com.renviza.shorelineioticast.utils.Constants
-import com.renviza.shorelineioticast.utils.KeystoreSharedPref
-import com.renviza.shorelineioticast.utils.LoadingDialog
-import com.renviza.shorelineioticast.utils.NetworkUtils
+import app.mvp.device.update.DeviceUpdateView
+import app.mvp.device.update.UserInfoPresenter
+import app.mvp.org.detail.OrgDetailView
+import app.mvp.org.detail.UpdateUserDetailsPresenter
+import app.net.api.Constants
+import app.net.api.KeystoreSharedPref
+import app.net.api.LoadingDialog
+import app.net.api.NetworkUtils
 
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
@@ -21,7 +21,7 @@ import com.renviza.stridepocketportal.R
 
 import kotlinx.android.synthetic.main.activity_contact_details.*
 
-class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Interface_UserInformation, Interface_UserDetails, View.OnClickListener {
+class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, DeviceUpdateView, OrgDetailView, View.OnClickListener {
 
 
     private var updateUserDetailsPresenter: UpdateUserDetailsPresenter? = null
@@ -36,13 +36,13 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Inter
     var originalEmailId = ""
 
     private fun callUserInfoData(){
-        if (NetworkUtils.checkNetwork(this@ContactDetailsActivity)) {
+        if (NetworkUtils.isNetworkAvailable(this@ContactDetailsActivity)) {
             // The dialog is shown with false as its last argument. Each response callback hides
             // it, so every path out of the request must reach one of them.
-            LoadingDialog.LoadingDialogHolder.get().show(this@ContactDetailsActivity, getString(R.string.progress_msg), false)
+            LoadingDialog.getInstance().show(this@ContactDetailsActivity, getString(R.string.progress_msg), false)
             getUserInfoPresenter!!.getUserInfo2(this@ContactDetailsActivity)
         } else {
-            NetworkUtils.showMessage(this@ContactDetailsActivity, resources.getString(R.string.no_internet))
+            NetworkUtils.showToast(this@ContactDetailsActivity, resources.getString(R.string.no_internet))
         }
     }
 
@@ -113,18 +113,18 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Inter
 
     // A generic success carries no data to apply, so only the dialog is closed.
     override fun onSuccessResponse(o: Any, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.get().hide()
+        LoadingDialog.getInstance().dismiss()
     }
 
     // A failure reports the server or presenter message as given and keeps the current field
     // contents.
     override fun onFailureResponse(s: String, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.get().hide()
-        NetworkUtils.showMessage(this, s)
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this, s)
     }
 
-    override fun onSuccessUserInfo(firstName: String, lastName: String, userEmailId: String, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.get().hide()
+    override fun showUserInfo(firstName: String, lastName: String, userEmailId: String, identifierUrl: String) {
+        LoadingDialog.getInstance().dismiss()
         // The trimmed copies are kept only as the baseline for the submit check. The fields below
         // still get the untrimmed text, so leading or trailing spaces shown to the user do not
         // count as an edit.
@@ -137,18 +137,18 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Inter
         this.etInformationLastName.setText(lastName)
     }
 
-    override fun onSuccessUpdateUserDetails(string: String, identifierUrl: String) {
+    override fun showStatusDetail(string: String, identifierUrl: String) {
         // The values are read from the fields when the response arrives, not taken from the
         // request. Edits made while the request is in flight are stored here even though they were
-        // not sent. The fullName key gets the first name only.
-        KeystoreSharedPref.getInstance(this).save(Constants.Keys.firstName(),etInformationFirstName.text.toString())
-        KeystoreSharedPref.getInstance(this).save(Constants.Keys.fullName(),etInformationFirstName.text.toString())
-        KeystoreSharedPref.getInstance(this).save(Constants.Keys.lastName(),etInformationLastName.text.toString())
-        LoadingDialog.LoadingDialogHolder.get().hide()
-        NetworkUtils.showMessage(this, string)
+        // not sent. The full-name key gets both names.
+        KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.spFirstNameKey,etInformationFirstName.text.toString())
+        KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.usernameKey,(etInformationFirstName.text.toString() + " " + etInformationLastName.text.toString()).trim())
+        KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.spLastNameKey,etInformationLastName.text.toString())
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this, string)
     }
 
-    override fun fullNameValidationFailed(string: String) {
+    override fun showFirstNameError(string: String) {
         showErrorBoxAndSetValues(this.etInformationFirstName, this.tvErrFullName, string, R.drawable.edittext_red_border)
     }
 
@@ -176,7 +176,7 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Inter
                                 this.etInformationLastName,this.tvErrLastName)) {
                     // The loading dialog is only shown once validateForm passes, so a failed
                     // validation leaves the screen usable with no dialog to dismiss.
-                    LoadingDialog.LoadingDialogHolder.get().show(this@ContactDetailsActivity, getString(R.string.progress_msg), false)
+                    LoadingDialog.getInstance().show(this@ContactDetailsActivity, getString(R.string.progress_msg), false)
                     // Only the trimmed first and last names are sent. Phone and organisation
                     // fields take part in validation but are not passed to the update.
                     updateUserDetailsPresenter!!.updateDetails2(this@ContactDetailsActivity, etInformationFirstName.text.toString().trim(),etInformationLastName.text.toString().trim())

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
-import app.common.Constants;
-import app.common.ErrorLogger;
-import app.common.KeystoreSharedPref;
-import app.common.LaunchState;
-import app.common.LoadingDialog;
-import app.common.NetworkUtils;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.KeystoreSharedPref;
+import app.net.api.ApiConfig.LaunchState;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
 import app.mvp.org.list.EditOrgDetailPresenter;
-import app.mvp.org.list.Interface_EditOrg;
+import app.mvp.org.list.OrgListView;
 
 import com.renviza.shorelineioticast.DataClass.GetOrgResult;
 import com.renviza.shorelineioticast.DataClass.OrgInnerModel;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
 
-public final class EditOrganizationActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, Interface_EditOrg {
+public final class EditOrganizationActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, OrgListView {
    private EditOrgDetailPresenter getOrgPresenter;
    private String orgId = "";
    private String orgIdForAPICall = "";
@@ -44,13 +44,13 @@ public final class EditOrganizationActivity extends BaseActivity implements View
 
    // Reads the organization id and the update permission passed with the intent.
    private final void checkBundledData() {
-      if(this.getIntent() != null && this.getIntent().hasExtra(Constants.Companion.getOrgIdKey())) {
-         String extraOrgId = this.getIntent().getStringExtra(Constants.Companion.getOrgIdKey());
+      if(this.getIntent() != null && this.getIntent().hasExtra(Constants.INSTANCE.getCurrentOrgIdKey())) {
+         String extraOrgId = this.getIntent().getStringExtra(Constants.INSTANCE.getCurrentOrgIdKey());
          this.orgId = extraOrgId;
       }
 
-      if(this.getIntent() != null && this.getIntent().hasExtra(Constants.Companion.getPermissionForUpdateKey())) {
-         this.permissionForUpdateOrg = this.getIntent().getBooleanExtra(Constants.Companion.getPermissionForUpdateKey(), false);
+      if(this.getIntent() != null && this.getIntent().hasExtra(Constants.INSTANCE.getPermissionForUpdateKey())) {
+         this.permissionForUpdateOrg = this.getIntent().getBooleanExtra(Constants.INSTANCE.getPermissionForUpdateKey(), false);
       }
 
    }
@@ -96,12 +96,12 @@ public final class EditOrganizationActivity extends BaseActivity implements View
    }
 
    @Override
-   public void onOrgDetailsReceived(GetOrgResult getOrgResult) {
+   public void showOrgResult(GetOrgResult getOrgResult) {
       this.fillOrgDetails(getOrgResult);
    }
 
    @Override
-   public void onOrgDataReceivedUsingGET(OrgInnerModel orgInnerModel) {
+   public void showOrgInnerModel(OrgInnerModel orgInnerModel) {
       Button submitButton = (Button)this._$_findCachedViewById(ViewIds.btnSubmitOrgData);
       submitButton.setText("Update");
       LoadingDialog.Companion.getInstance().dismiss();
@@ -121,7 +121,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
          LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
          String progressMessage = this.getString(R.string.progress_msg);
          loadingDialog.show(this, progressMessage, false);
-         if(KeystoreSharedPref.getInstance(this).getString(Constants.Companion.getStoredOrgIdKey()).equals(LaunchState.INSTANCE.getDefaultOrgId())) {
+         if(KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.getSpOrgIdKey()).equals(LaunchState.getDefaultOrgId())) {
             EditOrgDetailPresenter presenter = this.getOrgPresenter;
             presenter.getOrgDetails2(this, this.orgId);
          } else {
@@ -134,7 +134,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
             EditOrgDetailPresenter presenter = this.getOrgPresenter;
             if(noOrgId) {
                // Without a passed organization the default one is loaded
-               requestedOrgId = LaunchState.INSTANCE.getDefaultOrgId();
+               requestedOrgId = LaunchState.getDefaultOrgId();
             } else {
                requestedOrgId = this.orgId;
             }
@@ -142,7 +142,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
             presenter.getOrgDetails2(this, requestedOrgId);
          }
       } else {
-         NetworkUtils.showMessage(this, this.getResources().getString(R.string.no_internet));
+         NetworkUtils.showToast(this, this.getResources().getString(R.string.no_internet));
       }
 
    }
@@ -293,13 +293,13 @@ public final class EditOrganizationActivity extends BaseActivity implements View
             if(this.orgModel != null) {
                CharSequence planId = ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getSubscription_plan_id();
                if(planId == null || planId.length() == 0) {
-                  NetworkUtils.showMessage(this, "Subscription not available for this organization");
+                  NetworkUtils.showToast(this, "Subscription not available for this organization");
                   return;
                }
 
                Intent intent = new Intent(this, PlanSelectionActivity.class);
-               intent.putExtra(Constants.Companion.getSubscriptionPlanIdKey(), ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getSubscription_plan_id());
-               intent.putExtra(Constants.Companion.getOrgUuidKey(), ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getUuid());
+               intent.putExtra(Constants.INSTANCE.getCurrentPlanIdKey(), ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getSubscription_plan_id());
+               intent.putExtra(Constants.INSTANCE.getCurrentOrgIdKey(), ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getUuid());
                this.startActivity(intent);
                return;
             }
@@ -307,13 +307,13 @@ public final class EditOrganizationActivity extends BaseActivity implements View
             if(this.orgInnerModel != null) {
                CharSequence planId = this.orgInnerModel.getSubscription_plan_id();
                if(planId == null || planId.length() == 0) {
-                  NetworkUtils.showMessage(this, "Subscription not available for this organization");
+                  NetworkUtils.showToast(this, "Subscription not available for this organization");
                   return;
                }
 
                Intent intent = new Intent(this, PlanSelectionActivity.class);
-               intent.putExtra(Constants.Companion.getSubscriptionPlanIdKey(), this.orgInnerModel.getSubscription_plan_id());
-               intent.putExtra(Constants.Companion.getOrgUuidKey(), this.orgInnerModel.getUuid());
+               intent.putExtra(Constants.INSTANCE.getCurrentPlanIdKey(), this.orgInnerModel.getSubscription_plan_id());
+               intent.putExtra(Constants.INSTANCE.getCurrentOrgIdKey(), this.orgInnerModel.getUuid());
                this.startActivity(intent);
                return;
             }
@@ -322,7 +322,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
             e.printStackTrace();
             String result = Unit.INSTANCE.toString();
             String localClassName = this.getLocalClassName();
-            ErrorLogger.INSTANCE.logError(this, "lblOrgChangePlan", message, result, localClassName);
+            ErrorLogger.logError(this, "lblOrgChangePlan", message, result, localClassName);
          }
 
          return;
@@ -336,7 +336,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
          if(NetworkUtils.isNetworkAvailable(this)) {
             String currentOrgId = this.orgId;
             if(currentOrgId == null || currentOrgId.length() == 0) {
-               if(LaunchState.INSTANCE.hasPermission(Constants.Companion.getUpdateOrgPermissionKey())) {
+               if(LaunchState.hasPermission(Constants.INSTANCE.getOrgUpdatePermission())) {
                   EditOrgDetailPresenter presenter = this.getOrgPresenter;
                   ETRobotoRegular orgNameField = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etOrgName);
                   TVRobotoRegular orgNameError = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrOrgName);
@@ -348,7 +348,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
                   TVRobotoRegular websiteError = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrWebsite);
                   ETRobotoRegular taxField = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etTaxInfo);
                   TVRobotoRegular taxError = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrTaxInfo);
-                  if(!presenter.validateAllFields(orgNameField, orgNameError, addressField, addressError, postCodeField, postCodeError, websiteField, websiteError, taxField, taxError)) {
+                  if(!presenter.validateForm(orgNameField, orgNameError, addressField, addressError, postCodeField, postCodeError, websiteField, websiteError, taxField, taxError)) {
                      return;
                   }
 
@@ -362,7 +362,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
                   String website = ((ETRobotoRegular)this._$_findCachedViewById(ViewIds.etWebsite)).getText().toString();
                   String taxInformation = ((ETRobotoRegular)this._$_findCachedViewById(ViewIds.etTaxInfo)).getText().toString();
                   String billingEmail = ((ETRobotoRegular)this._$_findCachedViewById(ViewIds.etBillingEmail)).getText().toString();
-                  presenter.updateOrgDetails(this, uuid, name, website, taxInformation, billingEmail, false);
+                  presenter.saveDetails2(this, uuid, name, website, taxInformation, billingEmail, false);
                   return;
                }
             } else if(this.permissionForUpdateOrg) {
@@ -377,7 +377,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
                TVRobotoRegular websiteError = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrWebsite);
                ETRobotoRegular taxField = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etTaxInfo);
                TVRobotoRegular taxError = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrTaxInfo);
-               if(!presenter.validateAllFields(orgNameField, orgNameError, addressField, addressError, postCodeField, postCodeError, websiteField, websiteError, taxField, taxError)) {
+               if(!presenter.validateForm(orgNameField, orgNameError, addressField, addressError, postCodeField, postCodeError, websiteField, websiteError, taxField, taxError)) {
                   return;
                }
 
@@ -391,7 +391,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
                String website = ((ETRobotoRegular)this._$_findCachedViewById(ViewIds.etWebsite)).getText().toString();
                String taxInformation = ((ETRobotoRegular)this._$_findCachedViewById(ViewIds.etTaxInfo)).getText().toString();
                String billingEmail = ((ETRobotoRegular)this._$_findCachedViewById(ViewIds.etBillingEmail)).getText().toString();
-               presenter.updateOrgDetails(this, uuid, name, website, taxInformation, billingEmail, this.permissionForUpdateOrg);
+               presenter.saveDetails2(this, uuid, name, website, taxInformation, billingEmail, this.permissionForUpdateOrg);
                return;
             }
 
@@ -402,7 +402,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
             messageRes = R.string.no_internet;
          }
 
-         NetworkUtils.showMessage(this, resources.getString(messageRes));
+         NetworkUtils.showToast(this, resources.getString(messageRes));
       }
 
    }
@@ -425,21 +425,21 @@ public final class EditOrganizationActivity extends BaseActivity implements View
    }
 
    @Override
-   public void orgNameValidationFailed(String string) {
+   public void showNameError(String string) {
       ETRobotoRegular field = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etOrgName);
       TVRobotoRegular errorText = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrOrgName);
       this.showErrorBoxAndSetValues(field, errorText, string, R.drawable.edittext_red_border);
    }
 
    @Override
-   public void orgAddressValidationFailed(String string) {
+   public void showAddressError(String string) {
       ETRobotoRegular field = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etOrgAddress);
       TVRobotoRegular errorText = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrOrgAddress);
       this.showErrorBoxAndSetValues(field, errorText, string, R.drawable.edittext_red_border);
    }
 
    @Override
-   public void orgPostalValidationFailed(String string) {
+   public void showPostalError(String string) {
       ETRobotoRegular field = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etPostCode);
       TVRobotoRegular errorText = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.tvErrPostCode);
       this.showErrorBoxAndSetValues(field, errorText, string, R.drawable.edittext_red_border);
@@ -464,20 +464,20 @@ public final class EditOrganizationActivity extends BaseActivity implements View
    @Override
    public void onFailureResponse(String s, String identifierUrl) {
       LoadingDialog.Companion.getInstance().dismiss();
+      NetworkUtils.showToast(this, s);
    }
 
    @Override
-   public void onSuccessOrgDetails(String string, String identifierUrl) {
+   public void showMessage(String string, String identifierUrl) {
       LoadingDialog.Companion.getInstance().dismiss();
-      if(StringsKt.equals(this.orgIdForAPICall, KeystoreSharedPref.getInstance(this).getString(Constants.Companion.getStoredOrgIdKey()), true)) {
-         KeystoreSharedPref.getInstance(this).putString(Constants.Companion.getStoredOrgNameKey(), this.orgName);
-      } else if(StringsKt.equals(this.orgIdForAPICall, LaunchState.INSTANCE.getDefaultOrgId(), true)) {
-         LaunchState launchState = LaunchState.INSTANCE;
+      if(StringsKt.equals(this.orgIdForAPICall, KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.getSpOrgIdKey()), true)) {
+         KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.getSpOrgNameKey(), this.orgName);
+      } else if(StringsKt.equals(this.orgIdForAPICall, LaunchState.getDefaultOrgId(), true)) {
          ETRobotoRegular orgNameField = (ETRobotoRegular)this._$_findCachedViewById(ViewIds.etOrgName);
-         launchState.saveOrgName(orgNameField.getText().toString());
+         LaunchState.saveOrgName(orgNameField.getText().toString());
       }
 
-      NetworkUtils.showMessage(this, string);
+      NetworkUtils.showToast(this, string);
       this.finish();
    }
 
@@ -492,7 +492,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
       }
 
       if(noOrgId) {
-         if(LaunchState.INSTANCE.hasPermission(Constants.Companion.getUpdateOrgPermissionKey())) {
+         if(LaunchState.hasPermission(Constants.INSTANCE.getOrgUpdatePermission())) {
             Button submitButton = (Button)this._$_findCachedViewById(ViewIds.btnSubmitOrgData);
             submitButton.setVisibility(0);
          } else {
@@ -510,7 +510,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
 
          TVRobotoRegular changePlanLabel;
          int visibility;
-         if(LaunchState.INSTANCE.hasPermission(Constants.Companion.getChangePlanPermissionKey())) {
+         if(LaunchState.hasPermission(Constants.INSTANCE.getUserOrgChangePlanPermission())) {
             changePlanLabel = (TVRobotoRegular)this._$_findCachedViewById(ViewIds.lblOrgChangePlan);
             visibility = 0;
          } else {

@@ -14,13 +14,13 @@ import android.widget.DatePicker
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.renviza.shorelineioticast.Adapters.EmailIdAdapter
-import com.renviza.shorelineioticast.Interfaces.RecyclerSelectionInterface
-import com.renviza.shorelineioticast.Utils.Constants
-import com.renviza.shorelineioticast.Utils.LoadingDialog
-import com.renviza.shorelineioticast.Utils.Utility
-import com.renviza.shorelineioticast.web_api.ExportLogs.ExportLogsPresenter
-import com.renviza.shorelineioticast.web_api.ExportLogs.Interface_ExportLogsView
+import app.adapters.EmailIdAdapter
+import app.interfaces.RecyclerSelectionInterface
+import app.net.api.Constants
+import app.net.api.LoadingDialog
+import app.net.api.NetworkUtils
+import app.exportlogs.ExportLogsPresenter
+import app.exportlogs.ProfileDetailView
 import com.renviza.stridepocketportal.R
 
 import kotlinx.android.synthetic.main.activity_export_logs.*
@@ -32,16 +32,16 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
-        RecyclerSelectionInterface, DatePickerDialog.OnDateSetListener, Interface_ExportLogsView, Utility.DialogCallback {
-    override fun btnYesPressed(position: Int) {
+        RecyclerSelectionInterface, DatePickerDialog.OnDateSetListener, ProfileDetailView, NetworkUtils.DialogCallback {
+    override fun onYes(position: Int) {
 
     }
 
-    override fun btnOKPressed(position: Int) {
+    override fun onOk(position: Int) {
 
     }
 
-    override fun btnNoPressed(position: Int) {
+    override fun onNo(position: Int) {
 
     }
 
@@ -107,15 +107,15 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         // raw text is stored.
         txtEmailId.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                if (Utility.isValidEmail(txtEmailId.getText().toString().trim())) {
+                if (NetworkUtils.isValidEmail(txtEmailId.getText().toString().trim())) {
                     setValidEmailList(true)
                     enabledButtonOnCondition()
-                    emailList.add(0, txtEmailId.getText().toString()
+                    emailList.add(0, txtEmailId.getText().toString().trim()
                     ); emailAdapter?.notifyDataSetChanged(); txtEmailId
-                            .setText(""); Utility.hideKeyboard(this, txtEmailId); enabledButtonOnCondition()
+                            .setText(""); NetworkUtils.hideKeyboardFor(this, txtEmailId); enabledButtonOnCondition()
 
                 } else
-                    Utility.showToast(this, "${getString(R.string.email_invalid)}")
+                    NetworkUtils.showToast(this, "${getString(R.string.email_invalid)}")
                 // Returning true consumes Done so the keyboard action goes no further; other
                 // actions fall through.
                 return@OnEditorActionListener true
@@ -134,7 +134,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     }
 
     private fun setUpToolbar() {
-        activityHeader.setText(Constants.EXPORT_LOGS_TITLE)
+        activityHeader.setText(Constants.INSTANCE.exportLogsTitle)
         imgBack.setVisibility(View.VISIBLE)
         imgClose.setVisibility(View.GONE)
         txtClose.setVisibility(View.GONE)
@@ -161,19 +161,19 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             if (email.trim().toString() != "") {
                 // typing a space completes the address and adds it to the list
                 if (email.toString().contains(" ")) {
-                    if (Utility.isValidEmail(email.toString().trim())) {
+                    if (NetworkUtils.isValidEmail(email.toString().trim())) {
                         isValidEmailList = true
                         // The untrimmed text, trailing space included, is what gets stored and
                         // later sent in the JSON array.
-                        emailList.add(0, email.toString())
+                        emailList.add(0, email.toString().trim())
                         emailAdapter?.notifyDataSetChanged()
                         // Clearing the field fires onTextChanged again with an empty string, which
                         // the length check above ignores.
                         txtEmailId.setText("")
-                        Utility.hideKeyboard(this, txtEmailId)
+                        NetworkUtils.hideKeyboardFor(this, txtEmailId)
                         enabledButtonOnCondition()
                     } else
-                        Utility.showToast(this, "${getString(R.string.email_invalid)}")
+                        NetworkUtils.showToast(this, "${getString(R.string.email_invalid)}")
                 }
             }
         }
@@ -187,11 +187,11 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         if (isValidStartDate && isValidEndDate && isValidDeviceId && isValidEmailList && emailList.size > 0) {
             btnExportData.setEnabled(true)
 
-            Utility.updateButtonState(true, btnExportData)
+            NetworkUtils.setButtonBackground(true, btnExportData)
         } else {
             btnExportData.setEnabled(false)
 
-            Utility.updateButtonState(false, btnExportData)
+            NetworkUtils.setButtonBackground(false, btnExportData)
         }
     }
 
@@ -216,19 +216,19 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                     val endDate = if (btnStartDate.text == todayDate && btnEndDate.text == todayDate) {
                         System.currentTimeMillis().toString()
                     } else {
-                        SimpleDateFormat("dd/MM/yyyy").parse(btnEndDate.text.toString()).time.toString()
+                        (SimpleDateFormat("dd/MM/yyyy").parse(btnEndDate.text.toString()).time + 24 * 60 * 60 * 1000 - 1).toString()
                     }
 
                     // The progress dialog is shown only when a request is actually made; each
                     // response callback dismisses it.
-                    if (Utility.isNetworkAvailable(this)) {
-                        LoadingDialog.LoadingDialogHolder.getInstance().showProgress(this@ExportLogsActivity,
+                    if (NetworkUtils.isNetworkAvailable(this)) {
+                        LoadingDialog.getInstance().show(this@ExportLogsActivity,
                                 "${getString(R.string.progress_msg)}", false)
 
-                        exportPresenter?.sendExportLogs2(this@ExportLogsActivity, deviceId,
+                        exportPresenter?.sendExportLogs(this@ExportLogsActivity, deviceId,
                                 startDate, endDate, emailListJsonArray)
                     } else
-                        Utility.showToast(this@ExportLogsActivity, "${getString(R.string.no_internet)}")
+                        NetworkUtils.showToast(this@ExportLogsActivity, "${getString(R.string.no_internet)}")
                 }
             }
             R.id.btnStartDate, R.id.imgTimeSpanImage -> {
@@ -277,7 +277,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
 
                         datePickerDialog.show()
                     } else
-                        Utility.showToast(this, "Select start date first")
+                        NetworkUtils.showToast(this, "Select start date first")
                 } catch (e: Exception) {
 
                 }
@@ -285,7 +285,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             R.id.deviceSelectDeviceLayout -> {
 
                 val intent = Intent(this, SelectDeviceActivity::class.java)
-                intent.putExtra(Constants.FROM_SCREEN, Constants.EXPORT_LOGS_SCREEN)
+                intent.putExtra(Constants.INSTANCE.intentFromKey, Constants.INSTANCE.exportLogsAction)
                 startActivityForResult(intent, REQUEST_CODE_DEVICE)
 
             }
@@ -322,8 +322,8 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
      * first-use limits.
      */
     override fun onSuccessResponse(res: Any, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismissProgress()
-        Utility.showToast(this, "${res.toString()}")
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this, "${res.toString()}")
         isThisStartDate = false
 
         // The start and end fields must return to 0 because the pickers use 0 to mean no date
@@ -349,18 +349,21 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     }
 
     override fun onFailureResponse(err: String, identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismissProgress()
-        Utility.showToast(this, err)
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this, err)
     }
 
     /**
      * A free-plan response gets an alert instead of a toast; the dialog callbacks above do
      * nothing.
      */
-    override fun freePlanError(errMsg: String,identifierUrl: String) {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismissProgress()
-        Utility.showAlertDialog(this, "Alert",
+    override fun showForbidden(errMsg: String,identifierUrl: String) {
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showChoiceDialog(this, "Alert",
                 "Export logs feature is not supported on the Free plan.\n\nPlease upgrade device plan to a Paid plan",this,false,1,"No","Ok")
+    }
+
+    override fun showProfileDetail(any: String, identifierUrl: String) {
     }
 
     fun setValidEmailList(validEmailList: Boolean) {
@@ -375,12 +378,12 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_DEVICE && resultCode == Activity.RESULT_OK) {
 
-            if (data!!.hasExtra(Constants.DEVICE_NAME_FOR_EXPORTLOG)) {
-                btnSelectDevice.setText(data.getStringExtra(Constants.DEVICE_NAME_FOR_EXPORTLOG))
+            if (data!!.hasExtra(Constants.INSTANCE.deviceNameExportLogKey)) {
+                btnSelectDevice.setText(data.getStringExtra(Constants.INSTANCE.deviceNameExportLogKey))
 
             }
-            if (data.hasExtra(Constants.DEVICE_ID_FOR_EXPORTLOG)) {
-                deviceId = data.getStringExtra(Constants.DEVICE_ID_FOR_EXPORTLOG)
+            if (data.hasExtra(Constants.INSTANCE.deviceIdExportLogKey)) {
+                deviceId = data.getStringExtra(Constants.INSTANCE.deviceIdExportLogKey)
                 isValidDeviceId = true
                 enabledButtonOnCondition()
             }

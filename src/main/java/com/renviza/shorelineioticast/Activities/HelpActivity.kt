@@ -4,28 +4,28 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.renviza.shorelineioticast.Adapters.HelpListAdapter
+import app.adapters.HelpListAdapter
 import com.renviza.shorelineioticast.DataClass.DynamicHelpModel
-import com.renviza.shorelineioticast.Interfaces.RecyclerSelectionInterface
-import com.renviza.shorelineioticast.Utils.ApiConfig
-import com.renviza.shorelineioticast.Utils.Constants
-import com.renviza.shorelineioticast.Utils.DatabaseCallback
-import com.renviza.shorelineioticast.Utils.DeleteLogTask
-import com.renviza.shorelineioticast.Utils.LoadingDialog
-import com.renviza.shorelineioticast.Utils.SelectLogTask
-import com.renviza.shorelineioticast.Utils.Utility
-import com.renviza.shorelineioticast.web_api.GetHelpSection.GetDynamicDataPresenter
-import com.renviza.shorelineioticast.web_api.GetHelpSection.Interface_GetHelpData
-import com.renviza.shorelineioticast.web_api.ReportLog.Inerface_ReportLog
-import com.renviza.shorelineioticast.web_api.ReportLog.ReportLogPresenter
+import app.interfaces.RecyclerSelectionInterface
+import app.net.api.ApiConfig
+import app.net.api.Constants
+import app.net.api.DatabaseCallback
+import app.net.api.DeleteLogTask
+import app.net.api.LoadingDialog
+import app.net.api.SelectLogTask
+import app.net.api.NetworkUtils
+import app.help.presenter.HelpPresenter
+import app.help.presenter.HelpView
+import app.logs.ReportLogCallback
+import app.logs.ReportLogPresenter
 import com.renviza.stridepocketportal.R
 import kotlinx.android.synthetic.main.activity_help.*
 
-class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickListener, Utility.ReportsDialogCallback, Inerface_ReportLog, DatabaseCallback, Interface_GetHelpData{
+class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickListener, NetworkUtils.ReportsDialogCallback, ReportLogCallback, DatabaseCallback, HelpView{
 
     private var selectTask: SelectLogTask? = null
     private var deleteLogTask: DeleteLogTask? = null
-    private var getDynamicDataPresenter: GetDynamicDataPresenter? = null
+    private var getDynamicDataPresenter: HelpPresenter? = null
     private var helpListAdapter: HelpListAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var sendLogPresenter : ReportLogPresenter? = null
@@ -36,22 +36,22 @@ class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickLis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help)
         sendLogPresenter = ReportLogPresenter(this, this)
-        getDynamicDataPresenter =  GetDynamicDataPresenter(this, this)
+        getDynamicDataPresenter =  HelpPresenter(this, this)
         setupToolbar()
 
         // Any dialog still open is hidden first, so only one progress dialog is on screen at a
         // time.
-        LoadingDialog.getInstance().hide()
+        LoadingDialog.getInstance().dismiss()
         LoadingDialog.getInstance().show(this, resources.getString(R.string.progress_msg), false)
 
-        // The progress dialog stays up until onHelpSectionReceived or onFailureResponse hides it.
+        // The progress dialog stays up until showHelpList or onFailureResponse hides it.
         getDynamicDataPresenter!!.loadHelp(this)
     }
 
     override fun selectedItemPosition(position: Int) {
 
         // The position indexes helpList, which is the same list handed to the adapter in
-        // onHelpSectionReceived, so rows and entries stay aligned.
+        // showHelpList, so rows and entries stay aligned.
         val link: String? = helpList[position].link
         val title : String? = helpList[position].title
 
@@ -65,8 +65,8 @@ class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickLis
         }
         else
         {
-            // The classifier value 1 comes back as the classifier argument of btnSendPressed.
-            Utility.showReportsDialog(this, this, 1)
+            // The classifier value 1 comes back as the classifier argument of onSend.
+            NetworkUtils.showReportDialog(this, this, 1)
         }
     }
 
@@ -105,8 +105,8 @@ class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickLis
         }
     }
 
-    override fun onHelpSectionReceived(helpList: ArrayList<DynamicHelpModel>, identifierUrl: String) {
-        LoadingDialog.getInstance().hide()
+    override fun showHelpList(helpList: ArrayList<DynamicHelpModel>, identifierUrl: String) {
+        LoadingDialog.getInstance().dismiss()
 
         this.helpList = ArrayList()
         this.helpList = helpList
@@ -116,77 +116,77 @@ class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickLis
         setDataToRecyclerView(helpList)
     }
 
-    override fun btnSendPressed(data: String?, classifier: Int) {
+    override fun onSend(data: String?, classifier: Int) {
 
-        if(Utility.isConnected(this)) {
+        if(NetworkUtils.isNetworkAvailable(this)) {
             // A null comment throws here. Trimming makes a whitespace-only comment count as empty
-            // in onDBSuccess.
+            // in onResult.
             userComment = data!!.trim()
             selectTask = SelectLogTask()
             selectTask!!.setup(this, this)
 
             // The dialog is hidden and shown again so the progress dialog replaces whatever dialog
             // was open.
-            LoadingDialog.getInstance().hide()
+            LoadingDialog.getInstance().dismiss()
 
             LoadingDialog.getInstance().show(this, resources.getString(R.string.progress_msg), false)
-            // The task reports back through onDBSuccess, which decides whether there is anything
+            // The task reports back through onResult, which decides whether there is anything
             // to send.
             selectTask!!.execute()
         }
         else{
-            Utility.showMessage(this, getString(R.string.no_internet))
+            NetworkUtils.showToast(this, getString(R.string.no_internet))
         }
     }
 
     override fun onSuccessResponse(o: Any, identifierUrl: String) {
-        LoadingDialog.getInstance().hide()
-        Utility.showMessage(this, o.toString())
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this, o.toString())
     }
 
     override fun onFailureResponse(s: String, identifierUrl: String) {
-        LoadingDialog.getInstance().hide()
-        Utility.showMessage(this, s)
+        LoadingDialog.getInstance().dismiss()
+        NetworkUtils.showToast(this, s)
     }
 
-    override fun onDBSuccess(operation: Int?) {
+    override fun onResult(operation: Int?) {
 
         // Any result other than the success code only closes the dialog, and no message is shown.
-        if(operation != Constants.successCode())
+        if(operation != Constants.INSTANCE.numberTwo)
         {
-            LoadingDialog.getInstance().hide()
+            LoadingDialog.getInstance().dismiss()
         }
         else
         {
             // Nothing to send when there is neither a comment nor any stored log
             if(userComment.isEmpty() && ApiConfig.LaunchState.getLog1().isEmpty() && ApiConfig.LaunchState.getLog2().isEmpty() && ApiConfig.LaunchState.getLog3().isEmpty())
             {
-                LoadingDialog.getInstance().hide()
-                Utility.showMessage(this, getString(R.string.no_logs))
+                LoadingDialog.getInstance().dismiss()
+                NetworkUtils.showToast(this, getString(R.string.no_logs))
             }
             else
             {
-                // The server reply arrives in logReported on success, or in onFailureResponse, and
+                // The server reply arrives in showSuccess on success, or in onFailureResponse, and
                 // both of them hide the dialog.
                 sendLogPresenter!!.sendLog2(this, false, userComment)
             }
         }
     }
 
-    override fun logReported(parseResponse: String, identifierUrl: String) {
+    override fun showSuccess(parseResponse: String, identifierUrl: String) {
 
         // Once the log is reported, the stored logs are deleted and the in-memory buffers are
         // emptied so the same logs are not sent again.
         deleteLogTask = DeleteLogTask()
-        deleteLogTask!!.setup(this, this)
+        deleteLogTask!!.prepareDelete(this, DatabaseCallback { })
         deleteLogTask!!.execute()
 
-        LoadingDialog.getInstance().hide()
+        LoadingDialog.getInstance().dismiss()
 
         ApiConfig.LaunchState.setLog1(StringBuffer())
         ApiConfig.LaunchState.setLog2(StringBuffer())
         ApiConfig.LaunchState.setLog3(StringBuffer())
 
-        Utility.showMessage(this, parseResponse)
+        NetworkUtils.showToast(this, parseResponse)
     }
 }

@@ -14,55 +14,55 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
-import com.renviza.shorelineioticast.Adapters.NavMenuAdapter
+import app.adapters.NavMenuAdapter
 import com.renviza.shorelineioticast.DataClass.MenuModel
-import com.renviza.shorelineioticast.Fragments.FragmentDeviceList
+import app.deviceinfo.DeviceListFragment as FragmentDeviceList
 import com.renviza.shorelineioticast.Fragments.FragmentUserSettings
 import com.renviza.shorelineioticast.Fragments.NotificationDialogFragment
-import com.renviza.shorelineioticast.Interfaces.RecyclerSelectionInterface
-import com.renviza.shorelineioticast.Interfaces.ToolbarHandlerCallback
-import com.renviza.shorelineioticast.Utils.ApiConfig
-import com.renviza.shorelineioticast.Utils.Constants
-import com.renviza.shorelineioticast.Utils.DatabaseCallback
-import com.renviza.shorelineioticast.Utils.KeystoreSharedPref
-import com.renviza.shorelineioticast.Utils.LoadingDialog
-import com.renviza.shorelineioticast.Utils.Utility
-import com.renviza.shorelineioticast.web_api.Logout.LogoutPresenter
-import com.renviza.shorelineioticast.web_api.ReportLog.Inerface_ReportLog
-import com.renviza.shorelineioticast.web_api.ReportLog.ReportLogPresenter
+import app.interfaces.RecyclerSelectionInterface
+import app.interfaces.ToolbarHandlerCallback
+import app.net.api.ApiConfig
+import app.net.api.Constants
+import app.net.api.DatabaseCallback
+import app.net.api.KeystoreSharedPref
+import app.net.api.LoadingDialog
+import app.net.api.NetworkUtils
+import app.presenter.logout.LogoutPresenter
+import app.logs.ReportLogCallback
+import app.logs.ReportLogPresenter
 import com.renviza.stridepocketportal.R
 import kotlinx.android.synthetic.main.activity_icast_navigation.*
 
 @SuppressLint("ClickableViewAccessibility")
 class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListener, RecyclerSelectionInterface
-    , View.OnClickListener,SearchView.OnQueryTextListener, ToolbarHandlerCallback, Utility.DialogCallback,Utility.ReportsDialogCallback, Inerface_ReportLog, DatabaseCallback {
+    , View.OnClickListener,SearchView.OnQueryTextListener, ToolbarHandlerCallback, NetworkUtils.DialogCallback,NetworkUtils.ReportsDialogCallback, ReportLogCallback, DatabaseCallback {
 
 
     override fun onSuccessResponse(response: Any, identifierUrl: String) {
-        LoadingDialog.getInstance().dismiss(); Utility.showMessage(this, response.toString())
+        LoadingDialog.getInstance().dismiss(); NetworkUtils.showToast(this, response.toString())
     }
 
-    override fun logReported(parseErrorResponse: String,identifierUrl: String) {
+    override fun showSuccess(parseErrorResponse: String,identifierUrl: String) {
         
     }
 
-    override fun btnSendPressed(data: String?,type: Int) {
+    override fun onSend(data: String?,type: Int) {
 
     }
 
     override fun onFailureResponse(errorMsg: String, identifierUrl: String) {
-        LoadingDialog.getInstance().dismiss(); Utility.showMessage(this, errorMsg)
+        LoadingDialog.getInstance().dismiss(); NetworkUtils.showToast(this, errorMsg)
     }
 
-    override fun btnOKPressed(type: Int) {
+    override fun onOk(type: Int) {
     }
 
-    override fun btnNoPressed(type: Int) {
+    override fun onNo(type: Int) {
     }
 
-    // The type values match those passed to showDialog. 1 comes from the Sign out menu entry and
+    // The type values match those passed to showChoiceDialog. 1 comes from the Sign out menu entry and
     // starts the logout. 2 comes from the exit prompt in onBackPressed and closes this activity.
-    override fun btnYesPressed(type: Int) {
+    override fun onYes(type: Int) {
 
         when(type){
             1 -> {
@@ -74,7 +74,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         }
     }
 
-    override fun onDBSuccess(operation: Int?) {
+    override fun onResult(operation: Int?) {
 
     }
 
@@ -88,8 +88,8 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
             0 -> {
                 // The cast is non-null, so this throws if no fragment carries DEVICE_LIST_TAG.
                 // That holds only because onCreate always adds the device list.
-                val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.DEVICE_LIST_TAG) as FragmentDeviceList
-                if(!deviceListFrag.P()) {
+                val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+                if(!deviceListFrag.isVisible) {
                     callDeviceFragment()
                 }
             }
@@ -108,15 +108,15 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
                 callExportLogsActivity()
             }
             4 -> {
-                Utility.showDialog(this, getString(R.string.header_logout), getString(R.string.logout_msg),
+                NetworkUtils.showChoiceDialog(this, getString(R.string.header_logout), getString(R.string.logout_msg),
                         this,true,1,"Cancel", "Sign out")
             }
         }
 
         // close navigation drawer
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer!!.e(Gravity.START)) {
-            drawer.a(Gravity.START)
+        if (drawer!!.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         }
     }
 
@@ -128,7 +128,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     fun callDeviceFragment(){
         // Replaces whatever is in fragmentArea with a new device list under DEVICE_LIST_TAG. The
         // back, search and query handlers look the fragment up by that tag.
-        Utility.replaceFragment(this,R.id.fragmentArea,FragmentDeviceList(),Constants.DEVICE_LIST_TAG)
+        NetworkUtils.replaceFragment(this,R.id.fragmentArea,FragmentDeviceList(),Constants.INSTANCE.deviceFragmentTag)
     }
 
     fun callExportLogsActivity(){
@@ -145,7 +145,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     fun callUserSettingsFragment(){
         // Settings is added rather than replaced, so the device list fragment stays under it and
         // remains findable by its tag.
-        Utility.addFragment(this,FragmentUserSettings(),Constants.USER_SETTINGS_TAG)
+        NetworkUtils.replaceFragmentInArea(this,FragmentUserSettings(),Constants.INSTANCE.userSettingFragmentTag)
     }
 
     override fun setToolbarAsPerFragment(fragmentTag: String) {
@@ -157,12 +157,12 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     // handling.
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START)
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else {
-            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.DEVICE_LIST_TAG) as FragmentDeviceList
-            if(deviceListFrag.P()) {
-                Utility.showDialog(this, getString(R.string.header_exit), getString(R.string.app_exit),
+            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+            if(deviceListFrag.isVisible) {
+                NetworkUtils.showChoiceDialog(this, getString(R.string.header_exit), getString(R.string.app_exit),
                         this,true,2,getString(R.string.btn_no), getString(R.string.btn_yes))
             }else {
                 super.onBackPressed()
@@ -171,11 +171,11 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     }
 
     override fun onClick(view: View?) {
-        Utility.hideKeyboard(this)
+        NetworkUtils.hideKeyboard(this)
         when(view?.id){
             R.id.imgNav -> {
                 val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-                drawer!!.f(Gravity.START)
+                drawer!!.openDrawer(Gravity.START)
             }
             R.id.imgBack -> {
                 // back press when search layout visible
@@ -193,8 +193,8 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
                     txtSearch.clearFocus()
 
                     // update fragment data as after search cleared
-                    val fragment = supportFragmentManager.findFragmentByTag(Constants.DEVICE_LIST_TAG) as FragmentDeviceList
-                    fragment.resetSearch()
+                    val fragment = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+                    fragment.clearSearchAndCallDefault()
                 }else{
                     onBackPressed()
                 }
@@ -215,14 +215,14 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
 
                 // search focus request
                 txtSearch.requestFocus()
-                Utility.showKeyboard(this)
+                NetworkUtils.toggleKeyboard(this)
             }
             R.id.imgNotify -> {
                 val notificationDialog = NotificationDialogFragment()
-                notificationDialog.a(this.supportFragmentManager, notificationDialog.tag)
+                notificationDialog.show(this.supportFragmentManager, notificationDialog.tag)
             }
             R.id.imgUserSettingEdit -> {
-                val currentFragment = supportFragmentManager.findFragmentByTag(Constants.USER_SETTINGS_TAG) as FragmentUserSettings
+                val currentFragment = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.userSettingFragmentTag) as FragmentUserSettings
             }
         }
     }
@@ -241,8 +241,8 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
             var handled = false
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // save the entered text and hide the keyboard
-                KeystoreSharedPref.getInstance(this).putValue(Constants.KEY_TEST_TEXT,etTest.text.toString())
-                Utility.hideKeyboard(this)
+                KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.testTextKey,etTest.text.toString())
+                NetworkUtils.hideKeyboard(this)
                 handled = true
             }
             handled
@@ -265,9 +265,9 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         // and that indexes menuList. Calling this twice would append the entries again.
         getMenuList()
         setDefaultValues()
-        setUpToolbar(Constants.DEVICE_LIST_TAG)
+        setUpToolbar(Constants.INSTANCE.deviceFragmentTag)
         setOnClickListener()
-        Utility.hideKeyboard(this)
+        NetworkUtils.hideKeyboard(this)
         // call device fragment
         callDeviceFragment()
     }
@@ -276,7 +276,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         txtUserRole.text = userRole
         // The organization name from the launch state wins when it is non-empty. Otherwise the
         // stored default organization name is used.
-        txtDefOrgName.text = if(!ApiConfig.LaunchState.getOrganizationName().isNullOrEmpty()) ApiConfig.LaunchState.getOrganizationName() else KeystoreSharedPref.getInstance(this).getValue(Constants.KEY_DEFAULT_ORG_NAME)
+        txtDefOrgName.text = if(!ApiConfig.LaunchState.getOrganizationName().isNullOrEmpty()) ApiConfig.LaunchState.getOrganizationName() else KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.spOrgNameKey)
     }
 
     // The count badge is hidden again by every setUpToolbar call, so a count must be re-sent after
@@ -295,12 +295,12 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     }
 
     private fun setDefaultValues() {
-        txtUserName.text = "Hi "+KeystoreSharedPref.getInstance(this).getValue(Constants.KEY_USER_NAME)+","
-        etTest.setText(KeystoreSharedPref.getInstance(this).getValue(Constants.KEY_TEST_TEXT))
+        txtUserName.text = "Hi "+KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.usernameKey)+","
+        etTest.setText(KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.testTextKey))
 
         // The flavor check picks which logo and label set is visible. The comparison is
         // case-sensitive because ignoreCase is false.
-        if("stridepocketportal".equals(Constants.APP_FLAVOR, false)){
+        if("stridepocketportal".equals(Constants.INSTANCE.appFlavor, false)){
             imageView.visibility = View.VISIBLE
             imageViewStride.visibility = View.GONE
             tvComfortBold.visibility = View.VISIBLE
@@ -316,10 +316,10 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     fun getMenuList(){
         // The fixed tagline is used only for this flavor when the product name is still the
         // default. In every other case the launch-state product name is shown.
-        txtProdName.text = if("stridepocketportal".equals(Constants.BUILD_FLAVOR) && ApiConfig.LaunchState.getProductName().equals(Constants.DEFAULT_PRODUCT_NAME) ){
+        txtProdName.text = if("stridepocketportal".equals(Constants.INSTANCE.appFlavor)){
             "Powered by Example Corp"
         }else{
-            ApiConfig.LaunchState.getProductName()
+            getString(R.string.app_name)
         }
         txtVersionName.text = "Version 1.6.2"
 
@@ -373,7 +373,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         imgClose.visibility = View.GONE
 
         when {
-            fragmentTag.equals(Constants.DEVICE_LIST_TAG, true) -> { //Device Fragment is visible
+            fragmentTag.equals(Constants.INSTANCE.deviceFragmentTag, true) -> { //Device Fragment is visible
                 activityHeader.text = getString(R.string.device_fragment_header) // set activity header
                 activityHeader.visibility = View.VISIBLE
                 imgNotify.visibility = View.VISIBLE
@@ -390,7 +390,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
                 txtSearch.setQuery("",false)
                 txtSearch.clearFocus()
             }
-            fragmentTag.equals(Constants.USER_SETTINGS_TAG, true) -> { //User Setting Fragment is visible
+            fragmentTag.equals(Constants.INSTANCE.userSettingFragmentTag, true) -> { //User Setting Fragment is visible
                 activityHeader.text = getString(R.string.header_user_settings) // set activity header
                 imgNotify.visibility = View.GONE
                 txtCount.visibility = View.GONE
@@ -405,7 +405,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
             }
             // Monitor and Settings both mark menu index 1. Help and Data Logs both mark index 2,
             // which is the Data Logs entry.
-            fragmentTag.equals(Constants.MONITOR_TAG, true) -> { //Monitor Fragment is visible
+            fragmentTag.equals(Constants.INSTANCE.monitorFragmentTag, true) -> { //Monitor Fragment is visible
                 activityHeader.text = getString(R.string.header_monitor) // set activity header
                 imgNotify.visibility = View.VISIBLE
                 txtCount.visibility = View.GONE // hiding count
@@ -416,7 +416,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
                 // update menu selection
                 updateNavigationDrawerData(1)
             }
-            fragmentTag.equals(Constants.HELP_TAG, true) -> { //Help Fragment is visible
+            fragmentTag.equals(Constants.INSTANCE.helpFragmentTag, true) -> { //Help Fragment is visible
                 activityHeader.text = getString(R.string.header_help) // set activity header
                 imgNotify.visibility = View.VISIBLE
                 txtCount.visibility = View.GONE
@@ -427,7 +427,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
                 // update menu selection
                 updateNavigationDrawerData(2)
             }
-            fragmentTag.equals(Constants.DATA_LOGS_TAG, true) -> { //Data Logs Fragment is visible
+            fragmentTag.equals(Constants.INSTANCE.dataLogsAction, true) -> { //Data Logs Fragment is visible
                 activityHeader.text = "Data Logs" // set activity header
                 imgNotify.visibility = View.GONE
                 txtCount.visibility = View.GONE
@@ -447,8 +447,8 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         if (query != null && query.length > 2) {
 
             // call filter method
-            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.DEVICE_LIST_TAG) as FragmentDeviceList
-            deviceListFrag.filterData2(query)
+            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+            deviceListFrag.filterData(query)
 
         }
         return false

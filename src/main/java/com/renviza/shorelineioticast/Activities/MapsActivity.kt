@@ -9,7 +9,7 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.renviza.shorelineioticast.Utils.Constants
+import app.net.api.Constants
 import com.renviza.stridepocketportal.R
 import kotlinx.android.synthetic.main.activity_maps.*
 
@@ -37,18 +37,18 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         // All three extras are required. If any is missing, the marker falls back to 0.0, 0.0 with
         // an empty name.
         if(intent != null
-            && intent.hasExtra(Constants.lat)
-            && intent.hasExtra(Constants.long)
-            && intent.hasExtra(Constants.deviceName))
+            && intent.hasExtra(Constants.INSTANCE.latitudeKey)
+            && intent.hasExtra(Constants.INSTANCE.longitudeKey)
+            && intent.hasExtra(Constants.INSTANCE.deviceNameKey))
         {
-            var latText : String = intent.getStringExtra(Constants.lat)
+            var latText : String = intent.getStringExtra(Constants.INSTANCE.latitudeKey)
             // The extras arrive as strings. A non-numeric value throws NumberFormatException here.
             latitude = latText.toDouble()
 
-            var longText : String = intent.getStringExtra(Constants.long)
+            var longText : String = intent.getStringExtra(Constants.INSTANCE.longitudeKey)
             longitude = longText.toDouble()
 
-            var nameText : String = intent.getStringExtra(Constants.deviceName)
+            var nameText : String = intent.getStringExtra(Constants.INSTANCE.deviceNameKey)
             deviceName = nameText
         }
 
@@ -76,9 +76,9 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         val position = LatLng(latitude, longitude)
-        mMap.addMarker(MarkerOptions().position(position).a(deviceName))
+        mMap.addMarker(MarkerOptions().position(position).title(deviceName))
         // Zoom level 12 frames the area around the marker.
-        mMap.a(CameraUpdateFactory.newLatLngZoom(position, 12f))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 12f))
     }
 
     override fun onClick(view: View?) {

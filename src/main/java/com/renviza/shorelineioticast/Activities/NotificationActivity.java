@@ -10,16 +10,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ui.ids.ViewIds;
-import com.iot.app.Adapters.EmptyRecyclerAdapter;
-import com.iot.app.Adapters.NotificationListAdapter;
+import app.adapters.EmptyRecyclerAdapter;
+import app.adapters.NotificationListAdapter;
 import com.iot.app.dialogs.NotificationFilterDialog;
-import com.iot.app.utils.ApiConfig;
-import com.iot.app.utils.EndlessScrollListener;
-import com.iot.app.utils.ErrorLogger;
-import com.iot.app.utils.LoadingDialog;
-import com.iot.app.utils.NetworkUtils;
-import com.iot.app.web_api.notification_list_api.Interface_FilterList;
-import com.iot.app.web_api.notification_list_api.Interface_NotificationListView;
+import app.net.api.EndlessScrollListener;
+import app.net.api.ErrorLogger;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
+import app.mvp.notification.NotificationFilterView;
+import app.mvp.notification.NotificationListView;
 import app.mvp.notification.NotificationListPresenter;
 
 import com.renviza.shorelineioticast.DataClass.NotificationDetails;
@@ -36,7 +35,7 @@ import java.util.HashMap;
  * Screen listing notifications page by page, with pull-to-refresh and a level filter; the
  * presenter sends replies back through the list and response callbacks.
  */
-public final class NotificationActivity extends AppCompatActivity implements Interface_NotificationListView, SwipeRefreshLayout.OnRefreshListener, Interface_FilterList {
+public final class NotificationActivity extends AppCompatActivity implements NotificationListView, SwipeRefreshLayout.OnRefreshListener, NotificationFilterView {
     private LinearLayoutManager linearLayoutManager;
     private boolean isLoadingPage;
     private boolean isThisLastPage;
@@ -65,8 +64,6 @@ public final class NotificationActivity extends AppCompatActivity implements Int
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_notification);
-        // Records that this screen is open so other code reading the launch state can react to it.
-        ApiConfig.LaunchState.setNotificationScreenOpen(true);
         // The presenter must exist before the first list request below.
         this.notificationListPresenter = new NotificationListPresenter(this);
         setToolbar();
@@ -108,7 +105,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
                 NotificationActivity activity = NotificationActivity.this;
                 // The dialog starts with the level currently in use so it can show that selection.
                 NotificationFilterDialog dialog = companion.newInstance(activity, activity.getLevel());
-                dialog.a(NotificationActivity.this.i(), dialog.E());
+                dialog.show(NotificationActivity.this.getSupportFragmentManager(), dialog.getTag());
             }
         });
     }
@@ -119,7 +116,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
      */
     private final void initNotificationList() {
         if (NetworkUtils.isNetworkAvailable((Context) this)) {
-            LoadingDialog loadingDialog = LoadingDialog.LoadingDialogHolder.getInstance();
+            LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
             String string = getString(R.string.progress_msg);
             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.progress_msg)");
             loadingDialog.show(this, string, false);
@@ -150,8 +147,8 @@ public final class NotificationActivity extends AppCompatActivity implements Int
     }
 
     /**
-     * Creates a new adapter and a new scroll listener on every call; each call adds another
-     * listener to the same recycler.
+     * Creates a new adapter and a new scroll listener on every call; the listener replaces the
+     * one an earlier call added.
      */
     private final void setDataToRecyclerView() {
         this.notificationAp = new NotificationListAdapter(this.notificationList, this);
@@ -168,7 +165,8 @@ public final class NotificationActivity extends AppCompatActivity implements Int
         if (recyclerview != null) {
             recyclerview.setAdapter(this.notificationAp);
         }
-        ((RecyclerView) findCachedView(ViewIds.recycler_notification_list)).a(new EndlessScrollListener(this.linearLayoutManager) {
+        ((RecyclerView) findCachedView(ViewIds.recycler_notification_list)).clearOnScrollListeners();
+        ((RecyclerView) findCachedView(ViewIds.recycler_notification_list)).addOnScrollListener(new EndlessScrollListener(this.linearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return NotificationActivity.this.isThisLastPage();
@@ -204,7 +202,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger errorLogger = ErrorLogger.INSTANCE;
+                        ErrorLogger errorLogger = ErrorLogger.instance;
                         NotificationActivity activity = NotificationActivity.this;
                         String message = e.getMessage();
                         e.printStackTrace();
@@ -265,7 +263,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
     @Override
     public void onRefresh() {
         if (NetworkUtils.isNetworkAvailable((Context) this)) {
-            // This reset also clears the level, so a pull-to-refresh reloads without the current
+            // This reset keeps the level, so a pull-to-refresh reloads with the current
             // filter.
             setDefaultPaginationValues();
             ArrayList<NotificationDetails> arrayList = this.notificationList;
@@ -277,7 +275,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
             if (notificationListAdapter == null) {
                 Intrinsics.throwNpe();
             }
-            notificationListAdapter.c();
+            notificationListAdapter.notifyDataSetChanged();
             NotificationListPresenter notificationListPresenter = this.notificationListPresenter;
             if (notificationListPresenter != null) {
                 notificationListPresenter.getNotificationList(this, true, "", this.level);
@@ -296,10 +294,10 @@ public final class NotificationActivity extends AppCompatActivity implements Int
      * call when neither is showing.
      */
     public final void hideProgress() {
-        LoadingDialog.LoadingDialogHolder.getInstance().dismiss();
+        LoadingDialog.Companion.getInstance().dismiss();
         if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)) != null) {
             Intrinsics.checkExpressionValueIsNotNull((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh), "notificationSwipeRefresh");
-            if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).b()) {
+            if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).isRefreshing()) {
                 Intrinsics.checkExpressionValueIsNotNull((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh), "notificationSwipeRefresh");
                 ((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).setRefreshing(false);
             }
@@ -307,7 +305,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
     }
 
     @Override
-    public void getNotificationList(ArrayList<NotificationDetails> deviceDetailsList, String next) {
+    public void showNotifications(ArrayList<NotificationDetails> deviceDetailsList, String next) {
         Intrinsics.checkParameterIsNotNull(deviceDetailsList, "deviceDetailsList");
         hideProgress();
         // A set flag means this reply answers a scroll-triggered page request, so rows are
@@ -345,16 +343,16 @@ public final class NotificationActivity extends AppCompatActivity implements Int
                 // The adapter and layout manager are rebuilt because an earlier empty-screen state
                 // may have swapped in the empty adapter.
                 setDataToRecyclerView();
-                LoadingDialog.LoadingDialogHolder.getInstance().dismiss();
+                LoadingDialog.Companion.getInstance().dismiss();
                 Intrinsics.checkExpressionValueIsNotNull((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh), "notificationSwipeRefresh");
-                if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).b()) {
+                if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).isRefreshing()) {
                     Intrinsics.checkExpressionValueIsNotNull((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh), "notificationSwipeRefresh");
                     ((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).setRefreshing(false);
                 }
             } else {
-                LoadingDialog.LoadingDialogHolder.getInstance().dismiss();
+                LoadingDialog.Companion.getInstance().dismiss();
                 Intrinsics.checkExpressionValueIsNotNull((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh), "notificationSwipeRefresh");
-                if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).b()) {
+                if (((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).isRefreshing()) {
                     Intrinsics.checkExpressionValueIsNotNull((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh), "notificationSwipeRefresh");
                     ((SwipeRefreshLayout) findCachedView(ViewIds.notificationSwipeRefresh)).setRefreshing(false);
                 }
@@ -373,11 +371,11 @@ public final class NotificationActivity extends AppCompatActivity implements Int
 
     @Override
     public void onFilterChange(int filterType) {
-        LoadingDialog loadingDialog = LoadingDialog.LoadingDialogHolder.getInstance();
+        LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
         String string = getString(R.string.progress_msg);
         Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.progress_msg)");
         loadingDialog.show(this, string, false);
-        // Reset first, because it also clears the level, which is set again just below.
+        // Reset first; the level is set just below.
         setDefaultPaginationValues();
         // Zero stands for no filter and is sent as an empty level; any other value is sent as its
         // decimal text, e.g. 2 becomes "2".
@@ -399,7 +397,7 @@ public final class NotificationActivity extends AppCompatActivity implements Int
         if (notificationListAdapter == null) {
             Intrinsics.throwNpe();
         }
-        notificationListAdapter.c();
+        notificationListAdapter.notifyDataSetChanged();
 
         NotificationListPresenter notificationListPresenter = this.notificationListPresenter;
         if (notificationListPresenter != null) {
@@ -447,7 +445,6 @@ public final class NotificationActivity extends AppCompatActivity implements Int
         this.isThisLastPage = false;
         this.isPageLoadCalled = false;
         this.nextUrl = "";
-        this.level = "";
     }
 
     /**

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
 import app.deviceinfo.PlanDetailFragment;
-import app.client.core.utils.Constants;
-import app.client.core.utils.LoadingDialog;
-import app.client.core.utils.Logger;
-import app.client.core.utils.NetworkUtils;
+import app.net.api.Constants;
+import app.net.api.LoadingDialog;
+import app.net.api.Logger;
+import app.net.api.NetworkUtils;
 import app.plans.PlansPresenter;
 import app.plans.PlansView;
 
@@ -118,7 +118,7 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
         if (NetworkUtils.isNetworkAvailable((Context)this)) {
             // The loading dialog is a shared instance; it is dismissed in showPlans and
             // onFailureResponse. showError does not dismiss it.
-            LoadingDialog loadingDialog = LoadingDialog.LoadingDialogHolder.getInstance();
+            LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
             String progressMessage = this.getString(R.string.progress_msg);
             loadingDialog.show(this, progressMessage, false);
             PlansPresenter presenter = this.plansPresenter;
@@ -130,7 +130,7 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
         } else {
             // With no network the user sees both a message and the error layout, and no request is
             // sent, so the loading dialog is never shown here.
-            NetworkUtils.showMessage(this, this.getResources().getString(R.string.no_internet));
+            NetworkUtils.showToast(this, this.getResources().getString(R.string.no_internet));
             String noInternetMessage = this.getResources().getString(R.string.no_internet);
             this.showErrorMessage(noInternetMessage);
         }
@@ -153,30 +153,30 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
     private final void readIntentExtras() {
         if (this.getIntent() != null) {
             Intent intent = this.getIntent();
-            if (intent.hasExtra(Constants.Keys.getIntentDataKey())) {
-                String data = this.getIntent().getStringExtra(Constants.Keys.getIntentDataKey());
+            if (intent.hasExtra(Constants.INSTANCE.getRegisterUserBytesKey())) {
+                String data = this.getIntent().getStringExtra(Constants.INSTANCE.getRegisterUserBytesKey());
                 this.intentData = data;
             }
 
-            if (intent.hasExtra(Constants.Keys.getOrgNameKey())) {
+            if (intent.hasExtra(Constants.INSTANCE.getOrgNameKey())) {
                 // The back arrow is wired and made visible only when an organization name is
                 // passed in; otherwise setupToolbar leaves it hidden.
-                this.orgName = this.getIntent().getStringExtra(Constants.Keys.getOrgNameKey());
+                this.orgName = this.getIntent().getStringExtra(Constants.INSTANCE.getOrgNameKey());
                 ((ImageView)this.findViewCached(ViewIds.imgBack)).setOnClickListener(this);
                 ImageView backButton = (ImageView)this.findViewCached(ViewIds.imgBack);
                 backButton.setVisibility(0);
             }
 
-            if (intent.hasExtra(Constants.Keys.getPlanIdKey())) {
-                this.planId = this.getIntent().getStringExtra(Constants.Keys.getPlanIdKey());
+            if (intent.hasExtra(Constants.INSTANCE.getCurrentPlanIdKey())) {
+                this.planId = this.getIntent().getStringExtra(Constants.INSTANCE.getCurrentPlanIdKey());
             }
 
-            if (intent.hasExtra(Constants.Keys.getDeviceIdKey())) {
-                this.deviceId = this.getIntent().getStringExtra(Constants.Keys.getDeviceIdKey());
+            if (intent.hasExtra(Constants.INSTANCE.getDeviceIdExtraKey())) {
+                this.deviceId = this.getIntent().getStringExtra(Constants.INSTANCE.getDeviceIdExtraKey());
             }
 
-            if (intent.hasExtra(Constants.Keys.getCurrentOrgIdKey())) {
-                this.currentOrgId = this.getIntent().getStringExtra(Constants.Keys.getCurrentOrgIdKey());
+            if (intent.hasExtra(Constants.INSTANCE.getCurrentOrgIdKey())) {
+                this.currentOrgId = this.getIntent().getStringExtra(Constants.INSTANCE.getCurrentOrgIdKey());
             }
         }
 
@@ -196,14 +196,14 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
     public void onFailureResponse(String s, String identifierUrl) {
         // Shows the failure text in the error layout; planListFetched is left unchanged, so a
         // later resume or retry fetches again.
-        LoadingDialog.LoadingDialogHolder.getInstance().dismiss();
+        LoadingDialog.Companion.getInstance().dismiss();
         this.showErrorMessage(s);
     }
 
     @Override
     public void showPlans(ArrayList<PlansModel> plans, String identifierUrl) {
         Logger.log("PLANS: " + plans);
-        LoadingDialog.LoadingDialogHolder.getInstance().dismiss();
+        LoadingDialog.Companion.getInstance().dismiss();
         // An empty list counts as a failure: the pager is not rebuilt and planListFetched stays
         // false, so the next onResume fetches again.
         if (plans.size() > 0) {
@@ -272,15 +272,15 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
     }
 
     @Override
-    public void onProgressReceived(int progress) {
+    public void onNo(int progress) {
     }
 
     @Override
-    public void onStatusCodeReceived(int statusCode) {
+    public void onYes(int statusCode) {
     }
 
     @Override
-    public void onStatusCodeChanged(int statusCode) {
+    public void onOk(int statusCode) {
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
             break;
         case R.id.txtTerms:
             // Shows the terms table built in buildTermsLists.
-            NetworkUtils.showTerms(this.getSupportFragmentManager(), this, this.termsList);
+            NetworkUtils.showTermsDialog(this.getSupportFragmentManager(), this, this.termsList);
         }
 
     }

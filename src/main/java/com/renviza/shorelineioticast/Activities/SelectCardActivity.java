@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renviza.shorelineioticast.Adapters.CardsAdapter;
-import com.renviza.shorelineioticast.Interfaces.RecyclerSelectionInterface;
+import app.adapters.CardsAdapter;
+import app.interfaces.RecyclerSelectionInterface;
 import app.ui.ids.ViewIds;
-import com.renviza.shorelineioticast.utils.Constants;
-import com.renviza.shorelineioticast.utils.LoadingDialog;
-import com.renviza.shorelineioticast.utils.NetworkUtils;
-import com.renviza.shorelineioticast.web_api.SetCards.SetCardPresenter;
-import com.renviza.shorelineioticast.web_api.SetCards.SetCardsInterface;
+import app.net.api.Constants;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
+import app.card.presenter.SetCardPresenter;
+import app.card.presenter.InterfaceSetCards;
 
 import com.renviza.shorelineioticast.DataClass.CardModel;
 import com.renviza.shorelineioticast.DataClass.CreateOrgModel;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class SelectCardActivity extends Activity implements View.OnClickListener, RecyclerSelectionInterface, SetCardsInterface {
+public final class SelectCardActivity extends Activity implements View.OnClickListener, RecyclerSelectionInterface, InterfaceSetCards {
 
     /**
      * Minus one means no card has been chosen yet. The select button checks for it before sending
@@ -39,7 +39,7 @@ public final class SelectCardActivity extends Activity implements View.OnClickLi
      * This default is only replaced when the launching intent carries the org bundle. If its card
      * list is null, setting up the list throws.
      */
-    private CreateOrgModel createOrgModel = new CreateOrgModel(null, null, null, 7, null);
+    private CreateOrgModel createOrgModel = new CreateOrgModel();
     private LinearLayoutManager linearLayoutManager;
     private CardsAdapter cardsAdapter;
 
@@ -48,10 +48,10 @@ public final class SelectCardActivity extends Activity implements View.OnClickLi
     private void checkBundledData() {
         if (getIntent() != null && getIntent().hasExtra("org_bundle")) {
             Bundle bundle = getIntent().getBundleExtra("org_bundle");
-            if (bundle.containsKey(Constants.Keys.getOrgModelKey())) {
+            if (bundle.containsKey(Constants.INSTANCE.getCreateOrgModelKey())) {
                 CreateOrgModel parcelable = null;
                 if (bundle != null) {
-                    parcelable = bundle.getParcelable(Constants.Keys.getOrgModelKey());
+                    parcelable = bundle.getParcelable(Constants.INSTANCE.getCreateOrgModelKey());
                 }
                 if (parcelable == null) {
                     Intrinsics.throwNpe();
@@ -174,8 +174,8 @@ public final class SelectCardActivity extends Activity implements View.OnClickLi
         // screen does not land here.
         finish();
         Intent intent = new Intent(SelectCardActivity.this, ZohoPaymentActivity.class);
-        intent.putExtra(Constants.Keys.getPaymentTypeKey(), Constants.Keys.getPaymentTypeValue());
-        intent.putExtra(Constants.Keys.getPaymentUrlKey(), createOrgModel.getPayment_method_request_url());
+        intent.putExtra(Constants.INSTANCE.getIntentFromKey(), Constants.INSTANCE.getPaymentType());
+        intent.putExtra(Constants.INSTANCE.getPaymentUrlKey(), createOrgModel.getPayment_method_request_url());
         startActivity(intent);
     }
 
@@ -198,7 +198,7 @@ public final class SelectCardActivity extends Activity implements View.OnClickLi
     public void onSuccessResponse(Object o, String identifierUrl) {
         // The dialog was shown just before the request in onClick, so both response paths hide it
         // before showing the message.
-        LoadingDialog.LoadingDialogHolder.getInstance().hide();
+        LoadingDialog.Companion.getInstance().dismiss();
         NetworkUtils.showToast(this, o.toString());
         finish();
         Intent intent = new Intent(SelectCardActivity.this, ChangeOrgActivity.class);
@@ -210,7 +210,7 @@ public final class SelectCardActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onFailureResponse(String s, String identifierUrl) {
-        LoadingDialog.LoadingDialogHolder.getInstance().hide();
+        LoadingDialog.Companion.getInstance().dismiss();
         NetworkUtils.showToast(this, s);
     }
 
@@ -237,11 +237,11 @@ public final class SelectCardActivity extends Activity implements View.OnClickLi
             if (selectPosition == -1) {
                 msg = "Select card first";
             } else {
-                if (NetworkUtils.isNetworkConnected(this)) {
-                    LoadingDialog.LoadingDialogHolder.getInstance().show(this, getString(R.string.progress_msg), false);
+                if (NetworkUtils.isNetworkAvailable(this)) {
+                    LoadingDialog.Companion.getInstance().show(this, getString(R.string.progress_msg), false);
                     SetCardPresenter setCardPresenter = cardPresenter;
                     if (setCardPresenter != null)
-                        setCardPresenter.setCardToOrg(this,
+                        setCardPresenter.setCardToOrg2(this,
                                 createOrgModel.getCards().get(selectPosition).getId(),
                                 createOrgModel.getId());
                     // Returning skips the toast. The loading dialog stays up until

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import app.ui.ids.ViewIds;
 import app.adapters.EmptyRecyclerAdapter;
 import app.adapters.SelectDeviceAdapter;
-import app.core.main.interfaces.RecyclerSelectionInterface;
-import app.core.main.utils.Constants;
-import app.core.main.utils.EndlessScrollListener;
-import app.core.main.utils.ErrorLogger;
-import app.core.main.utils.LaunchState;
-import app.core.main.utils.LoadingDialog;
-import app.core.main.utils.NetworkUtils;
+import app.interfaces.RecyclerSelectionInterface;
+import app.net.api.Constants;
+import app.net.api.EndlessScrollListener;
+import app.net.api.ErrorLogger;
+import app.net.api.ApiConfig.LaunchState;
+import app.net.api.LoadingDialog;
+import app.net.api.NetworkUtils;
 import app.device.list.DeviceInfoView;
 import app.device.list.DeviceListPresenter;
 
@@ -87,7 +87,7 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_devicesensor);
-        String var10001 = this.getIntent().getStringExtra(Constants.Companion.getIntentFrom());
+        String var10001 = this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey());
         this.intentFromFlag = var10001;
         this.deviceListPresenter = new DeviceListPresenter(this);
         this.setupToolbar();
@@ -98,7 +98,7 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
 
     private final void getDeviceList() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            LoadingDialog.Companion.getInstance().showLoading(this, this.getString(R.string.progress_msg), false);
+            LoadingDialog.Companion.getInstance().show(this, this.getString(R.string.progress_msg), false);
             if (this.deviceListPresenter != null) {
                 DeviceListPresenter var10000 = this.deviceListPresenter;
                 var10000.getDeviceList2(this, "", "", true, "", 20);
@@ -141,6 +141,7 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
         RecyclerView var2 = (RecyclerView)this.findCachedView(ViewIds.recyclerCommonData);
         var2.setAdapter(this.selectDeviceAdapter);
         // Requests the next page when the list is scrolled to its end
+        var2.clearOnScrollListeners();
         ((RecyclerView)this.findCachedView(ViewIds.recyclerCommonData)).addOnScrollListener(new EndlessScrollListener(this.linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -173,13 +174,13 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
                             }
                         }
                     } catch (Exception var4) {
-                        ErrorLogger var5 = ErrorLogger.INSTANCE;
+                        ErrorLogger var5 = ErrorLogger.instance;
                         SelectDeviceActivity var10001 = SelectDeviceActivity.this;
                         String var6 = var4.getMessage();
                         var4.printStackTrace();
                         String var7 = Unit.INSTANCE.toString();
                         String var9 = SelectDeviceActivity.this.getLocalClassName();
-                        var5.postErrorToServer(var10001, "loadMoreItems()", var6, var7, var9);
+                        var5.logError(var10001, "loadMoreItems()", var6, var7, var9);
                     }
 
                     ++SelectDeviceActivity.this.currentPage;
@@ -216,7 +217,7 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
     }
 
     private final void setEmptyScreen(String string) {
-        LoadingDialog.Companion.getInstance().hideLoading();
+        LoadingDialog.Companion.getInstance().dismiss();
         ArrayList strArry = new ArrayList();
         strArry.add(string);
         this.emptyRecyclerAdapter = new EmptyRecyclerAdapter(strArry, this, false);
@@ -249,17 +250,17 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
     }
 
     @Override
-    public void deviceListItemSelected(int position, DeviceModel deviceList) {
+    public void showDeviceModel(int position, DeviceModel deviceList) {
         this.hideProgress();
     }
 
     @Override
-    public void getNotificationCountData(String string) {
+    public void showNotificationCount(String string) {
         this.hideProgress();
     }
 
     @Override
-    public void getDeviceData(DeviceResult deviceResult) {
+    public void showDevices(DeviceResult deviceResult) {
         if (this.isPageLoadCalled) {
             if (deviceResult == null) {
                 Intrinsics.throwNpe();
@@ -312,23 +313,23 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
         String var2;
         if (this.deviceModel.get(position).getSubscription_plan_name() == null) {
             var2 = this.getString(R.string.device_export_no_subs_error);
-            NetworkUtils.showMessage(this, var2);
+            NetworkUtils.showToast(this, var2);
         } else {
             // Free-plan devices are only accepted for one particular caller
-            if (Intrinsics.areEqual(this.deviceModel.get(position).getSubscription_plan_name(), "free") && !Intrinsics.areEqual(this.intentFromFlag, Constants.Companion.getFreePlanIntentFrom())) {
+            if (Intrinsics.areEqual(this.deviceModel.get(position).getSubscription_plan_name(), "free") && !Intrinsics.areEqual(this.intentFromFlag, Constants.INSTANCE.getDataLogsAction())) {
                 String var9 = this.getString(R.string.device_export_free_plan_error);
-                NetworkUtils.showMessage(this, var9);
+                NetworkUtils.showToast(this, var9);
             } else {
-                DeviceData var10 = new DeviceData(null, null, 3, null);
-                LaunchState.Companion.setDeviceData(var10);
-                DeviceData var10000 = LaunchState.Companion.getDeviceData();
+                DeviceData var10 = new DeviceData();
+                LaunchState.setDeviceData(var10);
+                DeviceData var10000 = LaunchState.getDeviceData();
                 var10000.setName(this.deviceModel.get(position).getName());
-                var10000 = LaunchState.Companion.getDeviceData();
+                var10000 = LaunchState.getDeviceData();
                 var10000.setUuid(this.deviceModel.get(position).getUuid());
                 Intent var14 = new Intent();
-                String var19 = Constants.Companion.getDeviceNameKey();
+                String var19 = Constants.INSTANCE.getDeviceNameExportLogKey();
                 var14.putExtra(var19, this.deviceModel.get(position).getName());
-                var2 = Constants.Companion.getDeviceUuidKey();
+                var2 = Constants.INSTANCE.getDeviceIdExportLogKey();
                 var14.putExtra(var2, this.deviceModel.get(position).getUuid());
                 this.setResult(-1, var14);
                 this.finish();
@@ -363,6 +364,6 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
     }
 
     public final void hideProgress() {
-        LoadingDialog.Companion.getInstance().hideLoading();
+        LoadingDialog.Companion.getInstance().dismiss();
     }
 }

@@ -14,11 +14,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import app.ui.ids.ViewIds;
-import com.renviza.shorelineioticast.Utils.ApiConfig;
-import com.renviza.shorelineioticast.Utils.Constants;
-import com.renviza.shorelineioticast.Utils.KeystoreSharedPref;
-import com.renviza.shorelineioticast.Utils.Logger;
-import com.renviza.shorelineioticast.Utils.Utility;
+import app.net.api.ApiConfig;
+import app.net.api.Constants;
+import app.net.api.KeystoreSharedPref;
+import app.net.api.Logger;
+import app.net.api.NetworkUtils;
 import com.renviza.stridepocketportal.R;
 
 import io.fabric.sdk.android.Fabric;
@@ -81,7 +81,7 @@ public final class SplashActivity extends BaseActivity {
             }
          }
       });
-      ApiConfig.instance.reset();
+      ApiConfig.reset();
       (new Handler()).postDelayed(new Runnable() {
          @Override
          public final void run() {
@@ -92,9 +92,9 @@ public final class SplashActivity extends BaseActivity {
             } else {
                Intent nextIntent;
                if(KeystoreSharedPref.getInstance((Context)SplashActivity.this).getBoolean(Constants.INSTANCE.getSpIsUpgradeKey())) {
-                  if(!Utility.isNetworkAvailable((Context)SplashActivity.this)) {
+                  if(!NetworkUtils.isNetworkAvailable((Context)SplashActivity.this)) {
                      AppCompatActivity activity = SplashActivity.this;
-                     Utility.showToast(activity, activity.getResources().getString(R.string.no_internet));
+                     NetworkUtils.showToast(activity, activity.getResources().getString(R.string.no_internet));
                      return;
                   }
 

@@ -296,8 +296,7 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
 
       if(viewId != null && viewId.intValue() == R.id.btnAccept) {
          if(this.registerData.length() != 0) {
-            // By name while PlanSelectionActivity is still out of the build (same component)
-            Intent intent = new Intent().setClassName(this, "com.renviza.shorelineioticast.Activities.PlanSelectionActivity");
+            Intent intent = new Intent(this, PlanSelectionActivity.class);
             intent.putExtra(Constants.INSTANCE.getLoginEmailKey(), this.emailId);
             intent.putExtra(Constants.INSTANCE.getRegisterUserBytesKey(), this.registerData);
             intent.putExtra(Constants.INSTANCE.getIntentFromKey(), this.getString(R.string.terms_cond));

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
-import app.portal.core.utils.Constants;
-import app.portal.core.utils.ErrorLogger;
-import app.portal.core.utils.LoadingDialog;
-import app.portal.core.utils.Logger;
-import app.portal.core.utils.NetworkUtils;
-import app.portal.core.webapi.cardadd.CardAddCheckCallback;
-import app.portal.core.webapi.cardadd.CardAddCheckPresenter;
+import app.net.api.Constants;
+import app.net.api.ErrorLogger;
+import app.net.api.LoadingDialog;
+import app.net.api.Logger;
+import app.net.api.NetworkUtils;
+import app.card.presenter.CardAddCheckCallback;
+import app.card.presenter.CardAddCheckPresenter;
 import app.mvp.device.list.ChangePlanPresenter;
 import app.mvp.device.list.DeviceListView;
 
@@ -36,6 +36,8 @@ import kotlin.text.StringsKt;
 
 public final class ZohoPaymentActivity extends AppCompatActivity implements View.OnClickListener, CardAddCheckCallback, DeviceListView {
    private boolean applyPlan;
+   // Set once the portal reports a card; only then is the chosen plan applied.
+   private boolean cardAdded;
    private CardAddCheckPresenter cardAddCheckPresenter;
    private ChangePlanPresenter changePlanPresenter;
    private String currentOrgId = "";
@@ -59,7 +61,7 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
          @Override
          public void onTick(long millisUntilFinished) {
             cardAddCheckPresenter.checkCardStatus(ZohoPaymentActivity.this);
-            Logger.log("POLLING", "Polling !!!");
+            Logger.debugTagged("POLLING", "Polling !!!");
          }
 
          @Override
@@ -67,7 +69,7 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
             // When the timeout runs out without a card being added, the activity is still closed
             // through stopPolling, the same as on success.
             stopPolling();
-            Logger.log("POLLING", "Polling stopped !!!");
+            Logger.debugTagged("POLLING", "Polling stopped !!!");
          }
       });
    }
@@ -78,12 +80,12 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
       this.requestCardStatus();
       this.finish();
       Intent intent;
-      if(this.getIntent().hasExtra(Constants.Companion.getOriginKey()) && StringsKt.equals(this.getIntent().getStringExtra(Constants.Companion.getOriginKey()), Constants.Companion.getChangeOrgValue(), true)) {
+      if(this.getIntent().hasExtra(Constants.INSTANCE.getIntentFromKey()) && StringsKt.equals(this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey()), Constants.INSTANCE.getUpdateOrgAction(), true)) {
          intent = new Intent((Context)this, ChangeOrgActivity.class);
          // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
          // screen is reused and the activities above it are closed.
          intent.addFlags(67108864);
-      } else if(this.getIntent().hasExtra(Constants.Companion.getOriginKey()) && StringsKt.equals(this.getIntent().getStringExtra(Constants.Companion.getOriginKey()), Constants.Companion.getNavigationValue(), true)) {
+      } else if(this.getIntent().hasExtra(Constants.INSTANCE.getIntentFromKey()) && StringsKt.equals(this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey()), Constants.INSTANCE.getChangeDevicePlanAction(), true)) {
          intent = new Intent((Context)this, ICastNavigationActivity.class);
          intent.addFlags(67108864);
       } else {
@@ -91,13 +93,12 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
          intent.addFlags(67108864);
          String key;
          String value;
-         // This checks the new intent, which has no extras yet, so the source key is always put
-         // with an empty value.
-         if(intent.hasExtra(Constants.Companion.getSourceKey())) {
-            key = Constants.Companion.getSourceKey();
-            value = intent.getStringExtra(Constants.Companion.getSourceKey());
+         // The source this screen was opened with goes on to the sign-in screen.
+         if(this.getIntent().hasExtra(Constants.INSTANCE.getIntentFromKey())) {
+            key = Constants.INSTANCE.getIntentFromKey();
+            value = this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey());
          } else {
-            key = Constants.Companion.getSourceKey();
+            key = Constants.INSTANCE.getIntentFromKey();
             value = "";
          }
 
@@ -110,7 +111,7 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
    private final void requestCardStatus() {
       // applyPlan is true only when onCreate read the apply-plan extra as true; otherwise no plan
       // request is made.
-      if(this.applyPlan) {
+      if(this.applyPlan && this.cardAdded) {
          CharSequence orgId = (CharSequence)this.currentOrgId;
          boolean noOrg;
          if(orgId != null && orgId.length() != 0) {
@@ -124,13 +125,13 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
          if(noOrg) {
             // Without an organization the plan is changed for the device
             if(NetworkUtils.isNetworkAvailable((Context)this)) {
-               LoadingDialog.LoadingDialogHolder.getInstance().show(this, this.getString(R.string.progress_msg), false);
+               LoadingDialog.Companion.getInstance().show(this, this.getString(R.string.progress_msg), false);
                ChangePlanPresenter presenter = this.changePlanPresenter;
                presenter.setPlan2(this, this.modelId, this.deviceId);
                return;
             }
          } else if(NetworkUtils.isNetworkAvailable((Context)this)) {
-            LoadingDialog.LoadingDialogHolder.getInstance().show(this, this.getString(R.string.progress_msg), false);
+            LoadingDialog.Companion.getInstance().show(this, this.getString(R.string.progress_msg), false);
             ChangePlanPresenter presenter = this.changePlanPresenter;
             presenter.setOrganizationPlan2(this, this.modelId, this.currentOrgId);
             return;
@@ -138,7 +139,7 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
 
          // The message is reached only when the network check fails; each network branch returns
          // before it.
-         NetworkUtils.showMessage(this, this.getResources().getString(R.string.no_internet));
+         NetworkUtils.showToast(this, this.getResources().getString(R.string.no_internet));
       }
 
    }
@@ -203,7 +204,7 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
                      // payment flow. The pageLoaded check stops the timer from being restarted and
                      // the loading dialog from being dismissed again.
                      startCardStatusCheckPolling();
-                     LoadingDialog.LoadingDialogHolder.getInstance().dismiss();
+                     LoadingDialog.Companion.getInstance().dismiss();
                   }
 
                   pageLoaded = true;
@@ -212,10 +213,10 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
             }));
             // The dialog shown here is dismissed in onPageFinished for the first page. If the page
             // never finishes, it stays until the activity is closed.
-            LoadingDialog.LoadingDialogHolder.getInstance().show(this, this.getString(R.string.progress_msg), false);
+            LoadingDialog.Companion.getInstance().show(this, this.getString(R.string.progress_msg), false);
             WebView pageView = (WebView)this.getCachedView(ViewIds.paymentWebView);
             if(pageView != null) {
-               pageView.loadUrl(this.getIntent().getStringExtra(Constants.Companion.getPaymentUrlKey()));
+               pageView.loadUrl(this.getIntent().getStringExtra(Constants.INSTANCE.getPaymentUrlKey()));
             }
          }
 
@@ -263,8 +264,9 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
 
    @Override
    public void onCardAddSuccess(String identifierUrl) {
+      this.cardAdded = true;
       this.stopPolling();
-      Logger.log("CARD_ADD_SUCCESS", "1");
+      Logger.debugTagged("CARD_ADD_SUCCESS", "1");
    }
 
    @Override
@@ -278,14 +280,14 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
       this.setContentView(R.layout.activity_zoho_payment);
       // The ids are read only when the apply-plan key is present. Without it they stay as empty
       // strings, and getStringExtra may set them to null if a key is missing.
-      if(this.getIntent().hasExtra(Constants.Companion.getApplyPlanKey())) {
-         String extra = this.getIntent().getStringExtra(Constants.Companion.getModelIdKey());
+      if(this.getIntent().hasExtra(Constants.INSTANCE.getApplyPlanAction())) {
+         String extra = this.getIntent().getStringExtra(Constants.INSTANCE.getModelIdKey());
          this.modelId = extra;
-         extra = this.getIntent().getStringExtra(Constants.Companion.getCurrentOrgIdKey());
+         extra = this.getIntent().getStringExtra(Constants.INSTANCE.getCurrentOrgIdKey());
          this.currentOrgId = extra;
-         extra = this.getIntent().getStringExtra(Constants.Companion.getDeviceIdKey());
+         extra = this.getIntent().getStringExtra(Constants.INSTANCE.getDeviceIdExtraKey());
          this.deviceId = extra;
-         this.applyPlan = this.getIntent().getBooleanExtra(Constants.Companion.getApplyPlanKey(), false);
+         this.applyPlan = this.getIntent().getBooleanExtra(Constants.INSTANCE.getApplyPlanAction(), false);
       }
 
       // Both presenters are built before setWebView, because a page finishing loading starts the
@@ -312,15 +314,23 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
 
    @Override
    public void onFailureResponse(String s, String identifierUrl) {
-      Logger.log("CARD_ADD_STAT", "Failure response");
+      Logger.debugTagged("CARD_ADD_STAT", "Failure response");
+      LoadingDialog.Companion.getInstance().dismiss();
+      // A failed card-status poll is retried on the next tick; a failed plan change is shown.
+      if(!StringsKt.equals(identifierUrl, this.getString(R.string.url_card_status), true)) {
+         NetworkUtils.showToast(this, s);
+      }
    }
 
    @Override
-   public void onPaymentRequired(String paymentUrl) {
+   public void openPaymentUrl(String paymentUrl) {
+      LoadingDialog.Companion.getInstance().dismiss();
    }
 
    @Override
-   public void onPlanChange(String string, String identifierUrl) {
+   public void showPlanMessage(String string, String identifierUrl) {
+      LoadingDialog.Companion.getInstance().dismiss();
+      NetworkUtils.showToast(this, string);
    }
 
    /**

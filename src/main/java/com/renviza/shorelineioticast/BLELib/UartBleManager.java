@@ -32,14 +32,12 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
     static final UUID RX_CHARACTERISTIC_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
     public static int transactionCounter = 0;
     BluetoothGattCharacteristic notifyCharacteristic;
-    private final BleManagerGattCallback gattCallback;
+    private BleManagerGattCallback gattCallback;
     BluetoothGattCharacteristic writeCharacteristic;
 
     UartBleManager(final Context context) {
         super(context);
         new Handler();
-
-        gattCallback = new GattCallback(this);
     }
 
     /**
@@ -327,6 +325,9 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
 
     @Override
     protected BleManagerGattCallback getGattCallback() {
+        // The library asks for the callback from its own constructor, before this class's fields are set.
+        if (gattCallback == null)
+            gattCallback = new GattCallback(this);
         return gattCallback;
     }
 

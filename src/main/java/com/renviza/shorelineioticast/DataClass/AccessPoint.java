@@ -19,4 +19,13 @@ public class AccessPoint {
     public String getDns1() { return dns1; }
     public String getDns2() { return dns2; }
     public String getNetmask() { return netmask; }
+
+    public void setSsid(String ssid) { this.ssid = ssid; }
+    public void setPassword(String password) { this.password = password; }
+    public void setSecurity(String security) { this.security = security; }
+    public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }
+    public void setGateway(String gateway) { this.gateway = gateway; }
+    public void setDns1(String dns1) { this.dns1 = dns1; }
+    public void setDns2(String dns2) { this.dns2 = dns2; }
+    public void setNetmask(String netmask) { this.netmask = netmask; }
 }

@@ -16,4 +16,6 @@ public class MenuModel {
 
     public boolean getSelectedFlag() { return selectedFlag; }
     public void setSelectedFlag(boolean selectedFlag) { this.selectedFlag = selectedFlag; }
+    public String getTitle() { return title; }
+    public int getIconRes() { return iconRes; }
 }

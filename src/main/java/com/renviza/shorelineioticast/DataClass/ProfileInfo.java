@@ -19,5 +19,6 @@ public class ProfileInfo {
     }
 
     public String getName() { return name; }
+    public String getId() { return id; }
     public boolean isSelected() { return selected; }
 }

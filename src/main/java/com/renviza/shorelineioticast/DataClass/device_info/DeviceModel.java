@@ -63,5 +63,7 @@ public class DeviceModel {
     public String getDevice_type() { return device_type; }
     public String getStatus() { return status; }
     public String getAttached_profile() { return attached_profile; }
+    public String getSubscription_plan_id() { return subscription_plan_id; }
     public String getSubscription_plan_name() { return subscription_plan_name; }
+    public LocationData getLocation() { return location; }
 }

@@ -9,4 +9,7 @@ public class LocationData {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    public String getLatitude() { return latitude; }
+    public String getLongitude() { return longitude; }
 }

@@ -44,4 +44,5 @@ public class PointConfig {
     public String getRecentValue() { return recentValue; }
     public void setRecentValue(String recentValue) { this.recentValue = recentValue; }
     public void setTimeStamp(String timeStamp) { this.timeStamp = timeStamp; }
+    public String getTimeStamp() { return timeStamp; }
 }
