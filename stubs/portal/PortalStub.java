@@ -124,6 +124,7 @@ public class PortalStub {
         route("POST", "users/me/change-password", true, this::changePassword);
         route("GET", "users/me/permissions", true, this::permissions);
         route("POST", "users/me/devices", true, this::pushDevice);
+        route("GET", "users/me/devices", true, this::pushDevices);
         route("POST", "users/me/mobile-logs", true, this::mobileLogs);
         route("GET", "help", true, this::help);
 
@@ -277,6 +278,7 @@ public class PortalStub {
         answer.addProperty("first_name", str(user, "first_name"));
         answer.addProperty("last_name", str(user, "last_name"));
         answer.addProperty("org_id", defaultOrgId(email));
+        answer.addProperty("org_name", str(org(defaultOrgId(email)), "name"));
         return ok(answer);
     }
 
@@ -409,6 +411,16 @@ public class PortalStub {
         pushDevice.addProperty("email", r.email);
         pushDevices.add(pushDevice);
         return message(201, "Device registered for notifications");
+    }
+
+    private Reply pushDevices(Req r) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : list("push_devices")) {
+            if (str(element.getAsJsonObject(), "email").equals(r.email)) {
+                answer.add(element.deepCopy());
+            }
+        }
+        return ok(answer);
     }
 
     private Reply mobileLogs(Req r) {
@@ -631,7 +643,7 @@ public class PortalStub {
         device.addProperty("device_type", str(r.body, "device_type"));
         device.addProperty("status", "0");
         device.addProperty("attached_profile", str(r.body, "attached_profile"));
-        device.addProperty("subscription_plan_id", "plan-free");
+        device.add("subscription_plan_id", JsonNull.INSTANCE);
         device.addProperty("cloud_update_interval", "60");
         device.addProperty("data_storage", "7 days");
         device.addProperty("installation_date", String.valueOf(System.currentTimeMillis()));
@@ -694,10 +706,20 @@ public class PortalStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("device_name", str(device, "name"));
         answer.addProperty("cloud_update_interval", str(device, "cloud_update_interval"));
-        answer.addProperty("subscription_plan_id", str(plan, "id"));
-        answer.addProperty("subscription_name", str(plan, "name"));
-        answer.addProperty("subscription_frequency", plan.get("frequency").getAsInt());
-        answer.addProperty("subscription_status", "ACTIVE");
+        if (plan != null) {
+            answer.addProperty("subscription_plan_id", str(plan, "id"));
+            answer.addProperty("subscription_name", str(plan, "name"));
+            answer.addProperty("subscription_frequency", plan.get("frequency").getAsInt());
+        }
+        JsonObject downgrade = plan(str(device, "downgrade_plan_id"));
+        answer.addProperty("subscription_status", downgrade == null ? "ACTIVE" : "DOWNGRADE_PROGRESS");
+        if (downgrade != null) {
+            // the plan the device moves to at the next billing date, as a JSON text
+            JsonObject detail = new JsonObject();
+            detail.addProperty("plan_name", str(downgrade, "name"));
+            detail.addProperty("plan_frequency", downgrade.get("frequency").getAsInt());
+            answer.addProperty("subscription_downgrade_detail", GSON.toJson(detail));
+        }
         answer.addProperty("next_billing_date",
                 String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
         answer.addProperty("installation_date", str(device, "installation_date"));
@@ -791,7 +813,8 @@ public class PortalStub {
         if (device == null) {
             return error(404, "Device not found");
         }
-        if (!paid(plan(str(device, "subscription_plan_id")))) {
+        JsonObject plan = plan(str(device, "subscription_plan_id"));
+        if (plan == null || !paid(plan)) {
             return error(403, "Export logs feature is not supported on the Free plan");
         }
         if (!r.body.has("to_email") || !r.body.get("to_email").isJsonArray()
@@ -826,6 +849,7 @@ public class PortalStub {
             return ok(answer);
         }
         device.addProperty("subscription_plan_id", str(plan, "id"));
+        device.remove("downgrade_plan_id");
         return message(200, "Plan changed successfully");
     }
 
@@ -1172,7 +1196,8 @@ public class PortalStub {
 
     private JsonObject deviceView(JsonObject device) {
         JsonObject view = device.deepCopy();
-        view.addProperty("subscription_plan_name", str(find("plans", "id", str(device, "subscription_plan_id")), "name"));
+        JsonObject plan = find("plans", "id", str(device, "subscription_plan_id"));
+        view.add("subscription_plan_name", plan == null ? JsonNull.INSTANCE : plan.get("name"));
         return view;
     }
 

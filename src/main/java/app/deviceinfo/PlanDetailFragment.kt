@@ -16,6 +16,7 @@ import app.net.api.Constants
 import app.net.api.KeystoreSharedPref
 import app.net.api.LoadingDialog
 import app.net.api.NetworkUtils
+import app.presenter.accesstoken.AccessTokenHelper
 import app.mvp.device.list.ChangePlanPresenter
 import app.mvp.device.list.DeviceListView
 import app.mvp.org.create.CreateOrgPresenter
@@ -411,10 +412,11 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
   }
 
   /**
-   * Failed organization and plan requests are shown the same way as failed sign-ups.
+   * Failed organization and plan requests are shown the same way as failed sign-ups: the portal's
+   * message, not its whole answer.
    */
   override fun onFailureResponse(s: String, identifierUrl: String) {
-    onError(s, identifierUrl)
+    onError(AccessTokenHelper.parseErrorResponse(s), identifierUrl)
   }
 
   /**

@@ -10,6 +10,7 @@ import app.net.api.ErrorLogger;
 import app.net.api.Logger;
 import app.net.api.ResponseListener;
 import app.net.api.NetworkUtils;
+import app.presenter.accesstoken.AccessTokenHelper;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -84,7 +85,7 @@ public final class DataUsagePresenter implements ResponseListener {
 
     @Override
     public void onJsonError(String result, VolleyError error, String identifierUrl) {
-        view.onFailureResponse(result, identifierUrl);
+        view.onFailureResponse(AccessTokenHelper.parseErrorResponse(result), identifierUrl);
     }
 
     /**

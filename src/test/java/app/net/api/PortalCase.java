@@ -3,16 +3,29 @@ package app.net.api;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.renviza.shorelineioticast.Activities.LoginActivity;
+import com.renviza.stridepocketportal.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +43,7 @@ public abstract class PortalCase {
     @Before
     public void startPortal() throws Exception {
         forgetApplication();
+        ApiConfig.reset();
         portal = PortalStub.start(0);
         System.setProperty("portal.url", portal.baseUrl());
         context = RuntimeEnvironment.getApplication();
@@ -72,5 +86,57 @@ public abstract class PortalCase {
         prefs.putString(Constants.INSTANCE.getSpRefreshTokenKey(), answer.getString("refresh"));
         prefs.putString(Constants.INSTANCE.getSpOrgIdKey(), answer.getString("org_id"));
         prefs.putString(Constants.INSTANCE.getSharedPref_userEmailId(), answer.getString("email"));
+    }
+
+    /** A plain HTTP call to the stand-in, as another client of the portal makes it; answers "status body". */
+    protected String portalCall(String method, String path, String accessToken, String body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(portal.baseUrl() + "api/v1/" + path).openConnection();
+        http.setRequestMethod(method);
+        if (accessToken != null)
+            http.setRequestProperty("Authorization", "Bearer " + accessToken);
+        if (body != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = http.getResponseCode();
+        try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** What the stand-in answers a plain GET by the signed-in user, as another client of the portal sees it. */
+    protected JSONObject portalGet(String path) throws Exception {
+        String token = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpAccessTokenKey());
+        return new JSONObject(portalCall("GET", path, token, null).substring(4));
+    }
+
+    /** Signs in at the stand-in with the password hashed as the app hashes it and stores the session. */
+    protected String signInAtPortal() throws Exception {
+        JSONObject request = new JSONObject().put("username", EMAIL)
+                .put("password", NetworkUtils.hashSha256(PASSWORD)).put("app_key", ApiConfig.LaunchState.getAppKey());
+        String answer = portalCall("POST", "auth/login", null, request.toString()).substring(4);
+        storeSession(answer);
+        return answer;
+    }
+
+    /** Waits until the screen starts another one; returns the intent it started it with. */
+    protected static Intent nextScreen(Activity screen) throws InterruptedException {
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * Signs in on the sign-in screen opened with the given intent, as a user would (a null e-mail keeps
+     * the one the screen shows); returns the screen it opens next.
+     */
+    protected static Intent signInOnScreen(Intent start, String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+        if (email != null)
+            ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return nextScreen(login);
     }
 }

@@ -607,6 +607,8 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
       this.setUpToolbar();
 
       try {
+         // Coming back starts again from the first page, as a refresh does.
+         this.setDefaultPaginationValues();
          this.nextUrl = "";
          this.callOrgList(true);
       } catch (Exception e) {

@@ -17,6 +17,7 @@ import app.net.api.LoadingDialog
 import app.net.api.NetworkUtils
 import app.mvp.device.status.ChangePasswordPresenter
 import app.mvp.device.status.DeviceStatusView
+import app.presenter.accesstoken.AccessTokenHelper
 import com.renviza.stridepocketportal.R
 
 class ChangePasswordActivity : BaseActivity(), DeviceStatusView, View.OnClickListener,
@@ -191,7 +192,7 @@ class ChangePasswordActivity : BaseActivity(), DeviceStatusView, View.OnClickLis
 
     override fun onFailureResponse(s: String, identifierUrl: String) {
         LoadingDialog.getInstance().dismiss()
-        NetworkUtils.showToast(this,s)
+        NetworkUtils.showToast(this,AccessTokenHelper.parseErrorResponse(s))
     }
 
     fun clearAllData()

@@ -14,6 +14,7 @@ import app.net.api.Constants
 import app.net.api.KeystoreSharedPref
 import app.net.api.LoadingDialog
 import app.net.api.NetworkUtils
+import app.presenter.accesstoken.AccessTokenHelper
 
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular
@@ -120,7 +121,7 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Devic
     // contents.
     override fun onFailureResponse(s: String, identifierUrl: String) {
         LoadingDialog.getInstance().dismiss()
-        NetworkUtils.showToast(this, s)
+        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(s))
     }
 
     override fun showUserInfo(firstName: String, lastName: String, userEmailId: String, identifierUrl: String) {

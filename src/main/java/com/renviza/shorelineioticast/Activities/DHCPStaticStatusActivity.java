@@ -151,7 +151,11 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
         return bleServiceBinder;
     }
 
+    /**
+     * A new command starts with its own retries; the same command again is a retry.
+     */
     public void setCurrentCommand(int command) {
+        if (command != currentCommand) retryCount = 0;
         currentCommand = command;
     }
 

@@ -176,8 +176,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Stores the session the sign-in answer {access, refresh, email, first_name, last_name, org_id}
-     * carries, registers the push token and opens the app's main screen.
+     * Stores the session the sign-in answer {access, refresh, email, first_name, last_name, org_id,
+     * org_name} carries, registers the push token and opens the app's main screen.
      */
     private void signIn(String response) {
         try {
@@ -192,6 +192,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             pref.putString(Constants.INSTANCE.getSpLastNameKey(), lastName);
             pref.putString(Constants.INSTANCE.getUsernameKey(), (firstName + " " + lastName).trim());
             pref.putString(Constants.INSTANCE.getSpOrgIdKey(), jsonObject.optString("org_id"));
+            pref.putString(Constants.INSTANCE.getSpOrgNameKey(), jsonObject.optString("org_name"));
             pref.putString(Constants.INSTANCE.getLoginResponseKey(), response);
             pref.putInt(Constants.INSTANCE.getIsLoggedInKey(), 1);
         } catch (Exception e) {

@@ -80,7 +80,10 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
       this.requestCardStatus();
       this.finish();
       Intent intent;
-      if(this.getIntent().hasExtra(Constants.INSTANCE.getIntentFromKey()) && StringsKt.equals(this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey()), Constants.INSTANCE.getUpdateOrgAction(), true)) {
+      // A pending payment (ChangeOrgActivity) and a new organization's payment (PlanDetailFragment,
+      // SelectCardActivity) both end on the organization list.
+      if(this.getIntent().hasExtra(Constants.INSTANCE.getIntentFromKey()) && (StringsKt.equals(this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey()), Constants.INSTANCE.getUpdateOrgAction(), true)
+            || StringsKt.equals(this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey()), Constants.INSTANCE.getPaymentType(), true))) {
          intent = new Intent((Context)this, ChangeOrgActivity.class);
          // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
          // screen is reused and the activities above it are closed.
@@ -93,12 +96,12 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
          intent.addFlags(67108864);
          String key;
          String value;
-         // The source this screen was opened with goes on to the sign-in screen.
-         if(this.getIntent().hasExtra(Constants.INSTANCE.getIntentFromKey())) {
-            key = Constants.INSTANCE.getIntentFromKey();
-            value = this.getIntent().getStringExtra(Constants.INSTANCE.getIntentFromKey());
+         // The e-mail this screen was opened with (after sign-up) goes on to the sign-in screen.
+         if(this.getIntent().hasExtra(Constants.INSTANCE.getLoginEmailKey())) {
+            key = Constants.INSTANCE.getLoginEmailKey();
+            value = this.getIntent().getStringExtra(Constants.INSTANCE.getLoginEmailKey());
          } else {
-            key = Constants.INSTANCE.getIntentFromKey();
+            key = Constants.INSTANCE.getLoginEmailKey();
             value = "";
          }
 
