@@ -22,7 +22,7 @@ import app.mvp.device.list.DeviceListView
 import app.mvp.org.create.CreateOrgPresenter
 import app.mvp.org.create.OrgCreateView
 import com.renviza.shorelineioticast.Activities.ChangeOrgActivity
-import com.renviza.shorelineioticast.Activities.LoginActivity
+import com.renviza.shorelineioticast.Activities.EmailSentActivity
 import com.renviza.shorelineioticast.Activities.SelectCardActivity
 import com.renviza.shorelineioticast.Activities.ZohoPaymentActivity
 import com.renviza.shorelineioticast.DataClass.CreateOrgModel
@@ -249,12 +249,12 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
             responseObj.getString("payment_method_request_url")
         )
       } else {
-        intent = Intent(requireContext(), LoginActivity::class.java)
+        intent = Intent(requireContext(), EmailSentActivity::class.java)
         if (responseObj.has("message")) {
           Toast.makeText(context, responseObj.getString("message"), Toast.LENGTH_SHORT).show()
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra(Constants.INSTANCE.loginEmailKey, jsonObject.getString("email"))
+        intent.putExtra(Constants.INSTANCE.forgotPasswordEmailKey, jsonObject.getString("email"))
       }
       // The activity is finished before startActivity, so the new screen replaces this one on the
       // back stack.

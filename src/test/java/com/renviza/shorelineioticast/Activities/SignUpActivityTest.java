@@ -59,9 +59,12 @@ public class SignUpActivityTest extends PortalCase {
 
     @Test
     public void aNewUserSignsUpOnTheFreePlanAndCanThenSignIn() throws Exception {
-        Intent signIn = PlanSelectionActivityTest.choosePlan(plansForNewUser(), 0);
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent sent = PlanSelectionActivityTest.choosePlan(plansForNewUser(), 0);
+        assertEquals(EmailSentActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("User registered successfully", ShadowToast.getTextOfLatestToast());
+        EmailSentActivity mailSent = Robolectric.buildActivity(EmailSentActivity.class, sent).setup().get();
+        mailSent.findViewById(R.id.btnBackToLogin).performClick();
+        Intent signIn = nextScreen(mailSent);
         Intent main = signInOnScreen(signIn, null, NEW_PASSWORD);
         assertEquals(ICastNavigationActivity.class.getName(), main.getComponent().getClassName());
     }
