@@ -120,20 +120,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.show();
     }
 
+    private void showFieldError(int errorId, int fieldId, String message) {
+        TVRobotoRegular error = findViewById(errorId);
+        error.setText(message);
+        error.setVisibility(View.VISIBLE);
+        findViewById(fieldId).setBackgroundResource(R.drawable.edittext_red_border);
+    }
+
     @Override
     public void showEmailError(String message) {
-        TVRobotoRegular tvErrEmail = findViewById(ViewIds.tvErrEmail);
-        tvErrEmail.setText(message);
-        tvErrEmail.setVisibility(View.VISIBLE);
-        findViewById(ViewIds.etEmail).setBackgroundResource(R.drawable.edittext_red_border);
+        showFieldError(ViewIds.tvErrEmail, ViewIds.etEmail, message);
     }
 
     @Override
     public void showPasswordError(String message) {
-        TVRobotoRegular tvErrPassword = findViewById(ViewIds.tvErrPassword);
-        tvErrPassword.setText(message);
-        tvErrPassword.setVisibility(View.VISIBLE);
-        findViewById(ViewIds.etPassword).setBackgroundResource(R.drawable.edittext_red_border);
+        showFieldError(ViewIds.tvErrPassword, ViewIds.etPassword, message);
     }
 
     /**
