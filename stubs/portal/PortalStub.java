@@ -99,6 +99,11 @@ public class PortalStub {
         return str(card, "id");
     }
 
+    /** Stops accepting the access token, as when it expires; its refresh token stays valid. */
+    public synchronized void expireAccessToken(String accessToken) {
+        accessTokens.remove(accessToken);
+    }
+
     public static void main(String[] args) throws IOException {
         PortalStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("portal stub at " + stub.baseUrl());

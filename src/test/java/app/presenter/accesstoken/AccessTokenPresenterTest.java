@@ -2,59 +2,54 @@ package app.presenter.accesstoken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.deviceinfo.DeviceListFragmentTest;
+import app.net.api.ApiConfig;
+import app.net.api.ApiRequest;
 import app.net.api.Constants;
 import app.net.api.KeystoreSharedPref;
 import app.net.api.PortalCase;
+import app.net.api.ResponseListener;
+
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Nothing in the app calls the token refresh yet, so the presenter is driven as its caller would. */
+/** A signed-in call refused for an expired access token goes through AccessTokenPresenter's refresh. */
 public class AccessTokenPresenterTest extends PortalCase {
-
-    static class Answer implements TokenInterface {
-        String refreshed;
-        String error;
-
-        public void onTokenRefreshed(String result, String identifierUrl) { refreshed = result; }
-        public void onTokenError(String result, String identifierUrl) { error = result; }
-    }
-
-    private Answer refresh() throws Exception {
-        Answer answer = new Answer();
-        new AccessTokenPresenter(context, answer).refreshAccessToken(context);
-        await(() -> answer.refreshed != null || answer.error != null);
-        return answer;
-    }
 
     private String stored(String key) {
         return KeystoreSharedPref.getInstance(context).getString(key);
     }
 
     @Test
-    public void theStoredRefreshTokenIsExchangedForNewTokensWhichAreStored() throws Exception {
+    public void theDeviceListLoadsAfterOneRefreshAndTheNewTokensAreStored() throws Exception {
         JSONObject session = new JSONObject(signInAtPortal());
-        assertNull(refresh().error);
+        portal.expireAccessToken(session.getString("access"));
+        assertEquals(3, DeviceListFragmentTest.listedDevices().size());
         String access = stored(Constants.INSTANCE.getSpAccessTokenKey());
-        String refreshToken = stored(Constants.INSTANCE.getSpRefreshTokenKey());
         assertNotEquals(session.getString("access"), access);
-        assertNotEquals(session.getString("refresh"), refreshToken);
+        assertNotEquals(session.getString("refresh"), stored(Constants.INSTANCE.getSpRefreshTokenKey()));
         assertTrue(portalCall("GET", "users/me", access, null).startsWith("200 "));
-        assertTrue(portalCall("POST", "auth/token/refresh", null,
-                new JSONObject().put("refresh", refreshToken).toString()).startsWith("200 "));
     }
 
     @Test
-    public void aRefreshTokenThePortalNoLongerKnowsReachesTheErrorPathAndKeepsTheTokens() throws Exception {
-        signInAtPortal();
-        String used = stored(Constants.INSTANCE.getSpRefreshTokenKey());
+    public void aRefusedRefreshHandsTheOriginalErrorToTheListenerAndKeepsTheTokens() throws Exception {
+        JSONObject session = new JSONObject(signInAtPortal());
+        portal.expireAccessToken(session.getString("access"));
+        String used = session.getString("refresh");
         portalCall("POST", "auth/token/refresh", null, new JSONObject().put("refresh", used).toString());
-        Answer answer = refresh();
-        assertNull(answer.refreshed);
-        assertEquals("Token is invalid or expired", AccessTokenHelper.parseErrorResponse(answer.error));
+        String[] answer = new String[1];
+        ApiRequest.request(context, portal.baseUrl() + "api/v1/users/me", new ResponseListener() {
+            public void onJsonResult(Object result, String tag) { answer[0] = "loaded"; }
+            public void onJsonError(String result, VolleyError error, String tag) {
+                answer[0] = tag + ": " + AccessTokenHelper.parseErrorResponse(result);
+            }
+        }, ApiConfig.LaunchState.getHeaders(context), "me");
+        await(() -> answer[0] != null);
+        assertEquals("me: Authentication credentials were not provided or are invalid", answer[0]);
         assertEquals(used, stored(Constants.INSTANCE.getSpRefreshTokenKey()));
     }
 }
