@@ -236,7 +236,7 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
       // The org id is saved before navigating so the next screen can read it from the keystore.
       if (responseObj.has("org_id")) {
         val keyStore = KeystoreSharedPref.getInstance(context)
-        keyStore.putString(Constants.INSTANCE.spOrgIdKey, responseObj.getString("org_id"))
+        keyStore.putString(Constants.INSTANCE.pollingOrgIdKey, responseObj.getString("org_id"))
       }
 
       val intent: Intent

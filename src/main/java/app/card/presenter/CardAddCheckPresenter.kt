@@ -12,15 +12,15 @@ import com.renviza.stridepocketportal.R
 import org.json.JSONObject
 
 /**
- * Asks the portal whether the organization stored as the current one has a card yet; the payment
- * page calls it on a timer.
+ * Asks the portal whether the organization awaiting payment (stored under the polling key) has a
+ * card yet; the payment page calls it on a timer.
  */
 class CardAddCheckPresenter(context: Context, private val cardAddCheckCallback: CardAddCheckCallback) : ResponseListener {
 
     fun checkCardStatus(context: Context) {
         try {
             val headerList = ApiConfig.LaunchState.getHeaders(context)
-            val orgId = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spOrgIdKey)
+            val orgId = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.pollingOrgIdKey)
             ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org)
                     + context.getString(R.string.url_card_status, orgId), this, headerList, context.getString(R.string.url_card_status))
         } catch (e: Exception) {

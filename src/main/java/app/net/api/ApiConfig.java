@@ -21,7 +21,6 @@ public final class ApiConfig {
     public static final String logKey = "Read";
 
     private static String selectedOrgUuid = "";
-    private static String selectedOrgName = "";
     private static StringBuffer debugBuffer = new StringBuffer();
     private static StringBuffer responseBuffer = new StringBuffer();
     private static StringBuffer logBuffer = new StringBuffer();
@@ -37,8 +36,11 @@ public final class ApiConfig {
         selectedOrgUuid = uuid;
     }
 
+    /**
+     * The name of the organization the user switched to, where the drawer and settings read it.
+     */
     public static void setSelectedOrgName(String name) {
-        selectedOrgName = name;
+        LaunchState.saveOrgName(name);
     }
 
     public static StringBuffer getDebugBuffer() {
@@ -59,7 +61,6 @@ public final class ApiConfig {
      */
     public static void reset() {
         selectedOrgUuid = "";
-        selectedOrgName = "";
         debugBuffer = new StringBuffer();
         responseBuffer = new StringBuffer();
         logBuffer = new StringBuffer();

@@ -32,8 +32,6 @@ public final class OrgPresenter implements ResponseListener {
 
     private Gson gson;
 
-    private String orgId;
-
     public OrgPresenter(Context context, OrgView getOrgInterface) {
         this.context = context;
         this.getOrgInterface = getOrgInterface;
@@ -50,8 +48,9 @@ public final class OrgPresenter implements ResponseListener {
             String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.url_org_payment,
                 orgId).toString();
 
-            // The org id is stored once the save request answers with the payment URL.
-            this.orgId = orgId;
+            // The org id is stored before the request is sent. It stays stored even if the save
+            // request later fails.
+            KeystoreSharedPref.getInstance(context).putString(Constants.INSTANCE.getPollingOrgIdKey(), orgId);
             ApiRequest.request(context, url, this, headers, context.getString(R.string.url_save_org));
 
         } catch (Exception e) {
@@ -98,7 +97,6 @@ public final class OrgPresenter implements ResponseListener {
                 JSONObject jsonObject = new JSONObject(result.toString());
                 if (jsonObject.has("payment_method_request_url")) {
 
-                    KeystoreSharedPref.getInstance(context).putString(Constants.INSTANCE.getSpOrgIdKey(), orgId);
                     getOrgInterface.onSuccessResponse(jsonObject.getString("payment_method_request_url"), identifierUrl);
 
                 } else {

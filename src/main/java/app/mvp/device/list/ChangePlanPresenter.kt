@@ -53,7 +53,7 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
         if(result.toString().contains("org_id")) {
             // The stored organization id is replaced by the one the server returns.
             KeystoreSharedPref.getInstance(appContext).putString(
-                Constants.INSTANCE.spOrgIdKey,
+                Constants.INSTANCE.pollingOrgIdKey,
                 JSONObject(result.toString()).get("org_id").toString()
             )
         }

@@ -68,7 +68,7 @@ class CreateOrgPresenter(context: Context, private val interfaceGetCards: OrgCre
         val jsonObject = JSONObject(responsePayload)
         if (jsonObject.has("id")) {
             // The new organization id replaces any stored one, so later plan changes use it.
-            KeystoreSharedPref.getInstance(appContext).putString(Constants.INSTANCE.spOrgIdKey,jsonObject.getString("id"))
+            KeystoreSharedPref.getInstance(appContext).putString(Constants.INSTANCE.pollingOrgIdKey,jsonObject.getString("id"))
         }
 
         if (jsonObject.has("id")) {

@@ -2,6 +2,7 @@ package com.renviza.shorelineioticast.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -246,10 +248,36 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
       ((SearchView) this.findViewCached(ViewIds.txtSearch)).setOnQueryTextListener(this);
       ((Button) this.findViewCached(ViewIds.btnOrgCancel)).setOnClickListener(this);
       ((Button) this.findViewCached(ViewIds.btnChange)).setOnClickListener(this);
+      this.findViewCached(R.id.btnCreateOrg).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            ChangeOrgActivity.this.showCreateOrgSheet();
+         }
+      });
       Button changeButton = (Button) this.findViewCached(ViewIds.btnChange);
       changeButton.setEnabled(false);
       ((Button) this.findViewCached(ViewIds.btnChange)).setTextColor(ContextCompat.getColor(this, R.color.org_button_disabled_color));
       ((SwipeRefreshLayout) this.findViewCached(ViewIds.orgSwipeRefresh)).setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+   }
+
+   // The sheet that names a new organization; its plan is chosen next, in PlanSelectionActivity.
+   private final void showCreateOrgSheet() {
+      final BottomSheetDialog sheet = new BottomSheetDialog(this);
+      sheet.setContentView(R.layout.bottom_sheet_create_org);
+      sheet.findViewById(ViewIds.btnOrgNext).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            String name = ((EditText) sheet.findViewById(ViewIds.etCreateOrgName)).getText().toString().trim();
+            if (name.isEmpty()) {
+               sheet.findViewById(ViewIds.tvErrCreateOrgName).setVisibility(View.VISIBLE);
+               return;
+            }
+            sheet.dismiss();
+            ChangeOrgActivity.this.startActivity(new Intent(ChangeOrgActivity.this, PlanSelectionActivity.class)
+                  .putExtra(Constants.INSTANCE.getOrgNameKey(), name));
+         }
+      });
+      sheet.show();
    }
 
    private final void showRecyclerView() {

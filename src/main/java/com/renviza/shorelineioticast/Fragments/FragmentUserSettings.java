@@ -75,7 +75,9 @@ public final class FragmentUserSettings extends Fragment implements View.OnClick
         } else if (id == R.id.card_change_password) {
             startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
         } else if (id == R.id.card_organization) {
-            startActivity(new Intent(getActivity(), EditOrganizationActivity.class));
+            // the current organization: the one the user switched to, else the stored one
+            startActivity(new Intent(getActivity(), EditOrganizationActivity.class).putExtra(Constants.INSTANCE.getCurrentOrgIdKey(),
+                    ApiConfig.LaunchState.getHeaders(requireContext()).get(Constants.INSTANCE.getOrgIdHeader())));
         } else if (id == R.id.imgChange) {
             startActivity(new Intent(getActivity(), ChangeOrgActivity.class));
         } else if (id == R.id.card_help) {

@@ -2,9 +2,11 @@ package com.renviza.shorelineioticast.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChangeOrgActivityTest extends PortalCase {
@@ -113,6 +116,33 @@ public class ChangeOrgActivityTest extends PortalCase {
         // later calls are made for the second organization, where the user is a viewer only
         assertTrue(LaunchState.hasPermission("organization:view_list"));
         assertFalse(LaunchState.hasPermission("organization:update"));
+        // the drawer and Settings name the chosen organization, and Settings opens it
+        ICastNavigationActivity main = Robolectric.buildActivity(ICastNavigationActivity.class).setup().get();
+        await(() -> "Second Org".equals(((TextView) main.findViewById(R.id.txtDefOrgName)).getText().toString()));
+        main.callUserSettingsFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second Org", ((TextView) main.findViewById(R.id.txtOrgName)).getText().toString());
+        main.findViewById(R.id.card_organization).performClick();
+        assertEquals("org-2", nextScreen(main).getStringExtra(Constants.INSTANCE.getCurrentOrgIdKey()));
+    }
+
+    @Test
+    public void theNewOrganisationSheetNeedsANameAndCreatesItOnTheChosenPlan() throws Exception {
+        ChangeOrgActivity list = openList(2);
+        list.findViewById(R.id.btnCreateOrg).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.btnOrgNext).performClick();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvErrCreateOrgName).getVisibility());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        ((TextView) sheet.findViewById(R.id.etCreateOrgName)).setText("Branch Office");
+        sheet.findViewById(R.id.btnOrgNext).performClick();
+        Intent plans = nextScreen(list);
+        Intent next = PlanSelectionActivityTest.choosePlan(PlanSelectionActivityTest.openPlans(plans), 0);
+        assertEquals(ChangeOrgActivity.class.getName(), next.getComponent().getClassName());
+        String orgId = portalGet("user-organizations/?search=Branch").getJSONArray("results").getJSONObject(0)
+                .getJSONObject("org_details").getString("uuid");
+        assertEquals("plan-free", portalGet("organizations/" + orgId + "/").getString("subscription_plan_id"));
+        assertEquals("org-1", LaunchState.getDefaultOrgId());
     }
 
     @Test
@@ -152,6 +182,8 @@ public class ChangeOrgActivityTest extends PortalCase {
         list.findViewById(R.id.btnChange).performClick();
         Intent payment = nextScreen(list);
         assertEquals(ZohoPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        // unpaid, the organization is not the current one
+        assertTrue(marked(openList(2), 0));
         ZohoPaymentActivity page = Robolectric.buildActivity(ZohoPaymentActivity.class, payment).setup().get();
         WebView web = page.findViewById(R.id.paymentWebView);
         assertEquals(portal.baseUrl() + "payment/org-2/", shadowOf(web).getLastLoadedUrl());

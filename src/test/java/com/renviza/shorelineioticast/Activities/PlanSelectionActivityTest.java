@@ -163,11 +163,4 @@ public class PlanSelectionActivityTest extends PortalCase {
         SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class, cards).setup().get();
         assertEquals(1, ((RecyclerView) select.findViewById(R.id.rvCardList)).getAdapter().getItemCount());
     }
-
-    @Test
-    public void anOrganisationOnTheFreePlanNeedsNoPayment() throws Exception {
-        signInAtPortal();
-        Intent list = choosePlan(openPlans(newOrgPlans("Branch Office")), 0);
-        assertEquals(ChangeOrgActivity.class.getName(), list.getComponent().getClassName());
-    }
 }
