@@ -648,7 +648,7 @@ public class PortalStub {
         device.addProperty("device_type", str(r.body, "device_type"));
         device.addProperty("status", "0");
         device.addProperty("attached_profile", str(r.body, "attached_profile"));
-        device.add("subscription_plan_id", JsonNull.INSTANCE);
+        device.addProperty("subscription_plan_id", "plan-free");
         device.addProperty("cloud_update_interval", "60");
         device.addProperty("data_storage", "7 days");
         device.addProperty("installation_date", String.valueOf(System.currentTimeMillis()));

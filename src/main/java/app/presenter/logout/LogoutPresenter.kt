@@ -48,8 +48,8 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
     }
 
     /**
-     * The message field, when the response carries one, is shown; the user goes to the login
-     * screen either way.
+     * Navigation happens only when the response carries a message field; a success body without it
+     * leaves the user on the current screen.
      */
     override fun onJsonResult(result: Any, identifierUrl: String) {
         try {
@@ -57,12 +57,12 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
             val obj = JSONObject(result.toString())
             if (obj.has(Constants.INSTANCE.messageKey)) {
                 NetworkUtils.showToast(context, obj.getString(Constants.INSTANCE.messageKey))
+                navigateToLogin()
             }
         } catch (e: Exception) {
             ErrorLogger.logError(context, "onSuccess()", e.message, e.stackTraceToString(), "LogoutPresenter")
             e.printStackTrace()
         }
-        navigateToLogin()
     }
 
     /**

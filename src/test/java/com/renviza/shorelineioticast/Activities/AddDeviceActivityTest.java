@@ -1,5 +1,6 @@
 package com.renviza.shorelineioticast.Activities;
 
+import static app.deviceinfo.DeviceListFragmentTest.openDevice;
 import static app.deviceinfo.DeviceListFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddDeviceActivityTest extends PortalCase {
@@ -55,6 +59,7 @@ public class AddDeviceActivityTest extends PortalCase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void aRegisteredDeviceIsStoredForProvisioningAndTheBluetoothStepOpens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -82,6 +87,14 @@ public class AddDeviceActivityTest extends PortalCase {
         assertEquals("profile-1", device.getString("attached_profile"));
         await(() -> portalDevice(deviceId).has("location"));
         assertEquals("48.1374", portalDevice(deviceId).getJSONObject("location").getString("latitude"));
+
+        // the new device is on the free plan: its usage shows it and Change plan opens the plans
+        ActivityController<DeviceInfoActivity> info = Robolectric.buildActivity(DeviceInfoActivity.class, openDevice("Pump house")).setup();
+        ((TabLayout) info.get().findViewById(R.id.deviceTabs)).getTabAt(1).select();
+        await(() -> rows(info.get().getWindow().getDecorView(), R.id.rvDataUsageList, R.id.txtUsagePlan).equals(List.of("Free/Monthly")));
+        shadowOf(info.get()).clickMenuItem(R.id.lblChangePlan);
+        PlanSelectionActivityTest.openPlans(shadowOf(info.get()).getNextStartedActivity());
+        info.pause().stop().destroy();
     }
 
     private JSONObject portalDevice(String uuid) {
