@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,12 +29,13 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * comes as frames of a 4-byte header (command, payload length, message length, flags with bit 0
  * set while more fragments follow) and a 16-byte chunk. The device answers a whole command with a
  * frame of the same header form whose byte 4 is ACK or NACK, then, after the Wi-Fi password and
- * after the org id, with the status it reached.
+ * after the org id, with the status it reached. The Wi-Fi scan it answers with one frame per
+ * network it sees: the header, then security type, RSSI and SSID.
  */
 public class DeviceStub {
     public static final int SSID = 0x00, PASSWORD = 0x01, DEVICE_ID = 0x10, DEVICE_TOKEN = 0x11,
             CLOUD_URL = 0x12, ORG_ID = 0x13, IP_ADDRESS = 0x30, GATEWAY = 0x31, DNS1 = 0x32, DNS2 = 0x33,
-            NETMASK = 0x34;
+            NETMASK = 0x34, WIFI_SCAN = 0x20;
     static final int ACK = 0x06, NACK = 0x15, WIFI_PROVISIONED = 0x40, WIFI_AUTH_FAILED = 0x42,
             SSID_NOT_FOUND = 0x43, CLOUD_PROVISIONED = 0x60, DEVICE_ALREADY_PROVISIONED = 0x62;
 
@@ -47,6 +50,7 @@ public class DeviceStub {
     private final Map<Integer, String> values = new HashMap<>();
     private final Map<Integer, Integer> counts = new HashMap<>();
     private final Map<Integer, Integer> nacks = new HashMap<>();
+    private final Map<String, int[]> networks = new LinkedHashMap<>();
     private final ByteArrayOutputStream message = new ByteArrayOutputStream();
     private boolean alreadyProvisioned;
     private BluetoothGatt gatt;
@@ -76,6 +80,12 @@ public class DeviceStub {
     /** Answers the next {@code times} receipts of this command with NACK. */
     public DeviceStub nack(int command, int times) {
         nacks.put(command, times);
+        return this;
+    }
+
+    /** The device's Wi-Fi scan finds this network, with this security type (the digit the app sends) and RSSI. */
+    public DeviceStub sees(String ssid, int security, int rssi) {
+        networks.put(ssid, new int[] {security, rssi});
         return this;
     }
 
@@ -125,6 +135,16 @@ public class DeviceStub {
         byte[] payload = message.toByteArray();
         message.reset();
         counts.merge(command, 1, Integer::sum);
+        if (command == WIFI_SCAN) {
+            for (Map.Entry<String, int[]> network : networks.entrySet()) {
+                byte[] ssid = network.getKey().getBytes(StandardCharsets.UTF_8);
+                byte[] answer = Arrays.copyOf(new byte[] {WIFI_SCAN, (byte) (ssid.length + 2), (byte) (ssid.length + 2), 0,
+                        (byte) network.getValue()[0], (byte) network.getValue()[1]}, ssid.length + 6);
+                System.arraycopy(ssid, 0, answer, 6, ssid.length);
+                send(answer);
+            }
+            return;
+        }
         int nacksLeft = nacks.getOrDefault(command, 0);
         if (nacksLeft > 0) {
             nacks.put(command, nacksLeft - 1);
@@ -142,9 +162,12 @@ public class DeviceStub {
         }
     }
 
-    /** Notifies a frame on TX, a moment later, as the Bluetooth stack hands it to the phone. */
     private void send(int code, int ack) {
-        byte[] frame = {(byte) code, 1, 1, 0, (byte) ack};
+        send(new byte[] {(byte) code, 1, 1, 0, (byte) ack});
+    }
+
+    /** Notifies a frame on TX, a moment later, as the Bluetooth stack hands it to the phone. */
+    private void send(byte[] frame) {
         handler.post(() -> {
             tx.setValue(frame);
             phone.onCharacteristicChanged(gatt, tx, frame);

@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -117,6 +118,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * The remembered password of a Wi-Fi network that findSSID finds.
+     */
+    public String findPassword(String ssid) {
+        return DatabaseUtils.stringForQuery(getReadableDatabase(), "SELECT " + COLUMN_PASSWORD + " FROM " + TABLE_WIFI
+                + " WHERE " + COLUMN_SSID + " = ?", new String[]{ssid});
     }
 
     public void deleteSSID(String ssid) {

@@ -37,18 +37,21 @@ import app.presenter.accesstoken.AccessTokenHelper;
 import app.ui.ids.ViewIds;
 
 import com.renviza.shorelineioticast.DataClass.BLEScanInfo;
+import com.renviza.shorelineioticast.DataClass.BLEScanInfoKt;
 import com.renviza.shorelineioticast.DataClass.ProfileInfo;
 import com.renviza.stridepocketportal.R;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Registers a device at the portal (name, type and profile); AddDevicePresenter stores the device
  * id, token and organization the portal answers for provisioning. The phone's last known location
  * is sent as the new device's location when the app may read it. Then the device is found over
- * Bluetooth: picking one of the scanned devices opens DHCPStaticStatusActivity with its address.
+ * Bluetooth, the scanned devices listed by name length, then name: picking one opens
+ * DHCPStaticStatusActivity with its address.
  */
 public class AddDeviceActivity extends BaseActivity implements BaseView, InterfaceProfileList,
         RecyclerSelectionInterface, View.OnClickListener {
@@ -81,12 +84,12 @@ public class AddDeviceActivity extends BaseActivity implements BaseView, Interfa
             }
             for (int i = 0; i < scanList.size(); i++) {
                 if (scanList.get(i).getAddress().equals(address)) {
-                    scanList.set(i, new BLEScanInfo(name == null ? address : name, address, result.getRssi()));
-                    scanAdapter.notifyDataSetChanged();
-                    return;
+                    scanList.remove(i);
+                    break;
                 }
             }
             scanList.add(new BLEScanInfo(name == null ? address : name, address, result.getRssi()));
+            Collections.sort(scanList, (a, b) -> BLEScanInfoKt.compareLengthThenString(a.getName(), b.getName()));
             scanAdapter.notifyDataSetChanged();
         }
     };

@@ -9,13 +9,17 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import app.adapters.ProvisioningStatusAdapter;
+import app.database.DatabaseHelper;
 import app.database.DhcpStaticStatusHandler;
 import app.net.api.NetworkUtils;
 import app.ui.ids.ViewIds;
@@ -23,10 +27,14 @@ import app.ui.ids.ViewIds;
 import com.renviza.shorelineioticast.BLELib.BleProfileService;
 import com.renviza.shorelineioticast.BLELib.IcastBleService;
 import com.renviza.shorelineioticast.DataClass.AccessPoint;
+import com.renviza.shorelineioticast.custom_views.DrawableTouchListener;
 import com.renviza.shorelineioticast.custom_views.ETRobotoRegular;
 import com.renviza.shorelineioticast.custom_views.TVRobotoBold;
 import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 import com.renviza.stridepocketportal.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Provisions a device over Bluetooth. The user gives the Wi-Fi network: SSID, security and
@@ -34,14 +42,18 @@ import com.renviza.stridepocketportal.R;
  * then the device gets them and, unless only Wi-Fi is asked for, the cloud settings stored when
  * the device was registered. Each step is shown under its section with its state;
  * DhcpStaticStatusHandler drives the steps from the device's answers. Started with the device's
- * Bluetooth address.
+ * Bluetooth address. Once the device is connected it is asked for the Wi-Fi networks it sees, which
+ * the arrow of the SSID field offers; a remembered SSID fills its password and ticks Remember.
  */
-public class DHCPStaticStatusActivity extends BaseActivity implements View.OnClickListener {
+public class DHCPStaticStatusActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
     public static final String EXTRA_DEVICE_ADDRESS = BleProfileService.EXTRA_DEVICE_ADDRESS;
     public static final String EXTRA_WIFI_ONLY = "isWifiOnly";
 
     // IcastBleService broadcasts every frame the device sends under this action
     private static final String ACTION_PROVISION_DATA = "no.nordicsemi.android.nrftoolbox.BROADCAST_PROVISION_DATA";
+    // and these once the device is ready, and for each network the device's Wi-Fi scan finds
+    private static final String ACTION_DEVICE_READY = "no.nordicsemi.android.nrftoolbox.BROADCAST_DEVICE_READY";
+    private static final String ACTION_SSID_FOUND = "no.nordicsemi.android.nrftoolbox.BROADCAST_SSID_FOUND";
     private static final int BLE_SECTION_WIFI = 1;
     private static final int BLE_STATUS_ADD = 1;
     private static final int IN_PROGRESS = 1;
@@ -55,6 +67,8 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
     private boolean staticIp;
     private boolean provisioningComplete;
     private boolean serviceBound;
+    // the networks found, SSID to security type
+    private final Map<String, String> networks = new LinkedHashMap<>();
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -77,6 +91,17 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
         }
     };
 
+    private final BroadcastReceiver scanReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ACTION_DEVICE_READY.equals(intent.getAction())) {
+                bleServiceBinder.sendCommand();
+            } else {
+                networks.put(intent.getStringExtra("DATA_FROM_BLE"), intent.getStringExtra("SECURITY"));
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +111,15 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
         findViewById(ViewIds.tvAdvanceSettings).setOnClickListener(this);
         findViewById(ViewIds.btnWiFiProvision).setOnClickListener(this);
         findViewById(ViewIds.btnOK).setOnClickListener(this);
+        ETRobotoRegular ssid = findViewById(ViewIds.etSSID);
+        ssid.addTextChangedListener(this);
+        ssid.setOnTouchListener(new DrawableTouchListener.RightDrawableTouchListener(ssid) {
+            @Override
+            public boolean onDrawableClicked() {
+                showNetworks();
+                return true;
+            }
+        });
         statusAdapter = new ProvisioningStatusAdapter(this);
         RecyclerView recyclerView = findViewById(ViewIds.recyclerProvisioningStatus);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -93,10 +127,46 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
         wifiOnly = getIntent().getBooleanExtra(EXTRA_WIFI_ONLY, false);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(provisionDataReceiver, new IntentFilter(ACTION_PROVISION_DATA));
+        IntentFilter scanFilter = new IntentFilter(ACTION_DEVICE_READY);
+        scanFilter.addAction(ACTION_SSID_FOUND);
+        LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, scanFilter);
         Intent service = new Intent(this, IcastBleService.class);
         service.putExtra(BleProfileService.EXTRA_DEVICE_ADDRESS, getIntent().getStringExtra(EXTRA_DEVICE_ADDRESS));
         startService(service);
         serviceBound = bindService(service, serviceConnection, 0);
+    }
+
+    /**
+     * Offers the networks found; picking one fills the SSID and its security type.
+     */
+    private void showNetworks() {
+        final String[] ssids = networks.keySet().toArray(new String[0]);
+        new AlertDialog.Builder(this).setTitle(R.string.ssid_hint).setItems(ssids, (dialog, which) -> {
+            ((ETRobotoRegular) findViewById(ViewIds.etSSID)).setText(ssids[which]);
+            ((Spinner) findViewById(ViewIds.spSecurity)).setSelection(Integer.parseInt(networks.get(ssids[which])));
+        }).show();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    /**
+     * A remembered SSID, picked or typed, fills its password and ticks Remember.
+     */
+    @Override
+    public void afterTextChanged(Editable s) {
+        DatabaseHelper databaseHelper = new DatabaseHelper(this, DatabaseHelper.Companion.getDatabaseName(), null,
+                DatabaseHelper.Companion.getDatabaseVersion());
+        if (databaseHelper.findSSID(s.toString().trim())) {
+            ((ETRobotoRegular) findViewById(ViewIds.etPassword)).setText(databaseHelper.findPassword(s.toString().trim()));
+            ((CheckBox) findViewById(ViewIds.cbRememberPwd)).setChecked(true);
+        }
+        databaseHelper.close();
     }
 
     private String text(int id) {
@@ -240,6 +310,7 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(provisionDataReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
         if (serviceBound) unbindService(serviceConnection);
         super.onDestroy();
     }

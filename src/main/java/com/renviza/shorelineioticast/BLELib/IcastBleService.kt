@@ -1,5 +1,6 @@
 package com.renviza.shorelineioticast.BLELib
 
+import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -57,6 +58,10 @@ class IcastBleService : BleProfileService(), DeviceStateListener {
         intent.putExtra("DATA_AVAILABLE", onDataAvailable)
         intent.putExtra("ACTUAL_DATA", actualData)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+    }
+
+    override fun onDeviceReady(device: BluetoothDevice) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("no.nordicsemi.android.nrftoolbox.BROADCAST_DEVICE_READY"))
     }
 
     override fun onRebind() {

@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import device.DeviceStub;
@@ -211,6 +215,31 @@ public class DHCPStaticStatusActivityTest extends PortalCase {
                 Arrays.asList(device.value(DeviceStub.IP_ADDRESS), device.value(DeviceStub.GATEWAY),
                         device.value(DeviceStub.DNS1), device.value(DeviceStub.DNS2), device.value(DeviceStub.NETMASK)));
         assertFalse(remembered("HomeNet"));
+    }
+
+    @Test
+    public void theDeviceScanOffersItsNetworksAndARememberedOnePickedFillsItsPassword() throws Exception {
+        new DatabaseHelper(context, DatabaseHelper.Companion.getDatabaseName(), null,
+                DatabaseHelper.Companion.getDatabaseVersion()).insertInfo("HomeNet", "wifi-secret");
+        device.sees("Orchard-WiFi", 0, -70).sees("HomeNet", 3, -48);
+        Activity screen = provisioningScreen("Boiler room");
+        until(() -> device.received(DeviceStub.WIFI_SCAN) == 1);
+        // a tap on the SSID field's arrow opens the list
+        TextView ssid = screen.findViewById(ViewIds.etSSID);
+        ssid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ssid.getWidth() - ssid.getPaddingRight() - 1,
+                ssid.getHeight() / 2, 0));
+        ListView offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(Arrays.asList("Orchard-WiFi", "HomeNet"),
+                Arrays.asList(offered.getAdapter().getItem(0), offered.getAdapter().getItem(1)));
+        offered.performItemClick(null, 1, 1);
+
+        assertEquals("HomeNet", ssid.getText().toString());
+        assertEquals(3, ((Spinner) screen.findViewById(ViewIds.spSecurity)).getSelectedItemPosition());
+        assertEquals("wifi-secret", ((TextView) screen.findViewById(ViewIds.etPassword)).getText().toString());
+        assertTrue(((CheckBox) screen.findViewById(ViewIds.cbRememberPwd)).isChecked());
+        screen.findViewById(ViewIds.btnWiFiProvision).performClick();
+        until(() -> done(screen));
+        assertEquals("HomeNet", device.value(DeviceStub.SSID));
     }
 
     @Test
