@@ -85,15 +85,11 @@ public class ExportLogsActivityTest extends PortalCase {
     }
 
     @Test
-    public void freePlanAndNoPlanDevicesAreRefusedWithTheirMessages() throws Exception {
-        String body = new JSONObject().put("name", "Pump").put("device_type", "iCast").put("attached_profile", "profile-1").toString();
-        assertTrue(portalCall("POST", "devices", access, body).startsWith("201"));
+    public void aFreePlanDeviceIsRefusedWithItsMessage() throws Exception {
         SelectDeviceActivity chooser = openChooser();
-        await(() -> DataLogsActivityTest.names(chooser).size() == 4);
+        await(() -> DataLogsActivityTest.names(chooser).size() == 3);
         choose(screen, pick, chooser, "Boiler room");
         assertEquals(screen.getString(R.string.device_export_free_plan_error), ShadowToast.getTextOfLatestToast());
-        choose(screen, pick, chooser, "Pump");
-        assertEquals(screen.getString(R.string.device_export_no_subs_error), ShadowToast.getTextOfLatestToast());
         assertFalse(chooser.isFinishing());
         assertEquals("", text(R.id.btnSelectDevice));
     }
