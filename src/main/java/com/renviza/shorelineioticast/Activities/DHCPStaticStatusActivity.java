@@ -69,6 +69,8 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
     private boolean serviceBound;
     // the networks found, SSID to security type
     private final Map<String, String> networks = new LinkedHashMap<>();
+    // the remembered Wi-Fi networks, opened once for the SSID field's lookups
+    private DatabaseHelper wifiDatabase;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -112,6 +114,8 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
         findViewById(ViewIds.btnWiFiProvision).setOnClickListener(this);
         findViewById(ViewIds.btnOK).setOnClickListener(this);
         ETRobotoRegular ssid = findViewById(ViewIds.etSSID);
+        wifiDatabase = new DatabaseHelper(this, DatabaseHelper.Companion.getDatabaseName(), null,
+                DatabaseHelper.Companion.getDatabaseVersion());
         ssid.addTextChangedListener(this);
         ssid.setOnTouchListener(new DrawableTouchListener.RightDrawableTouchListener(ssid) {
             @Override
@@ -160,13 +164,11 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void afterTextChanged(Editable s) {
-        DatabaseHelper databaseHelper = new DatabaseHelper(this, DatabaseHelper.Companion.getDatabaseName(), null,
-                DatabaseHelper.Companion.getDatabaseVersion());
-        if (databaseHelper.findSSID(s.toString().trim())) {
-            ((ETRobotoRegular) findViewById(ViewIds.etPassword)).setText(databaseHelper.findPassword(s.toString().trim()));
+        String ssid = s.toString().trim();
+        if (wifiDatabase.findSSID(ssid)) {
+            ((ETRobotoRegular) findViewById(ViewIds.etPassword)).setText(wifiDatabase.findPassword(ssid));
             ((CheckBox) findViewById(ViewIds.cbRememberPwd)).setChecked(true);
         }
-        databaseHelper.close();
     }
 
     private String text(int id) {
@@ -311,6 +313,7 @@ public class DHCPStaticStatusActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(provisionDataReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
+        wifiDatabase.close();
         if (serviceBound) unbindService(serviceConnection);
         super.onDestroy();
     }
