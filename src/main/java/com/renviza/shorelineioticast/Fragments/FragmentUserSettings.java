@@ -75,9 +75,11 @@ public final class FragmentUserSettings extends Fragment implements View.OnClick
         } else if (id == R.id.card_change_password) {
             startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
         } else if (id == R.id.card_organization) {
-            // the current organization: the one the user switched to, else the stored one
+            // the current organization (the one the user switched to, else the stored one), editable where the user may update it
             startActivity(new Intent(getActivity(), EditOrganizationActivity.class).putExtra(Constants.INSTANCE.getCurrentOrgIdKey(),
-                    ApiConfig.LaunchState.getHeaders(requireContext()).get(Constants.INSTANCE.getOrgIdHeader())));
+                    ApiConfig.LaunchState.getHeaders(requireContext()).get(Constants.INSTANCE.getOrgIdHeader()))
+                    .putExtra(Constants.INSTANCE.getPermissionForUpdateKey(),
+                            ApiConfig.LaunchState.hasPermission(Constants.INSTANCE.getOrgUpdatePermission())));
         } else if (id == R.id.imgChange) {
             startActivity(new Intent(getActivity(), ChangeOrgActivity.class));
         } else if (id == R.id.card_help) {

@@ -123,7 +123,21 @@ public class ChangeOrgActivityTest extends PortalCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Second Org", ((TextView) main.findViewById(R.id.txtOrgName)).getText().toString());
         main.findViewById(R.id.card_organization).performClick();
-        assertEquals("org-2", nextScreen(main).getStringExtra(Constants.INSTANCE.getCurrentOrgIdKey()));
+        Intent details = nextScreen(main);
+        assertEquals("org-2", details.getStringExtra(Constants.INSTANCE.getCurrentOrgIdKey()));
+        assertFalse(details.getBooleanExtra(Constants.INSTANCE.getPermissionForUpdateKey(), true));
+    }
+
+    @Test
+    public void settingsOpensTheCurrentOrganisationForUpdateToAnAdmin() throws Exception {
+        ICastNavigationActivity main = Robolectric.buildActivity(ICastNavigationActivity.class).setup().get();
+        main.callUserSettingsFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.card_organization).performClick();
+        EditOrganizationActivity edit = openEdit(nextScreen(main));
+        assertEquals("Acme Sensors", ((TextView) edit.findViewById(R.id.etOrgName)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.btnSubmitOrgData).getVisibility());
+        assertTrue(edit.findViewById(R.id.etOrgName).isEnabled());
     }
 
     @Test
