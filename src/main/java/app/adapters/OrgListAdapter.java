@@ -244,6 +244,10 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
+            // A row whose list is being replaced has no position to report.
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch(v.getId()) {
                 case R.id.cardViewBorder:
                     OrgListAdapter.getDeviceListView(OrgListAdapter.this).showOrgPage(this.getAdapterPosition());

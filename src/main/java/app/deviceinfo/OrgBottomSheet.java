@@ -63,6 +63,8 @@ public final class OrgBottomSheet extends BottomSheetDialogFragment implements V
     public void onDestroyView() {
         super.onDestroyView();
         clearViewCache();
+        // The caller is let go of with the sheet, so it is not kept alive or called once gone.
+        callback = null;
     }
 
     @Override

@@ -111,13 +111,13 @@ public class DeviceListFragmentTest extends PortalCase {
     @Test
     @Config(qualifiers = "h1000dp")
     public void aSearchStaysWithinTheChosenTabAndAPullToRefreshShowsWhatThePortalNowHolds() throws Exception {
-        addDevice("Boiler annex");
+        addDevice("Boiler R&D");
         main = openList();
         main.findViewById(R.id.txtOffline).performClick();
         await(() -> devices().size() == 2);
         main.findViewById(R.id.imgSearch).performClick();
-        ((SearchView) main.findViewById(R.id.txtSearch)).setQuery("Boiler", true);
-        await(() -> devices().equals(List.of("Boiler annex")));
+        ((SearchView) main.findViewById(R.id.txtSearch)).setQuery("r&d", true);
+        await(() -> devices().equals(List.of("Boiler R&D")));
 
         // the refresh clears the search and keeps the tab, with what the portal now holds
         assertTrue(portalCall("DELETE", "devices/dev-2", access, null).startsWith("200"));
@@ -125,7 +125,7 @@ public class DeviceListFragmentTest extends PortalCase {
         DeviceListFragment fragment = (DeviceListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(Constants.INSTANCE.getDeviceFragmentTag());
         fragment.onRefresh();
-        await(() -> devices().equals(List.of("Boiler annex", "Pump")));
+        await(() -> devices().equals(List.of("Boiler R&D", "Pump")));
         assertEquals("4 All", label(R.id.txtAllDevice));
         assertEquals("2 Offline", label(R.id.txtOffline));
     }

@@ -1,6 +1,7 @@
 package app.device.list
 
 import android.content.Context
+import android.net.Uri
 
 import app.net.api.ApiConfig
 import app.net.api.ApiRequest
@@ -80,7 +81,7 @@ class DeviceListPresenter(private val deviceListViewInterface: DeviceInfoView) :
                     // with isNext false the given nextUrl is used as is.
                     url += ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context!!.getString(
                         R.string.url_get_devices_all) +
-                            context.getString(R.string.device_parameter, status, search, offset)
+                            context.getString(R.string.device_parameter, status, Uri.encode(search), offset)
                 else
                     url = nextUrl
 

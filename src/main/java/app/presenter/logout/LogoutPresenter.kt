@@ -48,16 +48,15 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
     }
 
     /**
-     * Navigation happens only when the response carries a message field; a success body without it
-     * leaves the user on the current screen.
+     * A success always ends on the login screen; a message field in the body is shown when present.
      */
     override fun onJsonResult(result: Any, identifierUrl: String) {
         try {
             LoadingDialog.getInstance().dismiss()
+            navigateToLogin()
             val obj = JSONObject(result.toString())
             if (obj.has(Constants.INSTANCE.messageKey)) {
                 NetworkUtils.showToast(context, obj.getString(Constants.INSTANCE.messageKey))
-                navigateToLogin()
             }
         } catch (e: Exception) {
             ErrorLogger.logError(context, "onSuccess()", e.message, e.stackTraceToString(), "LogoutPresenter")

@@ -42,7 +42,7 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorLogger.logError(context,"setOrganizationPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
+            ErrorLogger.logError(context,"setOrganizationPlan()", e.message, e.stackTraceToString(),"ChangePlanPresenter")
         }
 
     }
@@ -91,7 +91,7 @@ class ChangePlanPresenter(context: Context, private val interfaceChangePlan: Dev
             )
         } catch (e: Exception) {
            e.printStackTrace()
-            ErrorLogger.logError(context,"setPlan()", e.message, e.printStackTrace().toString(),"ChangePlanPresenter")
+            ErrorLogger.logError(context,"setPlan()", e.message, e.stackTraceToString(),"ChangePlanPresenter")
         }
     }
 

@@ -40,6 +40,8 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
         val headers = HashMap<String, String>()
         gson = Gson()
         this.orgId = orgId
+        // A fetch answers with details to show, whatever became of an earlier save.
+        this.httpMethod = ""
         try {
             // With no org id the shared launch headers are used; otherwise the bearer token and
             // org id are sent as explicit headers.

@@ -155,6 +155,10 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          if (presenter != null) {
             presenter.fetchOrganizations(this, this.nextUrl, this.searchQuery);
          }
+      } else {
+         // No page is coming: the footer goes and a later scroll may ask again.
+         this.orgAdapter.removeLoadingFooter();
+         this.loadingPage = false;
       }
    }
 
@@ -737,7 +741,11 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
       this.pageLoadCalled = false;
       this.nextUrl = "";
       this.searchQuery = "";
-      this.orgModel = new ArrayList<>();
+      // The shown list is emptied in place, so the adapter and the lookups by position read the same
+      // rows, and a pick made on the old rows is forgotten.
+      this.orgModel.clear();
+      this.orgAdapter.notifyDataSetChanged();
+      this.selectedPosition = -1;
    }
 
    public final void setToolbarToDefault() {

@@ -145,6 +145,9 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Devic
         KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.spFirstNameKey,etInformationFirstName.text.toString())
         KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.usernameKey,(etInformationFirstName.text.toString() + " " + etInformationLastName.text.toString()).trim())
         KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.spLastNameKey,etInformationLastName.text.toString())
+        // The saved names are the new baseline for the submit check.
+        originalFirstName = etInformationFirstName.text.toString().trim()
+        originalLastName = etInformationLastName.text.toString().trim()
         LoadingDialog.getInstance().dismiss()
         NetworkUtils.showToast(this, string)
     }

@@ -117,7 +117,7 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
     public final void fetchPlans() {
         if (NetworkUtils.isNetworkAvailable((Context)this)) {
             // The loading dialog is a shared instance; it is dismissed in showPlans and
-            // onFailureResponse. showError does not dismiss it.
+            // onFailureResponse, and in showError.
             LoadingDialog loadingDialog = LoadingDialog.Companion.getInstance();
             String progressMessage = this.getString(R.string.progress_msg);
             loadingDialog.show(this, progressMessage, false);
@@ -185,6 +185,7 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
     @Override
     public void showError(String identifierUrl) {
         // Shows a fixed message; the identifier url is not used.
+        LoadingDialog.Companion.getInstance().dismiss();
         this.showErrorMessage("No Plans available, contact to admin");
     }
 
@@ -222,6 +223,8 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
             pager.setPageMargin(12);
             pager = (ViewPager)this.findViewCached(ViewIds.vpPager);
             pager.setAdapter(this.pagerAdapter);
+            // The first page gets no onPageSelected, so its arrows are set here; one plan shows none.
+            this.onPageSelected(pager.getCurrentItem());
             // 17 scrolls to the left page, 66 to the right one
             ((ImageButton)this.findViewCached(ViewIds.left_nav)).setOnClickListener(new View.OnClickListener() {
                 @Override

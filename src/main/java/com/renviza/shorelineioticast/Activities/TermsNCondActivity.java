@@ -2,6 +2,7 @@ package com.renviza.shorelineioticast.Activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -101,7 +102,10 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
       webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
       Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
       webView.setVerticalScrollBarEnabled(true);
-      WebView.setWebContentsDebuggingEnabled(true);
+      // Remote debugging of the page is open only in a debuggable build.
+      if((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+         WebView.setWebContentsDebuggingEnabled(true);
+      }
       CookieManager cookieManager = CookieManager.getInstance();
       Intrinsics.checkExpressionValueIsNotNull(cookieManager, "CookieManager.getInstance()");
       cookieManager.setAcceptCookie(true);

@@ -179,13 +179,41 @@ public class ChangeOrgActivityTest extends PortalCase {
 
     @Test
     public void theSearchListsTheMatchingOrganisations() throws Exception {
-        ChangeOrgActivity list = openList(2);
+        String token = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpAccessTokenKey());
+        portalCall("POST", "organizations/", token, new JSONObject().put("name", "R&D Lab")
+                .put("subscription_plan_id", "plan-free").toString());
+        ChangeOrgActivity list = openList(3);
         list.findViewById(R.id.imgSearch).performClick();
         SearchView search = list.findViewById(R.id.txtSearch);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("second org", false);
         await(() -> rows(list).getItemCount() == 1);
         assertEquals("Second Org", name(list, 0));
+        search.setQuery("r&d", false);
+        await(() -> "R&D Lab".equals(name(list, 0)));
+        assertEquals(1, rows(list).getItemCount());
+    }
+
+    @Test
+    public void aPickIsForgottenWhenTheListLoadsAgainAndARowTappedMeanwhileIsIgnored() throws Exception {
+        portal.addCard("org-2");
+        ChangeOrgActivity list = openList(2);
+        row(list, 1).findViewById(R.id.cardViewBorder).performClick();
+        list.findViewById(R.id.imgSearch).performClick();
+        ((SearchView) list.findViewById(R.id.txtSearch)).setQuery("acme", false);
+        await(() -> rows(list).getItemCount() == 1);
+        list.findViewById(R.id.btnChange).performClick();
+        assertFalse(list.isFinishing());
+
+        // a row still on screen while a refresh loads
+        list.findViewById(R.id.imgBack).performClick();
+        await(() -> rows(list).getItemCount() == 2);
+        View second = row(list, 1).findViewById(R.id.cardViewBorder);
+        list.onRefresh();
+        second.performClick();
+        await(() -> rows(list).getItemCount() == 2);
+        assertTrue(marked(list, 0));
+        assertFalse(marked(list, 1));
     }
 
     @Test

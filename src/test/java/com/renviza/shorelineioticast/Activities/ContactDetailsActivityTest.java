@@ -61,6 +61,14 @@ public class ContactDetailsActivityTest extends PortalCase {
         assertEquals("Lovelace", prefs.getString(Constants.INSTANCE.getSpLastNameKey()));
 
         assertEquals("Ada", text(open(), R.id.etInformationFirstName));
+
+        // going back to the first names is a change from what was saved
+        int toasts = ShadowToast.shownToastCount();
+        submit(screen, "Test", "User");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        me = new JSONObject(portalCall("GET", "users/me", access, null).substring(4));
+        assertEquals("Test", me.getString("first_name"));
+        assertEquals("User", me.getString("last_name"));
     }
 
     @Test

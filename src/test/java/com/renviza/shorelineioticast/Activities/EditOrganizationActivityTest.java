@@ -17,6 +17,7 @@ import com.renviza.stridepocketportal.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,24 @@ public class EditOrganizationActivityTest extends PortalCase {
         saveName(edit, "Acme Labs");
         assertEquals("Acme Labs", orgName("org-1"));
         assertEquals("Acme Labs", KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpOrgNameKey()));
+    }
+
+    @Test
+    public void aSaveThePortalRefusesLeavesTheDetailsToShowWhenTheyLoadAgain() throws Exception {
+        // the user is a viewer of the second organization, so the portal refuses the update
+        ActivityController<EditOrganizationActivity> screen = Robolectric.buildActivity(EditOrganizationActivity.class,
+                new Intent(context, EditOrganizationActivity.class).putExtra(Constants.INSTANCE.getCurrentOrgIdKey(), "org-2")
+                        .putExtra(Constants.INSTANCE.getPermissionForUpdateKey(), true)).setup();
+        EditOrganizationActivity edit = screen.get();
+        await(() -> text(edit, R.id.etOrgName).length() > 0);
+        ((EditText) edit.findViewById(R.id.etOrgName)).setText("Other Name");
+        edit.findViewById(R.id.btnSubmitOrgData).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        String refusal = ShadowToast.getTextOfLatestToast();
+        screen.pause().resume();
+        await(() -> text(edit, R.id.etOrgName).equals("Second Org"));
+        assertFalse(edit.isFinishing());
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

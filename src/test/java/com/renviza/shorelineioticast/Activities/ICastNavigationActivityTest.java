@@ -26,6 +26,7 @@ import app.net.api.Constants;
 import app.net.api.ErrorLogger;
 import app.net.api.KeystoreSharedPref;
 import app.net.api.PortalCase;
+import app.presenter.logout.LogoutPresenter;
 
 import com.renviza.shorelineioticast.Fragments.FragmentUserSettings;
 import com.renviza.shorelineioticast.Fragments.NotificationDialogFragment;
@@ -160,6 +161,17 @@ public class ICastNavigationActivityTest extends PortalCase {
         signOut();
         assertEquals("", prefs.getString(Constants.INSTANCE.getSpAccessTokenKey()));
         assertEquals(0, prefs.getInt(Constants.INSTANCE.getIsLoggedInKey()));
+    }
+
+    @Test
+    public void aSignOutAnswerWithoutAMessageOrNotInJsonStillClearsTheSessionAndOpensSignIn() {
+        KeystoreSharedPref prefs = KeystoreSharedPref.getInstance(context);
+        for (String answer : new String[] {"{}", "Signed out"}) {
+            prefs.putString(Constants.INSTANCE.getSpAccessTokenKey(), "token");
+            new LogoutPresenter(main).onJsonResult(answer, main.getString(R.string.url_logout));
+            assertEquals(answer, LoginActivity.class.getName(), startedScreen());
+            assertEquals(answer, "", prefs.getString(Constants.INSTANCE.getSpAccessTokenKey()));
+        }
     }
 
     private void search(String query) {

@@ -1,6 +1,8 @@
 package com.renviza.shorelineioticast.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,13 +19,18 @@ import android.widget.TextView;
 
 import app.net.api.Constants;
 import app.net.api.PortalCase;
+import app.plans.PlansPresenter;
 
 import com.renviza.stridepocketportal.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class PlanSelectionActivityTest extends PortalCase {
 
@@ -88,7 +95,19 @@ public class PlanSelectionActivityTest extends PortalCase {
         assertEquals("Yearly", ((TextView) planPage(plans, 2).findViewById(R.id.txtPlanType)).getText().toString());
     }
 
+    /** Records whether a page was opened to remote debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void theTermsTableShowsAndItsLinkOpensTheTermsReadOnly() throws Exception {
         PlanSelectionActivity plans = openPlans(new Intent(context, PlanSelectionActivity.class));
         plans.findViewById(R.id.txtTerms).performClick();
@@ -108,6 +127,19 @@ public class PlanSelectionActivityTest extends PortalCase {
         assertEquals(View.GONE, terms.findViewById(R.id.btnReject).getVisibility());
         assertEquals(View.VISIBLE, terms.findViewById(R.id.imgBack).getVisibility());
         assertEquals(portal.baseUrl() + "terms/", shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
+        // a build that is not debuggable keeps the page closed to remote debugging
+        assertFalse(DebuggingShadow.debugging);
+    }
+
+    @Test
+    public void aPortalWithNoPlanOnOfferShowsItsMessageAndClosesTheLoadingDialog() throws Exception {
+        PlanSelectionActivity plans = Robolectric.buildActivity(PlanSelectionActivity.class).setup().get();
+        plans.fetchPlans();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        new PlansPresenter(plans, plans).onJsonResult("[]", plans.getString(R.string.get_plans));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Plans available, contact to admin", ((TextView) plans.findViewById(R.id.txtErrorMsg)).getText().toString());
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.layoutError).getVisibility());
     }
 
     @Test
