@@ -300,6 +300,10 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
                     val percent = NetworkUtils.percentOf(usageDetails.getUsed().toDouble(), usageDetails.getMax().toDouble())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMin(usageDetails.getMin())
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setMax(100.toFloat())
+                    // A holder last bound to an over-limit row loses its red here.
+                    itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).indicatorColor = ContextCompat.getColor(
+                        context,
+                        R.color.colorAccent)
                     itemView.findViewById<IndicatorSeekBar>(ViewIds.percent_indicator).setProgress(percent.toFloat())
                 }
 

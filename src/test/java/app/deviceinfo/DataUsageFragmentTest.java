@@ -3,22 +3,32 @@ package app.deviceinfo;
 import static app.deviceinfo.DeviceListFragmentTest.openDevice;
 import static app.deviceinfo.DeviceListFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.content.ContextCompat;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import app.adapters.DeviceDataUsageAdapter;
 
 import app.net.api.Constants;
 import app.net.api.KeystoreSharedPref;
 import app.net.api.PortalCase;
 
 import com.renviza.shorelineioticast.Activities.DeviceInfoActivity;
+import com.renviza.shorelineioticast.DataClass.DataUsageModel;
+import com.renviza.shorelineioticast.rangeslider.DWRulerSeekbar;
 import com.renviza.shorelineioticast.seekbar.IndicatorSeekBar;
 import com.renviza.stridepocketportal.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -82,6 +92,34 @@ public class DataUsageFragmentTest extends PortalCase {
         assertEquals("60 sec", text(row(0), R.id.txtCurrentCloudIntTime));
         row(0).findViewById(R.id.imgOpenUsageDetails).performClick();
         await(() -> row(0).findViewById(R.id.layoutInnerPlanDetails).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aHolderReusedForARowWithinItsLimitLosesTheOverLimitRed() {
+        ArrayList<DataUsageModel> usage = new ArrayList<>();
+        for (int used : new int[] {150, 40}) {
+            DataUsageModel row = new DataUsageModel();
+            row.setLabel("Data points");
+            row.setMax(100);
+            row.setUsed(used);
+            usage.add(row);
+        }
+        DeviceDataUsageAdapter adapter = new DeviceDataUsageAdapter(usage, context);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+        IndicatorSeekBar indicator = holder.itemView.findViewById(R.id.percent_indicator);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(ContextCompat.getColor(context, R.color.red_color), indicator.getIndicatorColor());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(ContextCompat.getColor(context, R.color.colorAccent), indicator.getIndicatorColor());
+        assertEquals(40f, indicator.getProgress(), 0.01);
+    }
+
+    @Test
+    public void aRulerThatHasNoHeightYetLetsTheWindowDraw() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(new DWRulerSeekbar(host),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        assertFalse(host.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
     }
 
     @Test

@@ -58,8 +58,11 @@ public class DWRulerSeekbar extends RelativeLayout implements SeekBar.OnSeekBarC
 					rebuildRuler();
 					getViewTreeObserver().removeOnPreDrawListener(this);
 				}
-				// Returning false cancels every frame this listener sees, including those while
+				// Only the frame of the rebuild is cancelled, not those drawn while
 				// the height is still 0. Adding the ruler triggers a new layout and draw.
+				if (height <= 0) {
+					return true;
+				}
 				return false;
 			}
 		});
