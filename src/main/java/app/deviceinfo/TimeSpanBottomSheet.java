@@ -51,6 +51,8 @@ public final class TimeSpanBottomSheet extends BottomSheetDialogFragment impleme
     public void onDestroyView() {
         super.onDestroyView();
         clearViewCache();
+        // The caller is let go of with the sheet, so it is not kept alive or called once gone.
+        callback = null;
     }
 
     @Override

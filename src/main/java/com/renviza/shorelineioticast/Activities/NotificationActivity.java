@@ -68,10 +68,10 @@ public final class NotificationActivity extends AppCompatActivity implements Not
         this.notificationListPresenter = new NotificationListPresenter(this);
         setToolbar();
         setSwipeRefresh();
-        // The first load starts before the recycler is set up; setDataToRecyclerView then attaches
+        // The recycler is set up first, so a no-internet message can replace it; otherwise it holds
         // an adapter over the still empty list, and the reply fills it.
-        initNotificationList();
         setDataToRecyclerView();
+        initNotificationList();
     }
 
     private final void setToolbar() {
@@ -134,7 +134,7 @@ public final class NotificationActivity extends AppCompatActivity implements Not
 
     /**
      * Without a network the request is silently skipped, and the loading flag set by the listener
-     * stays on.
+     * is cleared again, with its footer.
      */
     private final void loadNextPage() {
         if (NetworkUtils.isNetworkAvailable((Context) this)) {
@@ -143,6 +143,9 @@ public final class NotificationActivity extends AppCompatActivity implements Not
                 // false marks a follow-on page that uses the URL the server last returned.
                 notificationListPresenter.getNotificationList(this, false, this.nextUrl, this.level);
             }
+        } else {
+            this.notificationAp.removeLoadingFooter();
+            this.isLoadingPage = false;
         }
     }
 
@@ -258,6 +261,11 @@ public final class NotificationActivity extends AppCompatActivity implements Not
     public void onFailureResponse(String s, String identifierUrl) {
         Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
         hideProgress();
+        // A next page that fails takes back its footer, so scrolling may ask for it again.
+        if (this.isPageLoadCalled) {
+            this.notificationAp.removeLoadingFooter();
+            this.isLoadingPage = false;
+        }
     }
 
     @Override

@@ -117,6 +117,10 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
             }
 
             var10000.getDeviceList2(this, "", "", false, this.nextUrl, 20);
+        } else {
+            // No page is coming: the footer goes and a later scroll may ask again.
+            this.selectDeviceAdapter.removeLoadingFooter();
+            this.isLoadingPage = false;
         }
 
     }
@@ -346,7 +350,13 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
     @Override
     public void onFailureResponse(String s, String identifierUrl) {
         this.hideProgress();
-        this.setEmptyScreen(this.getString(R.string.something_wrong));
+        // A next page that fails keeps the devices already listed.
+        if (this.isPageLoadCalled) {
+            this.selectDeviceAdapter.removeLoadingFooter();
+            this.isLoadingPage = false;
+        } else {
+            this.setEmptyScreen(this.getString(R.string.something_wrong));
+        }
     }
 
     public View findCachedView(int var1) {

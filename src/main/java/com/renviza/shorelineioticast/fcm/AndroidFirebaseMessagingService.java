@@ -30,6 +30,10 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Logger.debugTagged("AndroidFCMService", "From: " + remoteMessage.getFrom());
+        // A data-only message has no notification part to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Logger.debugTagged("AndroidFCMService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
         // The first value is shown as the notification title and the second as its text.
         showNotification(
@@ -53,8 +57,16 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
         // If SplashActivity is already in the task, the activities above it are finished instead
         // of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // A random id gives each message its own notification instead of replacing the last one.
+        // The value lies between 1e9 and just under 1e10, and the int cast keeps only the low 32
+        // bits. For example, 5,000,000,000 becomes 705,032,704. Ids can also be negative, and a
+        // repeated id replaces the earlier notification.
+        long min = 1000000000L;
+        long max = 9000000000L;
+        long randomNO = min + (long) Math.floor(Math.random() * max);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // The id as its request code gives each notification its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) randomNO, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -79,13 +91,6 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.setDescription(description);
             notificationManager.createNotificationChannel(mChannel);
         }
-        // A random id gives each message its own notification instead of replacing the last one.
-        // The value lies between 1e9 and just under 1e10, and the int cast keeps only the low 32
-        // bits. For example, 5,000,000,000 becomes 705,032,704. Ids can also be negative, and a
-        // repeated id replaces the earlier notification.
-        long min = 1000000000L;
-        long max = 9000000000L;
-        long randomNO = min + (long) Math.floor(Math.random() * max);
         notificationManager.notify((int) randomNO, builder.build());
     }
 }

@@ -2,16 +2,23 @@ package com.renviza.shorelineioticast.Activities;
 
 import static app.deviceinfo.DeviceListFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.adapters.SelectDeviceAdapter;
 import app.net.api.Constants;
+import app.net.api.KeystoreSharedPref;
 import app.net.api.PortalCase;
 
 import com.renviza.stridepocketportal.R;
@@ -19,6 +26,7 @@ import com.renviza.stridepocketportal.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,5 +126,40 @@ public class DataLogsActivityTest extends PortalCase {
         screen.findViewById(R.id.btnGetData).performClick();
         await(() -> rows(screen.getWindow().getDecorView(), R.id.recyclerDataLogs, R.id.txtMsg).equals(List.of("Data logs not found")));
         assertTrue(rows(screen.getWindow().getDecorView(), R.id.recyclerDataLogs, R.id.lblValue).isEmpty());
+    }
+
+    @Test
+    public void theChooserKeepsItsDevicesWhenANextPageDoesNotComeAndCanAskForItAgain() throws Exception {
+        KeystoreSharedPref prefs = KeystoreSharedPref.getInstance(context);
+        String access = prefs.getString(Constants.INSTANCE.getSpAccessTokenKey());
+        for (int i = 1; i <= 18; i++)
+            portalCall("POST", "devices", access, new JSONObject().put("name", "Device " + i).put("device_type", "iCast").toString());
+        screen.findViewById(R.id.selectDeviceView).performClick();
+        SelectDeviceActivity chooser = Robolectric.buildActivity(SelectDeviceActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.recyclerCommonData);
+        await(() -> list.getAdapter() instanceof SelectDeviceAdapter && list.getAdapter().getItemCount() == 20);
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollToPosition(19);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(chooser.isLoadingPage());
+
+        // online again, the session has ended at the portal, so the next page is refused
+        shadowOf(network).setActiveNetworkInfo(online);
+        portalCall("POST", "auth/logout", access,
+                new JSONObject().put("refresh_token", prefs.getString(Constants.INSTANCE.getSpRefreshTokenKey())).toString());
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        synchronized (portal) {
+            list.scrollToPosition(19);
+            ShadowLooper.idleMainLooper();
+            assertTrue(chooser.isLoadingPage());
+        }
+        await(() -> !chooser.isLoadingPage());
+        assertTrue(list.getAdapter() instanceof SelectDeviceAdapter);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 }

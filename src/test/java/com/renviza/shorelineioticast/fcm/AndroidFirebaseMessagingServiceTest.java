@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 public class AndroidFirebaseMessagingServiceTest extends PortalCase {
 
     @Test
-    public void aNewTokenIsStoredAndEachMessageIsItsOwnNotificationOpeningTheApp() {
+    public void aNewTokenIsStoredAndEachMessageIsItsOwnNotificationOpeningTheApp() throws Exception {
         AndroidFirebaseMessagingService service = Robolectric.setupService(AndroidFirebaseMessagingService.class);
         service.onNewToken("token-1");
         assertEquals("token-1", KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getFcmTokenKey()));
@@ -37,5 +37,12 @@ public class AndroidFirebaseMessagingServiceTest extends PortalCase {
         assertEquals("Temperature above 30 C", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
+        // each opens the app once, whichever is tapped first
+        shown.get(0).contentIntent.send();
+        shown.get(1).contentIntent.send();
+
+        // a data-only message has nothing to show
+        service.onMessageReceived(new RemoteMessage("portal", null));
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 }
