@@ -71,6 +71,8 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         rvDeviceList?.layoutManager = linearLayoutManager
         rvDeviceList?.setHasFixedSize(true)
         rvDeviceList?.adapter = deviceAdapter
+        // One paging listener at a time: each new first page brings its own.
+        rvDeviceList.clearOnScrollListeners()
         // The paging listener reads its flags through the fragment's accessors, so resetting the
         // fields in setDefaultPaginationValues also resets what the listener sees.
         rvDeviceList.addOnScrollListener(object : EndlessScrollListener(linearLayoutManager!!) {
@@ -248,6 +250,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
             deviceListPresenter?.getNotificationCount2(requireContext())
         } else {
             showEmptyMessage(getString(R.string.no_internet))
+            hideProgress()
         }
     }
 
@@ -320,6 +323,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
 
             when {
 
+                // A next page that fails keeps the devices already listed.
+                url.equals(getString(R.string.url_get_devices_all), true) && isPageLoadCalled -> {
+                    deviceAdapter!!.removeLoadingFooter()
+                    isLoadingPage = false
+                }
                 url.equals(getString(R.string.url_get_devices_all), true) -> {
                     showEmptyMessage(message)
                 }
@@ -450,7 +458,7 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
 
 
     /**
-     * If there is no connection, nothing happens and the loading footer stays in place.
+     * If there is no connection, no page is asked for and the loading footer goes again.
      */
     private fun loadDevices() {
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
@@ -460,6 +468,9 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
                 showEmptyMessage(getString(R.string.device_list_permission_denied))
                 hideProgress()
             }
+        } else {
+            deviceAdapter!!.removeLoadingFooter()
+            isLoadingPage = false
         }
     }
 
@@ -585,6 +596,9 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
      * Resets the filter to all devices with no search name and selects the All tab to match.
      */
     fun clearSearchAndCallDefault() {
+        // Paging starts again from the first page, on the All tab.
+        setDefaultPaginationValues(true)
+        activeFilter = 1
         nextUrl = ""
         status = ""
         name = ""

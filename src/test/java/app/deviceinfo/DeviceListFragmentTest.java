@@ -10,6 +10,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
+import app.adapters.DeviceListAdapter;
 import app.net.api.Constants;
 import app.net.api.EndlessScrollListener;
 import app.net.api.KeystoreSharedPref;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class DeviceListFragmentTest extends PortalCase {
@@ -161,6 +163,69 @@ public class DeviceListFragmentTest extends PortalCase {
         });
         assertEquals(12, list.getAdapter().getItemCount());
         assertFalse(paging.isLoading());
+    }
+
+    @Test
+    public void aNextPageThatDoesNotComeKeepsTheDevicesAndCanBeAskedForAgain() throws Exception {
+        for (int i = 1; i <= 9; i++)
+            addDevice("Device " + i);
+        main = openList();
+        RecyclerView list = main.findViewById(R.id.rvDeviceList);
+        EndlessScrollListener paging = lastScrollListener(list);
+        setOnline(false);
+        list.scrollBy(0, 100000);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertFalse(paging.isLoading());
+
+        // online again, the session has ended at the portal, so the next page is refused
+        setOnline(true);
+        endSessionAtPortal();
+        list.scrollBy(0, -100000);
+        synchronized (portal) {
+            list.scrollBy(0, 100000);
+            assertTrue(paging.isLoading());
+        }
+        await(() -> !paging.isLoading());
+        assertTrue(list.getAdapter() instanceof DeviceListAdapter);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void closingTheSearchStartsAgainFromTheFirstPageOfAllDevices() throws Exception {
+        for (int i = 1; i <= 9; i++)
+            addDevice("Device " + i);
+        main = openList();
+        RecyclerView list = main.findViewById(R.id.rvDeviceList);
+        main.findViewById(R.id.imgSearch).performClick();
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        Object paged = list.getAdapter();
+        main.findViewById(R.id.imgBack).performClick();
+        await(() -> list.getAdapter() != paged);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // closed on the Offline tab, the search that follows is over all devices
+        main.findViewById(R.id.txtOffline).performClick();
+        await(() -> devices().contains("Meter cabinet") && !devices().contains("Boiler room"));
+        main.findViewById(R.id.imgSearch).performClick();
+        main.findViewById(R.id.imgBack).performClick();
+        await(() -> devices().contains("Boiler room"));
+        main.findViewById(R.id.imgSearch).performClick();
+        ((SearchView) main.findViewById(R.id.txtSearch)).setQuery("boiler", true);
+        await(() -> devices().equals(List.of("Boiler room")));
+    }
+
+    @Test
+    public void aConnectionLostWhileThePermissionsLoadClosesTheLoadingDialog() throws Exception {
+        synchronized (portal) {
+            main = Robolectric.buildActivity(ICastNavigationActivity.class).setup().get();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            setOnline(false);
+        }
+        String message = main.getString(R.string.no_internet);
+        await(() -> rows(main.getWindow().getDecorView(), R.id.rvDeviceList, R.id.txtMsg).equals(List.of(message)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static EndlessScrollListener lastScrollListener(RecyclerView list) throws Exception {

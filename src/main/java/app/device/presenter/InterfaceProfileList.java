@@ -10,4 +10,7 @@ import java.util.ArrayList;
  */
 public interface InterfaceProfileList {
     void showProfiles(ArrayList<ProfileInfo> profiles, ProfileInfo defaultProfile, String nextUrl);
+
+    /** The profiles could not be had; the message is the server's answer. */
+    void onFailureResponse(String s, String identifierUrl);
 }

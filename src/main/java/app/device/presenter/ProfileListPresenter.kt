@@ -74,9 +74,10 @@ class ProfileListPresenter(private val interfaceProfile: InterfaceProfileList): 
     }
 
     /**
-     * Errors are dropped, so the view receives no callback when the request fails.
+     * A failed request is told to the view with the server's answer.
      */
     override fun onJsonError(result: String?, error: VolleyError?, identifierUrl: String?) {
+        interfaceProfile.onFailureResponse(result ?: "", identifierUrl ?: "")
 
     }
 

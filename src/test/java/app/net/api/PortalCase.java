@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -39,6 +41,7 @@ public abstract class PortalCase {
 
     protected PortalStub portal;
     protected Context context;
+    private NetworkInfo network;
 
     @Before
     public void startPortal() throws Exception {
@@ -86,6 +89,21 @@ public abstract class PortalCase {
         prefs.putString(Constants.INSTANCE.getSpRefreshTokenKey(), answer.getString("refresh"));
         prefs.putString(Constants.INSTANCE.getSpOrgIdKey(), answer.getString("org_id"));
         prefs.putString(Constants.INSTANCE.getSharedPref_userEmailId(), answer.getString("email"));
+    }
+
+    /** Ends the signed-in session at the portal, as a sign-out elsewhere does: neither of its tokens is taken again. */
+    protected void endSessionAtPortal() throws Exception {
+        KeystoreSharedPref prefs = KeystoreSharedPref.getInstance(context);
+        portalCall("POST", "auth/logout", prefs.getString(Constants.INSTANCE.getSpAccessTokenKey()),
+                new JSONObject().put("refresh_token", prefs.getString(Constants.INSTANCE.getSpRefreshTokenKey())).toString());
+    }
+
+    /** Takes the phone off its network, or puts it back on it. */
+    protected void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null)
+            network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /** A plain HTTP call to the stand-in, as another client of the portal makes it; answers "status body". */

@@ -34,7 +34,7 @@ class DeviceNamePresenter(context: Context, private val interfaceUpdateProfile: 
         }catch (e: Exception){
             // Failures thrown while building or sending the request are logged and swallowed; the
             // view gets no callback in that case.
-            ErrorLogger.logError(context,"updateName()", e.message, e.printStackTrace().toString(),"UpdateDeviceNamePut")
+            ErrorLogger.logError(context,"updateName()", e.message, e.stackTraceToString(),"UpdateDeviceNamePut")
             e.printStackTrace()
 
         }

@@ -49,6 +49,13 @@ public class AddDeviceActivityTest extends PortalCase {
                 .equals(List.of("Climate profile", "Modbus meter")));
     }
 
+    @Test
+    public void profilesThePortalRefusesAreToldToTheUser() throws Exception {
+        endSessionAtPortal();
+        screen = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        await(() -> "Authentication credentials were not provided or are invalid".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private void register(String name) {
         ((EditText) screen.findViewById(R.id.etDeviceName)).setText(name);
         screen.findViewById(R.id.btnAddDevice).performClick();

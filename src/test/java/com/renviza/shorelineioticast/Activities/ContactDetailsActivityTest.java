@@ -84,8 +84,7 @@ public class ContactDetailsActivityTest extends PortalCase {
     @Test
     public void aRefusedUpdateShowsThePortalsMessageAndKeepsTheStoredNames() throws Exception {
         ContactDetailsActivity screen = open();
-        String refresh = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpRefreshTokenKey());
-        portalCall("POST", "auth/logout", access, new JSONObject().put("refresh_token", refresh).toString());
+        endSessionAtPortal();
         submit(screen, "Ada", "Lovelace");
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Authentication credentials were not provided or are invalid", ShadowToast.getTextOfLatestToast());

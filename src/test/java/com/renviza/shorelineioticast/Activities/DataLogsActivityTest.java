@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -130,8 +127,7 @@ public class DataLogsActivityTest extends PortalCase {
 
     @Test
     public void theChooserKeepsItsDevicesWhenANextPageDoesNotComeAndCanAskForItAgain() throws Exception {
-        KeystoreSharedPref prefs = KeystoreSharedPref.getInstance(context);
-        String access = prefs.getString(Constants.INSTANCE.getSpAccessTokenKey());
+        String access = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpAccessTokenKey());
         for (int i = 1; i <= 18; i++)
             portalCall("POST", "devices", access, new JSONObject().put("name", "Device " + i).put("device_type", "iCast").toString());
         screen.findViewById(R.id.selectDeviceView).performClick();
@@ -139,18 +135,15 @@ public class DataLogsActivityTest extends PortalCase {
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = chooser.findViewById(R.id.recyclerCommonData);
         await(() -> list.getAdapter() instanceof SelectDeviceAdapter && list.getAdapter().getItemCount() == 20);
-        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        setOnline(false);
         list.scrollToPosition(19);
         ShadowLooper.idleMainLooper();
         assertEquals(20, list.getAdapter().getItemCount());
         assertFalse(chooser.isLoadingPage());
 
         // online again, the session has ended at the portal, so the next page is refused
-        shadowOf(network).setActiveNetworkInfo(online);
-        portalCall("POST", "auth/logout", access,
-                new JSONObject().put("refresh_token", prefs.getString(Constants.INSTANCE.getSpRefreshTokenKey())).toString());
+        setOnline(true);
+        endSessionAtPortal();
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         synchronized (portal) {

@@ -3,18 +3,12 @@ package com.renviza.shorelineioticast.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import app.adapters.NotificationListAdapter;
-import app.net.api.Constants;
-import app.net.api.KeystoreSharedPref;
 import app.net.api.PortalCase;
 
 import com.google.gson.JsonArray;
@@ -27,7 +21,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,19 +111,15 @@ public class NotificationActivityTest extends PortalCase {
     @Test
     public void offlineTheScreenSaysSoAndANextPageThatDoesNotComeCanBeAskedForAgain() throws Exception {
         await(() -> rows().split(",").length == 10);
-        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        setOnline(false);
         list().scrollToPosition(9);
         ShadowLooper.idleMainLooper();
         assertEquals(10, list().getAdapter().getItemCount());
         assertFalse(screen.isLoadingPage());
 
         // online again, the session has ended at the portal, so the next page is refused
-        shadowOf(network).setActiveNetworkInfo(online);
-        KeystoreSharedPref prefs = KeystoreSharedPref.getInstance(context);
-        portalCall("POST", "auth/logout", prefs.getString(Constants.INSTANCE.getSpAccessTokenKey()),
-                new JSONObject().put("refresh_token", prefs.getString(Constants.INSTANCE.getSpRefreshTokenKey())).toString());
+        setOnline(true);
+        endSessionAtPortal();
         list().scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         synchronized (portal) {
@@ -141,7 +130,7 @@ public class NotificationActivityTest extends PortalCase {
         await(() -> !screen.isLoadingPage());
         assertEquals(10, list().getAdapter().getItemCount());
 
-        shadowOf(network).setActiveNetworkInfo(null);
+        setOnline(false);
         screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals(screen.getString(R.string.no_internet), rows());
     }
