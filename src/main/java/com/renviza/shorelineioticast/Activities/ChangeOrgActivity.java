@@ -346,7 +346,13 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
          NetworkUtils.showToast(this, message);
       } else {
          this.hideProgress();
-         this.setEmptyScreen(message);
+         // A next page that fails keeps the organizations already listed.
+         if (this.pageLoadCalled) {
+            this.orgAdapter.removeLoadingFooter();
+            this.loadingPage = false;
+         } else {
+            this.setEmptyScreen(message);
+         }
       }
    }
 

@@ -159,12 +159,17 @@ public class ChangeOrgActivityTest extends PortalCase {
         assertEquals("org-1", LaunchState.getDefaultOrgId());
     }
 
-    @Test
-    public void theListIsPagedAsItScrollsAndStartsAgainWhenTheUserComesBack() throws Exception {
+    /** Creates organizations named Branch 1, Branch 2 ... at the portal, as the user would elsewhere. */
+    private void addBranches(int count) throws Exception {
         String token = KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpAccessTokenKey());
-        for (int i = 1; i <= 11; i++)
+        for (int i = 1; i <= count; i++)
             portalCall("POST", "organizations/", token, new JSONObject().put("name", "Branch " + i)
                     .put("subscription_plan_id", "plan-free").toString());
+    }
+
+    @Test
+    public void theListIsPagedAsItScrollsAndStartsAgainWhenTheUserComesBack() throws Exception {
+        addBranches(11);
         ActivityController<ChangeOrgActivity> screen = Robolectric.buildActivity(ChangeOrgActivity.class).setup();
         ChangeOrgActivity list = screen.get();
         await(() -> rows(list) instanceof OrgListAdapter && rows(list).getItemCount() == 10);
@@ -174,6 +179,21 @@ public class ChangeOrgActivityTest extends PortalCase {
         Object paged = rows(list);
         screen.pause().stop().restart().start().resume();
         await(() -> rows(list) != paged);
+        assertEquals(10, rows(list).getItemCount());
+    }
+
+    @Test
+    public void aNextPageThePortalRefusesKeepsTheOrganisationsListed() throws Exception {
+        addBranches(11);
+        ChangeOrgActivity list = openList(10);
+        endSessionAtPortal();
+        synchronized (portal) {
+            ((RecyclerView) list.findViewById(R.id.rvOrgList)).scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(list.isLoadingPage());
+        }
+        await(() -> !list.isLoadingPage());
+        assertTrue(rows(list) instanceof OrgListAdapter);
         assertEquals(10, rows(list).getItemCount());
     }
 
