@@ -20,7 +20,7 @@ public class VolleyManager {
     //constructor is private
     private VolleyManager(Context context) {
         //getting the context
-        appContext = context;
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 

@@ -163,7 +163,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                 if (email.toString().contains(" ")) {
                     if (NetworkUtils.isValidEmail(email.toString().trim())) {
                         isValidEmailList = true
-                        // The untrimmed text, trailing space included, is what gets stored and
+                        // The trimmed text, without the ending space, is what gets stored and
                         // later sent in the JSON array.
                         emailList.add(0, email.toString().trim())
                         emailAdapter?.notifyDataSetChanged()
@@ -212,7 +212,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                     }
                     // When start and end are both today, the end is the current instant rather
                     // than midnight, so the range is not empty; on any other day the end is
-                    // midnight at the start of the chosen end day.
+                    // the last millisecond of the chosen end day.
                     val endDate = if (btnStartDate.text == todayDate && btnEndDate.text == todayDate) {
                         System.currentTimeMillis().toString()
                     } else {

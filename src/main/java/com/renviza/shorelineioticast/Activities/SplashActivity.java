@@ -35,6 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
 )
 public final class SplashActivity extends BaseActivity {
    private HashMap _$_findViewCache;
+   private final Handler handler = new Handler();
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public final class SplashActivity extends BaseActivity {
          }
       });
       ApiConfig.reset();
-      (new Handler()).postDelayed(new Runnable() {
+      this.handler.postDelayed(new Runnable() {
          @Override
          public final void run() {
             if(KeystoreSharedPref.getInstance((Context)SplashActivity.this).getInt(Constants.INSTANCE.getIsLoggedInKey()) == 0) {
@@ -110,6 +111,13 @@ public final class SplashActivity extends BaseActivity {
 
          }
       }, 2000L);
+   }
+
+   // A splash left before its delay ends opens nothing after it.
+   @Override
+   protected void onDestroy() {
+      this.handler.removeCallbacksAndMessages(null);
+      super.onDestroy();
    }
 
    public View _$_findCachedViewById(int id) {
