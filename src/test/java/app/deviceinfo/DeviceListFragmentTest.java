@@ -143,12 +143,17 @@ public class DeviceListFragmentTest extends PortalCase {
         assertEquals("0 Online", label(R.id.txtOnline));
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
+    /** Adds Device 1 to Device 9 to the three of the portal and opens the list: one page of ten, then two. */
+    private RecyclerView twelveDevicesListed() throws Exception {
         for (int i = 1; i <= 9; i++)
             addDevice("Device " + i);
         main = openList();
-        RecyclerView list = main.findViewById(R.id.rvDeviceList);
+        return main.findViewById(R.id.rvDeviceList);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
+        RecyclerView list = twelveDevicesListed();
         assertEquals(10, list.getAdapter().getItemCount());
         EndlessScrollListener paging = lastScrollListener(list);
 
@@ -167,10 +172,7 @@ public class DeviceListFragmentTest extends PortalCase {
 
     @Test
     public void aNextPageThatDoesNotComeKeepsTheDevicesAndCanBeAskedForAgain() throws Exception {
-        for (int i = 1; i <= 9; i++)
-            addDevice("Device " + i);
-        main = openList();
-        RecyclerView list = main.findViewById(R.id.rvDeviceList);
+        RecyclerView list = twelveDevicesListed();
         EndlessScrollListener paging = lastScrollListener(list);
         setOnline(false);
         list.scrollBy(0, 100000);
@@ -193,10 +195,7 @@ public class DeviceListFragmentTest extends PortalCase {
     @Test
     @Config(qualifiers = "h1000dp")
     public void closingTheSearchStartsAgainFromTheFirstPageOfAllDevices() throws Exception {
-        for (int i = 1; i <= 9; i++)
-            addDevice("Device " + i);
-        main = openList();
-        RecyclerView list = main.findViewById(R.id.rvDeviceList);
+        RecyclerView list = twelveDevicesListed();
         main.findViewById(R.id.imgSearch).performClick();
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 12);
