@@ -60,10 +60,9 @@ public final class DataLogPresenter implements ResponseListener {
         } catch (Exception e) {
             // Failures while building or sending the request are only logged; the view is never
             // told.
-            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logError(
+            ErrorLogger.logError(
                 context,
                 "getDataLogs()",
                 message,
@@ -107,10 +106,9 @@ public final class DataLogPresenter implements ResponseListener {
                 sensorView.onFailureResponse("Data logs not found", identifierUrl);
             }
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logError(
+            ErrorLogger.logError(
                 context,
                 "getDataFromResponse()",
                 message,

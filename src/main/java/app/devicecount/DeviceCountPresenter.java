@@ -44,10 +44,9 @@ public final class DeviceCountPresenter implements ResponseListener {
               context, url, this, headers, context.getString(R.string.url_get_device_count)
             );
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logError(
+            ErrorLogger.logError(
                 context,
                 "getCount()",
                 message,
@@ -104,10 +103,9 @@ public final class DeviceCountPresenter implements ResponseListener {
 
             }
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logError(
+            ErrorLogger.logError(
                 context,
                 "getResponse()",
                 message,

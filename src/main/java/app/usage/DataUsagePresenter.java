@@ -63,10 +63,9 @@ public final class DataUsagePresenter implements ResponseListener {
             );
         } catch (Exception e) {
             // Request failures are logged only, and the view gets no callback.
-            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logError(
+            ErrorLogger.logError(
                 context,
                 "getUsageData()",
                 message,
@@ -175,10 +174,9 @@ public final class DataUsagePresenter implements ResponseListener {
             // The list always has at least the summary row when it reaches the view.
             view.showUsage(dataUsageModels);
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.instance;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logError(
+            ErrorLogger.logError(
                 context,
                 "getResponse()",
                 message,
