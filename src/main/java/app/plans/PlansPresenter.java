@@ -280,7 +280,7 @@ public final class PlansPresenter implements ResponseListener {
         Intrinsics.checkParameterIsNotNull(error, "error");
         Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
         // Network failures reach the view through the base onFailureResponse, not showError.
-        this.view.onFailureResponse(result.toString(), identifierUrl);
+        this.view.onFailureResponse(result, identifierUrl);
     }
 
 }

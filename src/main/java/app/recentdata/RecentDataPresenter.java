@@ -126,7 +126,7 @@ public final class RecentDataPresenter implements ResponseListener {
             // device-list path.
             String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list).toString() + context.getString(R.string.snapshot_parameter, deviceId).toString();
 
-            ApiRequest.request(context, url, this, hashMap, context.getString(R.string.url_get_device_list).toString());
+            ApiRequest.request(context, url, this, hashMap, context.getString(R.string.url_get_device_list));
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.logError(context, "getRecentData()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");

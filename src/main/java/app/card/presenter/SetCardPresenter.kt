@@ -49,6 +49,6 @@ class SetCardPresenter(context: Context, private val interfaceSetCards: Interfac
      * The VolleyError is not forwarded; only the raw result text and identifier reach the view.
      */
     override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
-        interfaceSetCards.onFailureResponse(result.toString(), identifierUrl)
+        interfaceSetCards.onFailureResponse(result, identifierUrl)
     }
 }

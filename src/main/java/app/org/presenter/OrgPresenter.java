@@ -76,7 +76,7 @@ public final class OrgPresenter implements ResponseListener {
             ApiRequest.request(context,
                 nextUrl.isEmpty() ? ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_org_all)
                 + context.getString(
-                R.string.get_org_parameter, Uri.encode(search), Constants.INSTANCE.getNumberTen()).toString() :
+                R.string.get_org_parameter, Uri.encode(search), Constants.INSTANCE.getNumberTen()) :
                        nextUrl, this, headers, context.getString(R.string.url_get_org_all));
 
         } catch (Exception e) {

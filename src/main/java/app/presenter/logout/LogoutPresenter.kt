@@ -40,7 +40,7 @@ class LogoutPresenter(private val context: Context) : ResponseListener {
             LoadingDialog.getInstance().show(context, context.getString(R.string.progress_msg), false)
             // The logout path string is passed again as the identifier, which the listener
             // callbacks receive back as identifierUrl.
-            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_logout).toString(), jsonObjectRequest, this, headers, context.getString(R.string.url_logout).toString())
+            ApiRequest.post(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_logout), jsonObjectRequest, this, headers, context.getString(R.string.url_logout))
         } catch (e: Exception) {
             ErrorLogger.logError(context, "logout()", e.message, e.stackTraceToString(), "LogoutPresenter")
             e.printStackTrace()

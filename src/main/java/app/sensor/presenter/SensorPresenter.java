@@ -105,7 +105,7 @@ public final class SensorPresenter implements ResponseListener {
             // The device-list path, then the device parameter, then the sensors path are
             // concatenated in that order. The identifier is only the device-list path, and
             // onResponse matches on that.
-            String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list).toString() + context.getString(R.string.fetch_profile_parameter, deviceid).toString() + context.getString(
+            String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list) + context.getString(R.string.fetch_profile_parameter, deviceid) + context.getString(
                 R.string.url_sensors
             ).toString();
 

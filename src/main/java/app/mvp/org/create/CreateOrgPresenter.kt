@@ -57,7 +57,7 @@ class CreateOrgPresenter(context: Context, private val interfaceGetCards: OrgCre
     }
 
     override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
-        interfaceGetCards.onFailureResponse(result.toString(), identifierUrl)
+        interfaceGetCards.onFailureResponse(result, identifierUrl)
     }
 
     /**

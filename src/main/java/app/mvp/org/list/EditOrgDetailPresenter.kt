@@ -47,12 +47,12 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
             // org id are sent as explicit headers.
             if (orgId.isEmpty()) {
                 val headers = ApiConfig.LaunchState.getHeaders(context)
-                ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_org_all).toString() + context.getString(R.string.get_edit_org_parameter).toString(), this, headers, context.getString(R.string.url_get_org_all).toString())
+                ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_org_all) + context.getString(R.string.get_edit_org_parameter), this, headers, context.getString(R.string.url_get_org_all))
             } else {
                 headers[Constants.INSTANCE.authorizationHeader] = Constants.INSTANCE.bearerPrefix + KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.spAccessTokenKey)
                 headers[Constants.INSTANCE.orgIdHeader] = orgId
                 headers["Content-Type"] = "application/json"
-                ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org).toString() + context.getString(R.string.device_id_parameter, orgId).toString(), this, headers, context.getString(R.string.url_save_org).toString())
+                ApiRequest.request(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.device_id_parameter, orgId), this, headers, context.getString(R.string.url_save_org))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,7 +135,7 @@ class EditOrgDetailPresenter(private val context: Context, private val interface
 
         body = JSONObject(jsonObject).toString().toByteArray(Charsets.UTF_8)
         try {
-            ApiRequest.put(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org).toString() + context.getString(R.string.device_id_parameter, org_id).toString(), body, this, headers, context.getString(R.string.url_save_org).toString())
+            ApiRequest.put(context, ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_save_org) + context.getString(R.string.device_id_parameter, org_id), body, this, headers, context.getString(R.string.url_save_org))
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorLogger.logError(context, "saveDetails()", e.message, e.printStackTrace().toString(), "EditOrgDetailPresenter")
