@@ -13,7 +13,6 @@ import app.net.api.NetworkUtils;
 import app.presenter.accesstoken.AccessTokenHelper;
 
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 
 import com.renviza.shorelineioticast.DataClass.DataUsageModel;
 import com.renviza.stridepocketportal.R;
@@ -41,7 +40,6 @@ public final class DataUsagePresenter implements ResponseListener {
      */
     public final void getUsageData(Context context, String deviceId) {
         try {
-            new Gson();
             HashMap headers = ApiConfig.LaunchState.getHeaders(this.context);
             // The URL is base, version path, device list path, device parameter, then the usage
             // path.
