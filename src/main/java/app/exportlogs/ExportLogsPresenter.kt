@@ -11,6 +11,7 @@ import com.renviza.shorelineioticast.DataClass.device_info.PointConfig
 import com.renviza.stridepocketportal.R
 import org.json.JSONArray
 import org.json.JSONObject
+import java.net.HttpURLConnection
 
 /**
  * Presenter that asks the server to email a device's logs for a date range and reports the outcome
@@ -62,7 +63,7 @@ class ExportLogsPresenter(private val context: Context, private val view: Profil
     override fun onJsonError(result: String, error: VolleyError, identifierUrl: String) {
         // A 403 goes to showForbidden, which lets the view treat a denied request apart from other
         // failures.
-        if (error.networkResponse?.statusCode == 403) {
+        if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             view.showForbidden(result, identifierUrl)
         } else {
             view.onFailureResponse(result, identifierUrl)

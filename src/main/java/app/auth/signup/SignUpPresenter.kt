@@ -20,6 +20,8 @@ import com.renviza.stridepocketportal.R
 
 import org.json.JSONObject
 
+import java.net.HttpURLConnection
+
 class SignUpPresenter(context: Context, signupInterface: RegisterView) : ResponseListener {
     private val mContext: Context = context
     private val signUpView: RegisterView = signupInterface
@@ -256,7 +258,7 @@ context,
             errorMsg = AccessTokenHelper.parseErrorResponse(result)
             signUpView.onError(errorMsg, identifierUrl)
         } else {
-            if (error?.networkResponse?.statusCode == 409)
+            if (error?.networkResponse?.statusCode == HttpURLConnection.HTTP_CONFLICT)
                 signUpView.onError("Email address already registered", identifierUrl)
             else
                 signUpView.onError(result.toString(), identifierUrl)
