@@ -5,7 +5,7 @@ package app.mvp;
  * fails, each with the request identifier.
  */
 public interface BaseView {
-    void onSuccessResponse(Object o, String identifierUrl);
+    void onSuccessResponse(Object response, String identifierUrl);
 
-    void onFailureResponse(String s, String identifierUrl);
+    void onFailureResponse(String message, String identifierUrl);
 }

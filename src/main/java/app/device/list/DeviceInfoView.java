@@ -12,5 +12,5 @@ import com.renviza.shorelineioticast.DataClass.device_info.DeviceResult;
 public interface DeviceInfoView extends BaseView {
     void showDevices(DeviceResult deviceResult);
     void showDeviceModel(int deviceIndex,DeviceModel deviceModel);
-    void showNotificationCount(String any);
+    void showNotificationCount(String count);
 }

@@ -12,5 +12,5 @@ public interface InterfaceProfileList {
     void showProfiles(ArrayList<ProfileInfo> profiles, ProfileInfo defaultProfile, String nextUrl);
 
     /** The profiles could not be had; the message is the server's answer. */
-    void onFailureResponse(String s, String identifierUrl);
+    void onFailureResponse(String message, String identifierUrl);
 }

@@ -6,5 +6,5 @@ import app.mvp.BaseView;
  * Callback that receives the raw search response along with its request identifier.
  */
 public interface DeviceSearchView extends BaseView {
-    void showStatusDetail(String any, String identifierUrl);
+    void showStatusDetail(String statusDetail, String identifierUrl);
 }

@@ -8,5 +8,5 @@ import com.renviza.shorelineioticast.DataClass.CreateOrgModel;
  * Callback that receives the parsed create-organisation model and the request identifier.
  */
 public interface OrgCreateView extends BaseView {
-    void showOrgCreated(CreateOrgModel any, String identifierUrl);
+    void showOrgCreated(CreateOrgModel orgModel, String identifierUrl);
 }

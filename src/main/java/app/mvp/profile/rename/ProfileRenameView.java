@@ -6,5 +6,5 @@ import app.mvp.BaseView;
  * Callback for a profile rename, given the response text and the identifier of the request.
  */
 public interface ProfileRenameView extends BaseView {
-        void showMessage(String any, String identifierUrl);
+        void showMessage(String message, String identifierUrl);
 }
