@@ -7,8 +7,7 @@ import app.database.DatabaseHelper;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.text.Charsets;
-
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -116,7 +115,7 @@ public final class ErrorLogger {
         Timestamp timestamp = new Timestamp(timeStamp);
         try{
             String parameters;
-            parameters = new String(params, Charsets.UTF_8);
+            parameters = new String(params, StandardCharsets.UTF_8);
             // The tab-separated fields are timestamp, type, URL, method, decoded parameters and
             // status code.
             logMessage = timestamp + "\t" + type+ "\t" + url + "\t"+methodType+"\t"

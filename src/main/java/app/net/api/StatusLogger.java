@@ -6,8 +6,6 @@ import app.database.DatabaseHelper;
 
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.text.StringsKt;
-
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
@@ -80,7 +78,7 @@ public final class StatusLogger {
         try{
             String msgLog = "";
             if(id!=null) msgLog = Arrays.toString(id);
-            msgLog = StringsKt.replace(msgLog, ",", " ", false);
+            msgLog = msgLog.replace(",", " ");
             if (logToBothDatabases != null) {
                 if (logToBothDatabases) {
                     // The line is tab-separated: timestamp, type, message with id bytes, then
