@@ -24,7 +24,7 @@ public class TypeCapture<T> {
         $Gson$Preconditions.checkNotNull(type);
         // Both constructors canonicalize the type, so equals compares the same form whichever way
         // the instance was built.
-        this.runtimeType = $Gson$Types.canonicalize((Type) type);
+        this.runtimeType = $Gson$Types.canonicalize(type);
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.cachedHash = this.runtimeType.hashCode();
     }

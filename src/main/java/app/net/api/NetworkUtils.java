@@ -426,7 +426,7 @@ public class NetworkUtils {
                 fragmentActivity.getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.replace(R.id.fragmentArea, fragment, tag);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
         fragmentActivity.getSupportFragmentManager().executePendingTransactions();

@@ -36,7 +36,7 @@ public class VolleyManager {
     public RequestQueue getRequestQueue() {
         //check if not initialized with instance of queue
         if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());//creating the queue
+            requestQueue = Volley.newRequestQueue(appContext);//creating the queue
         return requestQueue;
     }
 
