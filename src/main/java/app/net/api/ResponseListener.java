@@ -24,6 +24,6 @@ public interface ResponseListener {
      * @param apiError The error of the request call
      * @param responseType An identifier for the error received
      */
-    void onJsonError(String endpoint, VolleyError apiError, String responseType);
+    void onJsonError(String result, VolleyError apiError, String responseType);
 
 }
