@@ -18,7 +18,7 @@ public final class ApiConfig {
     /**
      * Label of the lines StatusLogger writes for data read from the device.
      */
-    public static final String logKey = "Read";
+    public static final String READ_STATUS = "Read";
 
     private static String selectedOrgUuid = "";
     private static StringBuffer debugBuffer = new StringBuffer();
@@ -215,7 +215,7 @@ public final class ApiConfig {
         /**
          * Labels of the provisioning status lines StatusLogger writes.
          */
-        public static String getCurrent() {
+        public static String getSentStatus() {
             return "Sent";
         }
 

@@ -34,7 +34,7 @@ class IcastBleService : BleProfileService(), DeviceStateListener {
 
         // The raw bytes are logged before the broadcast, so a read is recorded even if no receiver
         // is listening.
-        StatusLogger.instance.writeLog(this, ApiConfig.logKey, actualData, "", "Read", false)
+        StatusLogger.instance.writeLog(this, ApiConfig.READ_STATUS, actualData, "", "Read", false)
 
         // Sent through LocalBroadcastManager, so only receivers in this process see it, and only
         // if they register this exact action string.

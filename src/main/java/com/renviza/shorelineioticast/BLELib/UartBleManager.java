@@ -234,7 +234,7 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
      */
     private void writePacket(byte[] packet) {
         Logger.debugTagged("BLE", "" + Arrays.toString(packet));
-        StatusLogger.instance.writeLog(getContext(), ApiConfig.LaunchState.getCurrent(), packet, "", "", false);
+        StatusLogger.instance.writeLog(getContext(), ApiConfig.LaunchState.getSentStatus(), packet, "", "", false);
         writeCharacteristicData(packet);
     }
 
