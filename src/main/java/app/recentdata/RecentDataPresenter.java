@@ -14,7 +14,6 @@ import com.renviza.shorelineioticast.DataClass.device_info.RecentData;
 import com.renviza.stridepocketportal.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +139,7 @@ public final class RecentDataPresenter implements ResponseListener {
         Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
         // Only replies tagged with the device-list resource are handled; the tag check ignores
         // case.
-        if (StringsKt.equals(identifierUrl, this.context.getString(R.string.url_get_device_list), true)) {
+        if (identifierUrl.equalsIgnoreCase(this.context.getString(R.string.url_get_device_list))) {
             this.handleResponse(result, identifierUrl);
         }
     }

@@ -47,7 +47,7 @@ public final class GetPermissionPresenter implements ResponseListener {
             if (org_id.isEmpty())
                 headers = ApiConfig.LaunchState.getHeaders(this.context);
             else {
-                headers.put(Constants.INSTANCE.getAuthorizationHeader(), Constants.INSTANCE.getBearerPrefix() + KeystoreSharedPref.getInstance(context).getString((Constants.INSTANCE.getSpAccessTokenKey())));
+                headers.put(Constants.INSTANCE.getAuthorizationHeader(), Constants.INSTANCE.getBearerPrefix() + KeystoreSharedPref.getInstance(context).getString(Constants.INSTANCE.getSpAccessTokenKey()));
                 headers.put(Constants.INSTANCE.getOrgIdHeader(), org_id);
                 headers.put("Content-Type", "application/json");
             }
