@@ -14,7 +14,6 @@ import com.renviza.shorelineioticast.DataClass.device_info.RecentData;
 import com.renviza.stridepocketportal.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,9 +103,8 @@ public final class RecentDataPresenter implements ResponseListener {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.instance;
             Context context = this.context;
-            errorLogger.logError(context, "getDataFromResponse()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
+            ErrorLogger.logError(context, "getDataFromResponse()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
             e.printStackTrace();
             NetworkUtils.appendErrorLog(e.getMessage());
             // Any parse failure reaches the callback as a generic message.
@@ -127,7 +125,7 @@ public final class RecentDataPresenter implements ResponseListener {
             // device-list path.
             String url = ApiConfig.LaunchState.getBaseUrl() + ApiConfig.LaunchState.getApiPath() + context.getString(R.string.url_get_device_list).toString() + context.getString(R.string.snapshot_parameter, deviceId).toString();
 
-            ApiRequest.request(context, url, this, hashMap, context.getString(R.string.url_get_device_list).toString());
+            ApiRequest.request(context, url, this, hashMap, context.getString(R.string.url_get_device_list));
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.logError(context, "getRecentData()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
@@ -141,7 +139,7 @@ public final class RecentDataPresenter implements ResponseListener {
         Intrinsics.checkParameterIsNotNull(identifierUrl, "identifierUrl");
         // Only replies tagged with the device-list resource are handled; the tag check ignores
         // case.
-        if (StringsKt.equals(identifierUrl, this.context.getString(R.string.url_get_device_list), true)) {
+        if (identifierUrl.equalsIgnoreCase(this.context.getString(R.string.url_get_device_list))) {
             this.handleResponse(result, identifierUrl);
         }
     }
