@@ -319,7 +319,7 @@ public final class TermsNCondActivity extends AppCompatActivity implements View.
       }
 
       boolean handled;
-      if(event.getAction() != 0 && keyCode == 4) {
+      if(event.getAction() != KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
          handled = true;
       } else if(keyCode == 4) {
          // Back key walks the web history before leaving the screen
