@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo
 
 import app.adapters.NavMenuAdapter
 import com.renviza.shorelineioticast.DataClass.MenuModel
-import app.deviceinfo.DeviceListFragment as FragmentDeviceList
+import app.deviceinfo.DeviceListFragment
 import com.renviza.shorelineioticast.Fragments.FragmentUserSettings
 import com.renviza.shorelineioticast.Fragments.NotificationDialogFragment
 import app.interfaces.RecyclerSelectionInterface
@@ -88,7 +88,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
             0 -> {
                 // The cast is non-null, so this throws if no fragment carries DEVICE_LIST_TAG.
                 // That holds only because onCreate always adds the device list.
-                val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+                val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as DeviceListFragment
                 if(!deviceListFrag.isVisible) {
                     callDeviceFragment()
                 }
@@ -128,7 +128,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
     fun callDeviceFragment(){
         // Replaces whatever is in fragmentArea with a new device list under DEVICE_LIST_TAG. The
         // back, search and query handlers look the fragment up by that tag.
-        NetworkUtils.replaceFragment(this,R.id.fragmentArea,FragmentDeviceList(),Constants.INSTANCE.deviceFragmentTag)
+        NetworkUtils.replaceFragment(this,R.id.fragmentArea,DeviceListFragment(),Constants.INSTANCE.deviceFragmentTag)
     }
 
     fun callExportLogsActivity(){
@@ -160,7 +160,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START)
         } else {
-            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as DeviceListFragment
             if(deviceListFrag.isVisible) {
                 NetworkUtils.showChoiceDialog(this, getString(R.string.header_exit), getString(R.string.app_exit),
                         this,true,2,getString(R.string.btn_no), getString(R.string.btn_yes))
@@ -193,7 +193,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
                     txtSearch.clearFocus()
 
                     // update fragment data as after search cleared
-                    val fragment = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+                    val fragment = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as DeviceListFragment
                     fragment.clearSearchAndCallDefault()
                 }else{
                     onBackPressed()
@@ -447,7 +447,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         if (query != null && query.length > 2) {
 
             // call filter method
-            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as FragmentDeviceList
+            val deviceListFrag = supportFragmentManager.findFragmentByTag(Constants.INSTANCE.deviceFragmentTag) as DeviceListFragment
             deviceListFrag.filterData(query)
 
         }
