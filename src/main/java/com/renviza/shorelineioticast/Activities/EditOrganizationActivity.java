@@ -298,8 +298,8 @@ public final class EditOrganizationActivity extends BaseActivity implements View
                }
 
                Intent intent = new Intent(this, PlanSelectionActivity.class);
-               intent.putExtra(Constants.INSTANCE.getCurrentPlanIdKey(), ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getSubscription_plan_id());
-               intent.putExtra(Constants.INSTANCE.getCurrentOrgIdKey(), ((OrgModel)this.orgModel.getResults().get(0)).getOrg_details().getUuid());
+               intent.putExtra(Constants.INSTANCE.getCurrentPlanIdKey(), this.orgModel.getResults().get(0).getOrg_details().getSubscription_plan_id());
+               intent.putExtra(Constants.INSTANCE.getCurrentOrgIdKey(), this.orgModel.getResults().get(0).getOrg_details().getUuid());
                this.startActivity(intent);
                return;
             }

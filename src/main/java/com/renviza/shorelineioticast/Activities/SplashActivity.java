@@ -93,7 +93,7 @@ public final class SplashActivity extends BaseActivity {
             } else {
                Intent nextIntent;
                if(KeystoreSharedPref.getInstance((Context)SplashActivity.this).getBoolean(Constants.INSTANCE.getSpIsUpgradeKey())) {
-                  if(!NetworkUtils.isNetworkAvailable((Context)SplashActivity.this)) {
+                  if(!NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
                      AppCompatActivity activity = SplashActivity.this;
                      NetworkUtils.showToast(activity, activity.getResources().getString(R.string.no_internet));
                      return;
