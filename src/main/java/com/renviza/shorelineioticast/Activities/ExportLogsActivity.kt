@@ -115,7 +115,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                             .setText(""); NetworkUtils.hideKeyboardFor(this, txtEmailId); enabledButtonOnCondition()
 
                 } else
-                    NetworkUtils.showToast(this, "${getString(R.string.email_invalid)}")
+                    NetworkUtils.showToast(this, getString(R.string.email_invalid))
                 // Returning true consumes Done so the keyboard action goes no further; other
                 // actions fall through.
                 return@OnEditorActionListener true
@@ -161,11 +161,11 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             if (email.trim().toString() != "") {
                 // typing a space completes the address and adds it to the list
                 if (email.toString().contains(" ")) {
-                    if (NetworkUtils.isValidEmail(email.toString().trim())) {
+                    if (NetworkUtils.isValidEmail(email.trim())) {
                         isValidEmailList = true
                         // The trimmed text, without the ending space, is what gets stored and
                         // later sent in the JSON array.
-                        emailList.add(0, email.toString().trim())
+                        emailList.add(0, email.trim())
                         emailAdapter?.notifyDataSetChanged()
                         // Clearing the field fires onTextChanged again with an empty string, which
                         // the length check above ignores.
@@ -173,7 +173,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                         NetworkUtils.hideKeyboardFor(this, txtEmailId)
                         enabledButtonOnCondition()
                     } else
-                        NetworkUtils.showToast(this, "${getString(R.string.email_invalid)}")
+                        NetworkUtils.showToast(this, getString(R.string.email_invalid))
                 }
             }
         }
@@ -228,7 +228,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                         exportPresenter?.sendExportLogs(this@ExportLogsActivity, deviceId,
                                 startDate, endDate, emailListJsonArray)
                     } else
-                        NetworkUtils.showToast(this@ExportLogsActivity, "${getString(R.string.no_internet)}")
+                        NetworkUtils.showToast(this@ExportLogsActivity, getString(R.string.no_internet))
                 }
             }
             R.id.btnStartDate, R.id.imgTimeSpanImage -> {
@@ -323,7 +323,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
      */
     override fun onSuccessResponse(res: Any, identifierUrl: String) {
         LoadingDialog.getInstance().dismiss()
-        NetworkUtils.showToast(this, "${res.toString()}")
+        NetworkUtils.showToast(this, res.toString())
         isThisStartDate = false
 
         // The start and end fields must return to 0 because the pickers use 0 to mean no date
