@@ -203,7 +203,7 @@ public class AddDeviceActivity extends BaseActivity implements BaseView, Interfa
      * The device is registered: its location is sent and the Bluetooth step shows.
      */
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
         findViewById(ViewIds.layoutDeviceName).setVisibility(View.GONE);
         findViewById(ViewIds.bleParent).setVisibility(View.VISIBLE);
@@ -314,8 +314,8 @@ public class AddDeviceActivity extends BaseActivity implements BaseView, Interfa
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String errorResponse, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(s));
+        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(errorResponse));
     }
 }

@@ -252,9 +252,9 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
     }
 
     @Override
-    public void showMessage(String any, String identifierUrl) {
+    public void showMessage(String message, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        NetworkUtils.showToast(this, any);
+        NetworkUtils.showToast(this, message);
         reopenWith("name", newName);
     }
 
@@ -279,13 +279,13 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String errorResponse, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(s));
+        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(errorResponse));
     }
 }

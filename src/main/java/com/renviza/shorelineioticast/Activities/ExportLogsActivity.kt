@@ -33,15 +33,15 @@ import java.util.Calendar
 
 class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         RecyclerSelectionInterface, DatePickerDialog.OnDateSetListener, ProfileDetailView, NetworkUtils.DialogCallback {
-    override fun onYes(position: Int) {
+    override fun onYes(classifier: Int) {
 
     }
 
-    override fun onOk(position: Int) {
+    override fun onOk(classifier: Int) {
 
     }
 
-    override fun onNo(position: Int) {
+    override fun onNo(classifier: Int) {
 
     }
 
@@ -363,7 +363,7 @@ class ExportLogsActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                 "Export logs feature is not supported on the Free plan.\n\nPlease upgrade device plan to a Paid plan",this,false,1,"No","Ok")
     }
 
-    override fun showProfileDetail(any: String, identifierUrl: String) {
+    override fun showProfileDetail(profileDetail: String, identifierUrl: String) {
     }
 
     fun setValidEmailList(validEmailList: Boolean) {

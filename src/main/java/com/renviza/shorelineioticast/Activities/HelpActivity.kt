@@ -173,7 +173,7 @@ class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickLis
         }
     }
 
-    override fun showSuccess(parseResponse: String, identifierUrl: String) {
+    override fun showSuccess(message: String, identifierUrl: String) {
 
         // Once the log is reported, the stored logs are deleted and the in-memory buffers are
         // emptied so the same logs are not sent again.
@@ -187,6 +187,6 @@ class HelpActivity : BaseActivity(), RecyclerSelectionInterface, View.OnClickLis
         ApiConfig.LaunchState.setLog2(StringBuffer())
         ApiConfig.LaunchState.setLog3(StringBuffer())
 
-        NetworkUtils.showToast(this, parseResponse)
+        NetworkUtils.showToast(this, message)
     }
 }

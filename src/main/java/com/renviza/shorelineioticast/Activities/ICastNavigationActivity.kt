@@ -42,7 +42,7 @@ class ICastNavigationActivity : BaseActivity(),NavigationView.OnNavigationItemSe
         LoadingDialog.getInstance().dismiss(); NetworkUtils.showToast(this, response.toString())
     }
 
-    override fun showSuccess(parseErrorResponse: String,identifierUrl: String) {
+    override fun showSuccess(message: String,identifierUrl: String) {
         
     }
 

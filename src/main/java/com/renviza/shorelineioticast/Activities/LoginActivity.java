@@ -151,25 +151,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
         if (identifierUrl.equals(getString(R.string.url_login))) {
-            signIn(o.toString());
+            signIn(response.toString());
         } else {
             // Reset or verification link sent: the answer is shown on the mail-sent screen
             if (forgotPasswordDialog != null)
                 forgotPasswordDialog.dismiss();
             Intent intent = new Intent(this, EmailSentActivity.class);
             intent.putExtra(Constants.INSTANCE.getForgotPasswordEmailKey(), forgotPasswordEmail);
-            intent.putExtra(Constants.INSTANCE.getForgotPasswordStatusKey(), AccessTokenHelper.parseErrorResponse(o.toString()));
+            intent.putExtra(Constants.INSTANCE.getForgotPasswordStatusKey(), AccessTokenHelper.parseErrorResponse(response.toString()));
             startActivity(intent);
         }
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String errorResponse, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        String message = AccessTokenHelper.parseErrorResponse(s);
+        String message = AccessTokenHelper.parseErrorResponse(errorResponse);
         if (identifierUrl.equals(getString(R.string.url_login)))
             NetworkUtils.showToast(this, message);
         else

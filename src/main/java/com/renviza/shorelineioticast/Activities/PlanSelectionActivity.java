@@ -275,15 +275,15 @@ public final class PlanSelectionActivity extends BaseActivity implements PlansVi
     }
 
     @Override
-    public void onNo(int progress) {
+    public void onNo(int classifier) {
     }
 
     @Override
-    public void onYes(int statusCode) {
+    public void onYes(int classifier) {
     }
 
     @Override
-    public void onOk(int statusCode) {
+    public void onOk(int classifier) {
     }
 
     @Override

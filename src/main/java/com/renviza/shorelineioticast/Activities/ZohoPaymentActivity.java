@@ -331,9 +331,9 @@ public final class ZohoPaymentActivity extends AppCompatActivity implements View
    }
 
    @Override
-   public void showPlanMessage(String string, String identifierUrl) {
+   public void showPlanMessage(String message, String identifierUrl) {
       LoadingDialog.Companion.getInstance().dismiss();
-      NetworkUtils.showToast(this, string);
+      NetworkUtils.showToast(this, message);
    }
 
    /**
