@@ -178,13 +178,12 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
                             }
                         }
                     } catch (Exception var4) {
-                        ErrorLogger var5 = ErrorLogger.instance;
                         SelectDeviceActivity var10001 = SelectDeviceActivity.this;
                         String var6 = var4.getMessage();
                         var4.printStackTrace();
                         String var7 = Unit.INSTANCE.toString();
                         String var9 = SelectDeviceActivity.this.getLocalClassName();
-                        var5.logError(var10001, "loadMoreItems()", var6, var7, var9);
+                        ErrorLogger.logError(var10001, "loadMoreItems()", var6, var7, var9);
                     }
 
                     ++SelectDeviceActivity.this.currentPage;
@@ -324,8 +323,7 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
                 String var9 = this.getString(R.string.device_export_free_plan_error);
                 NetworkUtils.showToast(this, var9);
             } else {
-                DeviceData var10 = new DeviceData();
-                LaunchState.setDeviceData(var10);
+                LaunchState.setDeviceData(new DeviceData());
                 DeviceData var10000 = LaunchState.getDeviceData();
                 var10000.setName(this.deviceModel.get(position).getName());
                 var10000 = LaunchState.getDeviceData();
