@@ -138,7 +138,7 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Devic
         this.etInformationLastName.setText(lastName)
     }
 
-    override fun showStatusDetail(string: String, identifierUrl: String) {
+    override fun showStatusDetail(message: String, identifierUrl: String) {
         // The values are read from the fields when the response arrives, not taken from the
         // request. Edits made while the request is in flight are stored here even though they were
         // not sent. The full-name key gets both names.
@@ -149,7 +149,7 @@ class ContactDetailsActivity : BaseActivity(), View.OnFocusChangeListener, Devic
         originalFirstName = etInformationFirstName.text.toString().trim()
         originalLastName = etInformationLastName.text.toString().trim()
         LoadingDialog.getInstance().dismiss()
-        NetworkUtils.showToast(this, string)
+        NetworkUtils.showToast(this, message)
     }
 
     override fun showFirstNameError(string: String) {

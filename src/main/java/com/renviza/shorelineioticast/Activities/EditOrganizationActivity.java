@@ -468,7 +468,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
    }
 
    @Override
-   public void showMessage(String string, String identifierUrl) {
+   public void showMessage(String message, String identifierUrl) {
       LoadingDialog.Companion.getInstance().dismiss();
       if(StringsKt.equals(this.orgIdForAPICall, KeystoreSharedPref.getInstance(this).getString(Constants.INSTANCE.getSpOrgIdKey()), true)) {
          KeystoreSharedPref.getInstance(this).putString(Constants.INSTANCE.getSpOrgNameKey(), this.orgName);
@@ -477,7 +477,7 @@ public final class EditOrganizationActivity extends BaseActivity implements View
          LaunchState.saveOrgName(orgNameField.getText().toString());
       }
 
-      NetworkUtils.showToast(this, string);
+      NetworkUtils.showToast(this, message);
       this.finish();
    }
 

@@ -253,12 +253,12 @@ public final class SelectDeviceActivity extends BaseActivity implements Recycler
     }
 
     @Override
-    public void showDeviceModel(int position, DeviceModel deviceList) {
+    public void showDeviceModel(int position, DeviceModel device) {
         this.hideProgress();
     }
 
     @Override
-    public void showNotificationCount(String string) {
+    public void showNotificationCount(String count) {
         this.hideProgress();
     }
 
