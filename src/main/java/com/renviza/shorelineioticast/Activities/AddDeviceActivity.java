@@ -106,13 +106,13 @@ public class AddDeviceActivity extends BaseActivity implements BaseView, Interfa
         ((Spinner) findViewById(ViewIds.spinner)).setAdapter(typeAdapter);
 
         profileListAdapter = new ProfileListAdapter(profiles, this, this);
-        RecyclerView profileView = (RecyclerView) findViewById(ViewIds.recyclerProfileList);
+        RecyclerView profileView = findViewById(ViewIds.recyclerProfileList);
         profileView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         profileView.setAdapter(profileListAdapter);
 
         scanAdapter = new SectionedRecyclerViewAdapter();
         scanAdapter.addSection(new BleScanSectionAdapter(getString(R.string.title_devices_found), scanList, this));
-        final RecyclerView scanView = (RecyclerView) findViewById(ViewIds.recyclerBLEiCastInfo);
+        final RecyclerView scanView = findViewById(ViewIds.recyclerBLEiCastInfo);
         scanView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         scanView.setAdapter(scanAdapter);
         scanView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -178,7 +178,7 @@ public class AddDeviceActivity extends BaseActivity implements BaseView, Interfa
 
     private void registerDevice() {
         String name = ((EditText) findViewById(ViewIds.etDeviceName)).getText().toString().trim();
-        TextView nameError = (TextView) findViewById(ViewIds.tvErrDeviceName);
+        TextView nameError = findViewById(ViewIds.tvErrDeviceName);
         if (name.isEmpty()) {
             nameError.setText(R.string.enter_device_name);
             nameError.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class AddDeviceActivity extends BaseActivity implements BaseView, Interfa
         }
         BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = manager == null ? null : manager.getAdapter();
-        TextView status = (TextView) findViewById(ViewIds.txtScan);
+        TextView status = findViewById(ViewIds.txtScan);
         if (bluetoothAdapter == null) {
             status.setText(R.string.bluetooth_not_available);
             return;

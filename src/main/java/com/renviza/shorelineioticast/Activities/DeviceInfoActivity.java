@@ -83,7 +83,7 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
         FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new DeviceInfoFragment().newInstance(deviceJson), getString(R.string.tab_device_data));
         tabAdapter.addFragment(new DataUsageFragment().newInstance(deviceJson), getString(R.string.tab_data_usage));
-        ViewPager viewPager = (ViewPager) findViewById(ViewIds.deviceViewPager);
+        ViewPager viewPager = findViewById(ViewIds.deviceViewPager);
         viewPager.setAdapter(tabAdapter);
         ((TabLayout) findViewById(ViewIds.deviceTabs)).setupWithViewPager(viewPager);
     }
@@ -199,7 +199,7 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
         View view = getLayoutInflater().inflate(R.layout.dialog_attach_profile, null);
         profiles.clear();
         profileListAdapter = new ProfileListAdapter(profiles, this, this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerProfileListAttach);
+        RecyclerView recyclerView = view.findViewById(ViewIds.recyclerProfileListAttach);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(profileListAdapter);
         new AlertDialog.Builder(this)

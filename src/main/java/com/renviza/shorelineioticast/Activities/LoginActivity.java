@@ -74,8 +74,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String email = etEmail.getText().toString().trim();
         String password = etPassword.getText().toString();
         NetworkUtils.hideKeyboard(this);
-        if (!loginPresenter.validateLogin(email, password, (TVRobotoRegular) findViewById(ViewIds.tvErrEmail), etEmail,
-                (TVRobotoRegular) findViewById(ViewIds.tvErrPassword), etPassword))
+        if (!loginPresenter.validateLogin(email, password, findViewById(ViewIds.tvErrEmail), etEmail,
+                findViewById(ViewIds.tvErrPassword), etPassword))
             return;
         if (!NetworkUtils.isNetworkAvailable(this)) {
             NetworkUtils.showToast(this, getString(R.string.no_internet));

@@ -50,11 +50,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private ETRobotoRegular editText(int id) {
-        return (ETRobotoRegular) findViewById(id);
+        return findViewById(id);
     }
 
     private TVRobotoRegular errorText(int id) {
-        return (TVRobotoRegular) findViewById(id);
+        return findViewById(id);
     }
 
     private void signUp() {
