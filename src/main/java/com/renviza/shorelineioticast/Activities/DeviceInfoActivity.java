@@ -83,7 +83,7 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
         FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new DeviceInfoFragment().newInstance(deviceJson), getString(R.string.tab_device_data));
         tabAdapter.addFragment(new DataUsageFragment().newInstance(deviceJson), getString(R.string.tab_data_usage));
-        ViewPager viewPager = (ViewPager) findViewById(ViewIds.deviceViewPager);
+        ViewPager viewPager = findViewById(ViewIds.deviceViewPager);
         viewPager.setAdapter(tabAdapter);
         ((TabLayout) findViewById(ViewIds.deviceTabs)).setupWithViewPager(viewPager);
     }
@@ -199,7 +199,7 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
         View view = getLayoutInflater().inflate(R.layout.dialog_attach_profile, null);
         profiles.clear();
         profileListAdapter = new ProfileListAdapter(profiles, this, this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerProfileListAttach);
+        RecyclerView recyclerView = view.findViewById(ViewIds.recyclerProfileListAttach);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(profileListAdapter);
         new AlertDialog.Builder(this)
@@ -252,9 +252,9 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
     }
 
     @Override
-    public void showMessage(String any, String identifierUrl) {
+    public void showMessage(String message, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        NetworkUtils.showToast(this, any);
+        NetworkUtils.showToast(this, message);
         reopenWith("name", newName);
     }
 
@@ -279,13 +279,13 @@ public class DeviceInfoActivity extends BaseActivity implements ProfileRenameVie
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String errorResponse, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(s));
+        NetworkUtils.showToast(this, AccessTokenHelper.parseErrorResponse(errorResponse));
     }
 }

@@ -74,8 +74,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String email = etEmail.getText().toString().trim();
         String password = etPassword.getText().toString();
         NetworkUtils.hideKeyboard(this);
-        if (!loginPresenter.validateLogin(email, password, (TVRobotoRegular) findViewById(ViewIds.tvErrEmail), etEmail,
-                (TVRobotoRegular) findViewById(ViewIds.tvErrPassword), etPassword))
+        if (!loginPresenter.validateLogin(email, password, findViewById(ViewIds.tvErrEmail), etEmail,
+                findViewById(ViewIds.tvErrPassword), etPassword))
             return;
         if (!NetworkUtils.isNetworkAvailable(this)) {
             NetworkUtils.showToast(this, getString(R.string.no_internet));
@@ -151,25 +151,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
         if (identifierUrl.equals(getString(R.string.url_login))) {
-            signIn(o.toString());
+            signIn(response.toString());
         } else {
             // Reset or verification link sent: the answer is shown on the mail-sent screen
             if (forgotPasswordDialog != null)
                 forgotPasswordDialog.dismiss();
             Intent intent = new Intent(this, EmailSentActivity.class);
             intent.putExtra(Constants.INSTANCE.getForgotPasswordEmailKey(), forgotPasswordEmail);
-            intent.putExtra(Constants.INSTANCE.getForgotPasswordStatusKey(), AccessTokenHelper.parseErrorResponse(o.toString()));
+            intent.putExtra(Constants.INSTANCE.getForgotPasswordStatusKey(), AccessTokenHelper.parseErrorResponse(response.toString()));
             startActivity(intent);
         }
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String errorResponse, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        String message = AccessTokenHelper.parseErrorResponse(s);
+        String message = AccessTokenHelper.parseErrorResponse(errorResponse);
         if (identifierUrl.equals(getString(R.string.url_login)))
             NetworkUtils.showToast(this, message);
         else
