@@ -357,10 +357,10 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
             // built and started.
             glucoseService.setNotificationCallback(glucoseService.notifyCharacteristic).with(new ReadCallback(this));
 
-            WriteRequest continuousGlucoseMeasurement = glucoseService.enableNotifications(glucoseService.notifyCharacteristic);
+            WriteRequest enableNotificationsRequest = glucoseService.enableNotifications(glucoseService.notifyCharacteristic);
             // A failure here is only logged, at priority 5.
-            continuousGlucoseMeasurement.fail((device, status) -> uartBleManager.log(5, "Failed to enable Continuous Glucose Measurement notifications (" + status + ")"));
-            continuousGlucoseMeasurement.enqueue();
+            enableNotificationsRequest.fail((device, status) -> uartBleManager.log(Log.WARN, "Failed to enable Continuous Glucose Measurement notifications (" + status + ")"));
+            enableNotificationsRequest.enqueue();
 
         }
 
@@ -375,11 +375,11 @@ public class UartBleManager extends LoggableBleManager<DeviceStateListener> {
          */
         @Override
         public boolean isRequiredServiceSupported(BluetoothGatt gatt) {
-            uartBleManager.log(6, "isRequiredServiceSupported");
+            uartBleManager.log(Log.ERROR, "isRequiredServiceSupported");
             BluetoothGattService service = gatt.getService(UartBleManager.SERVICE_UUID);
 
             if (service != null) {
-                uartBleManager.log(6, "service");
+                uartBleManager.log(Log.ERROR, "service");
 
                 // The RX UUID is used for writing and the TX UUID for notifications.
                 uartBleManager.writeCharacteristic = service.getCharacteristic(UartBleManager.RX_CHARACTERISTIC_UUID);
