@@ -130,7 +130,6 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light)
     }
 
-    @Override
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -165,7 +164,6 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         }
     }
 
-    @Override
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_device_list, container, false)
     }
