@@ -188,7 +188,7 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
     return fragment
   }
 
-  override fun onNo(statusCode: Int) {
+  override fun onNo(errorCode: Int) {
   }
 
   /**
@@ -263,29 +263,29 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
     }
   }
 
-  override fun showEmailError(string: String) {
+  override fun showEmailError(errorMsg: String) {
   }
 
   /**
    * Both branches show the same message; they differ only in which identifiers they accept.
    */
-  override fun onError(s: String, identifierUrl: String) {
+  override fun onError(errorMsg: String, identifierUrl: String) {
     LoadingDialog.getInstance().dismiss()
 
     if (identifierUrl.equals(resources.getString(R.string.url_register_user), true)) {
-      NetworkUtils.showToast(requireContext(), s)
+      NetworkUtils.showToast(requireContext(), errorMsg)
     }
 
     if (identifierUrl.equals(resources.getString(R.string.url_save_org), true)
         || identifierUrl == resources.getString(R.string.url_get_device_list)) {
-      NetworkUtils.showToast(requireContext(), s)
+      NetworkUtils.showToast(requireContext(), errorMsg)
     }
   }
 
-  override fun onOk(progressMessage: Int) {
+  override fun onOk(errorCode: Int) {
   }
 
-  override fun showFirstNameError(string: String) {
+  override fun showFirstNameError(errorMsg: String) {
   }
 
   /**
@@ -393,30 +393,30 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
     }
   }
 
-  override fun showLastNameError(string: String) {
+  override fun showLastNameError(errorMsg: String) {
   }
 
-  override fun showOrgNameError(string: String) {
+  override fun showOrgNameError(errorMsg: String) {
   }
 
   /**
    * Shows the answer and closes the host activity after a plan update.
    */
-  override fun showPlanMessage(string: String, identifierUrl: String) {
+  override fun showPlanMessage(message: String, identifierUrl: String) {
     LoadingDialog.getInstance().dismiss()
-    NetworkUtils.showToast(requireContext(), string)
+    NetworkUtils.showToast(requireContext(), message)
     activity?.finish()
   }
 
-  override fun onSuccessResponse(o: Any, identifierUrl: String) {
+  override fun onSuccessResponse(response: Any, identifierUrl: String) {
   }
 
   /**
    * Failed organization and plan requests are shown the same way as failed sign-ups: the portal's
    * message, not its whole answer.
    */
-  override fun onFailureResponse(s: String, identifierUrl: String) {
-    onError(AccessTokenHelper.parseErrorResponse(s), identifierUrl)
+  override fun onFailureResponse(errorResponse: String, identifierUrl: String) {
+    onError(AccessTokenHelper.parseErrorResponse(errorResponse), identifierUrl)
   }
 
   /**
@@ -434,10 +434,10 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
     startActivity(intent)
   }
 
-  override fun showPasswordError(string: String) {
+  override fun showPasswordError(errorMsg: String) {
   }
 
-  override fun showConfirmPasswordError(string: String) {
+  override fun showConfirmPasswordError(errorMsg: String) {
   }
 
   /**
