@@ -361,7 +361,6 @@ class PlanDetailFragment : Fragment(), View.OnClickListener, RegisterView, Netwo
    */
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    com.google.gson.GsonBuilder().create()
     registerPresenter = SignUpPresenter(requireContext(), this)
     paymentPresenter = CreateOrgPresenter(requireContext(), this)
     planPresenter = ChangePlanPresenter(requireContext(), this)
