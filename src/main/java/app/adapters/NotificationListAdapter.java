@@ -109,12 +109,11 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
             NotificationDetails footer = new NotificationDetails("", "", "", "");
             this.add(footer);
         } catch (Exception e) {
-            ErrorLogger logger = ErrorLogger.instance;
             Context errorContext = this.context;
             String message = e.getMessage();
             e.printStackTrace();
             // printStackTrace() yields Unit, whose text is passed on as the trace argument
-            logger.logError(errorContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
+            ErrorLogger.logError(errorContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
         }
 
     }
@@ -235,10 +234,9 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
                 ((TVRobotoRegular) this.itemView.findViewById(ViewIds.txtTrimmedText)).setOnClickListener(this);
                 ((TVRobotoRegular) this.itemView.findViewById(ViewIds.txtLongText)).setOnClickListener(this);
             } catch (Exception e) {
-                ErrorLogger logger = ErrorLogger.instance;
                 String message = e.getMessage();
                 e.printStackTrace();
-                logger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "NotificationListAdapter");
             }
 
         }

@@ -114,11 +114,10 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.loadingAdded = true;
             this.addItem(new OrgModel("", "", new OrgInnerModel("", "", "", "", false, "", "", "", "", "", new Subscription("")), false));
         } catch (Exception e) {
-            ErrorLogger errorLogger = ErrorLogger.instance;
             Context adapterContext = this.context;
             String message = e.getMessage();
             e.printStackTrace();
-            errorLogger.logException(adapterContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "OrgListAdapter");
+            ErrorLogger.instance.logException(adapterContext, "addLoadingFooter()", message, Unit.INSTANCE.toString(), "OrgListAdapter");
         }
 
     }
@@ -235,10 +234,9 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((ImageView)defaultOrgImage).setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
-                ErrorLogger errorLogger = ErrorLogger.instance;
                 String message = e.getMessage();
                 e.printStackTrace();
-                errorLogger.logException(context, "bindItems()", message, Unit.INSTANCE.toString(), "OrgListAdapter");
+                ErrorLogger.instance.logException(context, "bindItems()", message, Unit.INSTANCE.toString(), "OrgListAdapter");
             }
         }
 

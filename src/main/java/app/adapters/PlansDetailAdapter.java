@@ -109,11 +109,10 @@ public final class PlansDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     divider.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                ErrorLogger logger = ErrorLogger.instance;
                 String message = e.getMessage();
                 e.printStackTrace();
                 // printStackTrace() yields Unit, whose text is passed on as the trace argument
-                logger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "PlansDetailAdapter");
+                ErrorLogger.logError(context, "bindItems()", message, Unit.INSTANCE.toString(), "PlansDetailAdapter");
             }
 
         }
