@@ -98,7 +98,7 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
     inner class NormalViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener,
         NetworkUtils.DialogCallback {
         // The dialog callbacks need no action here
-        override fun onNo(position: Int) {
+        override fun onNo(errorCode: Int) {
         }
 
         /**
@@ -233,10 +233,10 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
             }
         }
 
-        override fun onYes(position: Int) {
+        override fun onYes(errorCode: Int) {
         }
 
-        override fun onOk(position: Int) {
+        override fun onOk(errorCode: Int) {
         }
 
         override fun onClick(v: View?) {

@@ -168,11 +168,11 @@ class DeviceListFragment : BaseFragment(), RecyclerSelectionInterface, DeviceInf
         return inflater.inflate(R.layout.fragment_device_list, container, false)
     }
 
-    override fun onNo(classifier: Int) {}
+    override fun onNo(errorCode: Int) {}
 
-    override fun onOk(classifier: Int) {}
+    override fun onOk(errorCode: Int) {}
 
-    override fun onYes(classifier: Int) {}
+    override fun onYes(errorCode: Int) {}
 
     override fun selectedItemPosition(position: Int) {}
 
