@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
 import com.renviza.shorelineioticast.DataClass.BLEScanInfo;
-import com.renviza.shorelineioticast.custom_views.TVRobotoRegular;
 
 /**
  * One scanned device row of a BleScanSectionAdapter (layout section_ex1_item): its name, address
@@ -19,11 +18,11 @@ final class BleScanItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     void bind(BLEScanInfo scanInfo) {
-        TextView nameView = (TVRobotoRegular) itemView.findViewById(ViewIds.deviceName);
+        TextView nameView = itemView.findViewById(ViewIds.deviceName);
         nameView.setText(scanInfo.getName());
-        TextView addressView = (TVRobotoRegular) itemView.findViewById(ViewIds.bleMacId);
+        TextView addressView = itemView.findViewById(ViewIds.bleMacId);
         addressView.setText(scanInfo.getAddress());
-        TextView rssiView = (TVRobotoRegular) itemView.findViewById(ViewIds.txtReading);
+        TextView rssiView = itemView.findViewById(ViewIds.txtReading);
         rssiView.setText(scanInfo.getRssi() + " dBm");
     }
 }
