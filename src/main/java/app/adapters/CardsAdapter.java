@@ -51,7 +51,7 @@ public final class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHo
         ((TVRobotoBold) holder.itemView.findViewById(ViewIds.txtCardHolderName)).setText(card.getName());
         ((TVRobotoRegular) holder.itemView.findViewById(ViewIds.txtCardHolderNumber)).setText(
                 card.getCard_type() + " **** " + card.getLast_four_digit() + "  " + card.getExpiry_month() + "/" + card.getExpiry_year());
-        LinearLayout cardLayout = (LinearLayout) holder.itemView.findViewById(ViewIds.cardLayout);
+        LinearLayout cardLayout = holder.itemView.findViewById(ViewIds.cardLayout);
         cardLayout.setBackgroundDrawable(ContextCompat.getDrawable(this.context,
                 card.isSelected() ? R.drawable.rectangle_blue_border : R.drawable.rectangle_grey_border));
     }

@@ -42,7 +42,7 @@ public final class EmailIdAdapter extends RecyclerView.Adapter<EmailIdAdapter.Em
 
     @Override
     public void onBindViewHolder(EmailHolder holder, int position) {
-        TVRobotoRegular email = (TVRobotoRegular) holder.itemView.findViewById(ViewIds.txtEmailValue);
+        TVRobotoRegular email = holder.itemView.findViewById(ViewIds.txtEmailValue);
         email.setText(this.emailList.get(position));
     }
 

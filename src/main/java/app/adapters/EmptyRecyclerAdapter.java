@@ -45,7 +45,7 @@ public final class EmptyRecyclerAdapter extends RecyclerView.Adapter<EmptyRecycl
 
     @Override
     public void onBindViewHolder(MessageHolder holder, int position) {
-        TVRobotoRegular message = (TVRobotoRegular) holder.itemView.findViewById(ViewIds.txtMsg);
+        TVRobotoRegular message = holder.itemView.findViewById(ViewIds.txtMsg);
         message.setText(this.messages.get(position));
     }
 

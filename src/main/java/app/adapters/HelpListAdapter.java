@@ -44,7 +44,7 @@ public final class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.
     @Override
     public void onBindViewHolder(HelpHolder holder, int position) {
         DynamicHelpModel help = this.helpList.get(position);
-        TVRobotoRegular title = (TVRobotoRegular) holder.itemView.findViewById(ViewIds.textHelp);
+        TVRobotoRegular title = holder.itemView.findViewById(ViewIds.textHelp);
         title.setText(help.getTitle());
     }
 

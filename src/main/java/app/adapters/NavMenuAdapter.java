@@ -52,9 +52,9 @@ public final class NavMenuAdapter extends RecyclerView.Adapter<NavMenuAdapter.Me
     @Override
     public void onBindViewHolder(MenuHolder holder, int position) {
         MenuModel menu = this.menuList.get(position);
-        TVRobotoRegular title = (TVRobotoRegular) holder.itemView.findViewById(ViewIds.tvMenuName);
+        TVRobotoRegular title = holder.itemView.findViewById(ViewIds.tvMenuName);
         title.setText(menu.getTitle());
-        ImageView icon = (ImageView) holder.itemView.findViewById(ViewIds.imgMenu);
+        ImageView icon = holder.itemView.findViewById(ViewIds.imgMenu);
         if (menu.getSelectedFlag()) {
             icon.setImageResource(this.selectedIcons.getResourceId(position, menu.getIconRes()));
             title.setTextColor(this.context.getResources().getColor(R.color.nav_menu_selected));

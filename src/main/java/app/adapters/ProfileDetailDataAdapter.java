@@ -88,7 +88,7 @@ public final class ProfileDetailDataAdapter extends RecyclerView.Adapter<Profile
 
             boolean isSwitch = point.getIswritable() && "bool".equalsIgnoreCase(point.getDatatype());
             boolean isInput = point.getIswritable() && !isSwitch;
-            Switch pointSwitch = (Switch) itemView.findViewById(ViewIds.radioSwitch);
+            Switch pointSwitch = itemView.findViewById(ViewIds.radioSwitch);
             pointSwitch.setOnCheckedChangeListener(null);
             pointSwitch.setChecked("1".equals(point.getRecentValue()) || "true".equalsIgnoreCase(point.getRecentValue()));
             pointSwitch.setVisibility(isSwitch ? View.VISIBLE : View.GONE);

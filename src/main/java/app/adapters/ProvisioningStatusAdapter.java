@@ -89,12 +89,12 @@ public final class ProvisioningStatusAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatusItem item = items.get(position);
         if (item.title == null) {
-            TVRobotoBold header = (TVRobotoBold) holder.itemView.findViewById(ViewIds.tvTitle);
+            TVRobotoBold header = holder.itemView.findViewById(ViewIds.tvTitle);
             header.setText(context.getString(item.section == 1 ? R.string.wifi_section_title : R.string.cloud_section_title));
             return;
         }
         ((TVRobotoRegular) holder.itemView.findViewById(ViewIds.tvTitle)).setText(item.title);
-        TVRobotoRegular detail = (TVRobotoRegular) holder.itemView.findViewById(ViewIds.txtSubMsg);
+        TVRobotoRegular detail = holder.itemView.findViewById(ViewIds.txtSubMsg);
         detail.setText(item.detail);
         detail.setVisibility(item.detail == null || item.detail.length() == 0 ? View.GONE : View.VISIBLE);
         ((ImageView) holder.itemView.findViewById(ViewIds.imgStatus)).setImageResource(item.state == SUCCESS

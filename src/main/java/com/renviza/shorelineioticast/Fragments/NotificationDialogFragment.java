@@ -38,7 +38,7 @@ public final class NotificationDialogFragment extends DialogFragment implements 
         super.onActivityCreated(savedInstanceState);
         getView().findViewById(ViewIds.txtViewDetails).setOnClickListener(this);
         getView().findViewById(ViewIds.imgClose).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(ViewIds.recycler_notification_list);
+        RecyclerView recyclerView = getView().findViewById(ViewIds.recycler_notification_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
             getView().findViewById(ViewIds.pbListLoad).setVisibility(View.VISIBLE);
