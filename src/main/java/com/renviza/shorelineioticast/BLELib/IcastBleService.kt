@@ -27,7 +27,7 @@ class IcastBleService : BleProfileService(), DeviceStateListener {
      */
     override fun initializeManager(): LoggableBleManager<DeviceStateListener> {
         mManager = UartBleManager(this)
-        return mManager as UartBleManager
+        return mManager!!
     }
 
     override fun onDataAvailable(dataFromBle: String?, actualData: ByteArray?) {
