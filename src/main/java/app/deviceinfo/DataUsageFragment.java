@@ -132,13 +132,13 @@ public final class DataUsageFragment extends BaseFragment implements DataUsageVi
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String message, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
-        showMessage(s);
+        showMessage(message);
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
     }
 

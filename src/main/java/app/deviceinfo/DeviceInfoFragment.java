@@ -221,7 +221,7 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
     }
 

@@ -78,13 +78,13 @@ public final class NotificationDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
     }
 
     @Override
-    public void onFailureResponse(String s, String identifierUrl) {
+    public void onFailureResponse(String message, String identifierUrl) {
         if (getView() != null)
-            setEmptyScreen(s);
+            setEmptyScreen(message);
     }
 
     @Override
