@@ -206,7 +206,7 @@ public final class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Object pendingPayment = rootView.findViewById(ViewIds.imgPendingPayment);
                     ((ImageView)pendingPayment).setVisibility(View.VISIBLE);
                 } else {
-                    Logger.debugTagged("ORG_DETAILS", String.valueOf(device.getOrg_details().getSubscription().getName()) + " " + String.valueOf(device.getOrg_details().getName()));
+                    Logger.debugTagged("ORG_DETAILS", device.getOrg_details().getSubscription().getName() + " " + device.getOrg_details().getName());
                     View rootView = this.itemView;
                     Object pendingPayment = rootView.findViewById(ViewIds.imgPendingPayment);
                     ((ImageView)pendingPayment).setVisibility(View.INVISIBLE);
