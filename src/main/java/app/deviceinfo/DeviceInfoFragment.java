@@ -598,7 +598,7 @@ public final class DeviceInfoFragment extends BaseFragment
 
         int retryButtonId = R.id.btnDeviceRetry;
         // Retry reloads the profile details only when the tapped view is the retry button.
-        if (viewId != null && viewId.intValue() == retryButtonId && this.getContext() != null) {
+        if (viewId != null && viewId == retryButtonId && this.getContext() != null) {
             this.callProfileData();
         }
 
