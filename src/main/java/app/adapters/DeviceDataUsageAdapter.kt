@@ -256,7 +256,7 @@ class DeviceDataUsageAdapter(private val usageList: ArrayList<DataUsageModel>?, 
 
                 // adapterPosition is read at click time. The flag is flipped, and notifyItemChanged
                 // triggers bindDetails again, which applies it.
-                usageList!![adapterPosition].setDetailsOpen(!usageList!![adapterPosition].isDetailsOpen())
+                usageList!![adapterPosition].setDetailsOpen(!usageList[adapterPosition].isDetailsOpen())
                 notifyItemChanged(adapterPosition)
             }
         }
