@@ -221,7 +221,7 @@ public final class DeviceInfoFragment extends BaseFragment
     }
 
     @Override
-    public void onSuccessResponse(Object o, String identifierUrl) {
+    public void onSuccessResponse(Object response, String identifierUrl) {
         LoadingDialog.Companion.getInstance().dismiss();
     }
 
@@ -439,7 +439,7 @@ public final class DeviceInfoFragment extends BaseFragment
         txtNoDeviceFound = (TVRobotoRegular) this._$_findCachedViewById(ViewIds.txtNoProfileData);
         txtNoDeviceFound.setVisibility(0);
         Button button = (Button) this._$_findCachedViewById(ViewIds.btnDeviceRetry);
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     public final void showRecyclerView() {
@@ -598,7 +598,7 @@ public final class DeviceInfoFragment extends BaseFragment
 
         int retryButtonId = R.id.btnDeviceRetry;
         // Retry reloads the profile details only when the tapped view is the retry button.
-        if (viewId != null && viewId.intValue() == retryButtonId && this.getContext() != null) {
+        if (viewId != null && viewId == retryButtonId && this.getContext() != null) {
             this.callProfileData();
         }
 
