@@ -103,8 +103,9 @@ public final class RecentDataPresenter implements ResponseListener {
                 }
             }
         } catch (Exception e) {
+            ErrorLogger errorLogger = ErrorLogger.instance;
             Context context = this.context;
-            ErrorLogger.logError(context, "getDataFromResponse()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
+            errorLogger.logError(context, "getDataFromResponse()", e.getMessage(), Log.getStackTraceString(e), "ProfileRecentDataGet");
             e.printStackTrace();
             NetworkUtils.appendErrorLog(e.getMessage());
             // Any parse failure reaches the callback as a generic message.
