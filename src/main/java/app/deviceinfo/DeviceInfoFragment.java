@@ -439,7 +439,7 @@ public final class DeviceInfoFragment extends BaseFragment
         txtNoDeviceFound = (TVRobotoRegular) this._$_findCachedViewById(ViewIds.txtNoProfileData);
         txtNoDeviceFound.setVisibility(0);
         Button button = (Button) this._$_findCachedViewById(ViewIds.btnDeviceRetry);
-        button.setVisibility(View.VISIBLE);
+        button.setVisibility(0);
     }
 
     public final void showRecyclerView() {
