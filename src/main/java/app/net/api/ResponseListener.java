@@ -20,7 +20,7 @@ public interface ResponseListener {
 
     /**
      * Interface used to return error data to the class the implements ResponseListener
-     * @param endpoint The endpoint of the request call
+     * @param result The body of the error answer, or the error text when there is none
      * @param apiError The error of the request call
      * @param responseType An identifier for the error received
      */
