@@ -63,20 +63,19 @@ class UserInfoPresenter(private val context: Context, private val interfaceUserI
         try {
             val jsonObject = JSONObject(response)
 
-            var fullName = ""
+            var firstName = ""
             if (jsonObject.has("first_name"))
-                fullName = jsonObject.getString("first_name").trim()
+                firstName = jsonObject.getString("first_name").trim()
 
             var realmEmail = ""
             if (jsonObject.has("email"))
                 realmEmail = jsonObject.getString("email").trim()
 
-            var phoneNumber = ""
+            var lastName = ""
             if (jsonObject.has("last_name"))
-                // The last_name value is passed in the phoneNumber position of showUserInfo.
-                phoneNumber = jsonObject.getString("last_name").trim()
+                lastName = jsonObject.getString("last_name").trim()
 
-            interfaceUserInfo.showUserInfo(fullName, phoneNumber, realmEmail, identifierUrl)
+            interfaceUserInfo.showUserInfo(firstName, lastName, realmEmail, identifierUrl)
 
         } catch (e: Exception) {
             // A reply that is not valid JSON is shown raw as a message.
