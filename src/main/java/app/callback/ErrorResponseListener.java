@@ -2,9 +2,9 @@ package app.callback;
 
 /** Receives the row picked in OrgBottomSheet, with the position of its organization. */
 public interface ErrorResponseListener {
-    void onItemChanged(int position);
+    void onSetAsDefaultClicked(int position);
 
-    void onItemRemoved(int position);
+    void onEditClicked(int position);
 
-    void onItemAdded(int position);
+    void onViewDetailsClicked(int position);
 }

@@ -109,21 +109,21 @@ public final class OrgBottomSheet extends BottomSheetDialogFragment implements V
                 if (callback != null) {
                     ErrorResponseListener errorResponseListener = callback;
                     Integer num = this.position;
-                    errorResponseListener.onItemChanged(num.intValue());
+                    errorResponseListener.onSetAsDefaultClicked(num.intValue());
                 }
                 break;
             case R.id.bottomSheetEdit:
                 if (callback != null) {
                     ErrorResponseListener errorResponseListener2 = callback;
                     Integer num2 = this.position;
-                    errorResponseListener2.onItemRemoved(num2.intValue());
+                    errorResponseListener2.onEditClicked(num2.intValue());
                 }
                 break;
             case R.id.bottomSheetViewDetails:
                 if (callback != null) {
                     ErrorResponseListener errorResponseListener3 = callback;
                     Integer num3 = this.position;
-                    errorResponseListener3.onItemAdded(num3.intValue());
+                    errorResponseListener3.onViewDetailsClicked(num3.intValue());
                 }
                 break;
         }

@@ -523,12 +523,12 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onItemRemoved(int position) {
-      this.onItemAdded(position);
+   public void onEditClicked(int position) {
+      this.onViewDetailsClicked(position);
    }
 
    @Override
-   public void onItemAdded(int position) {
+   public void onViewDetailsClicked(int position) {
       if (!this.orgModel.get(position).getCard_added()
             && !"free".equals(this.orgModel.get(position).getOrg_details().getSubscription().getName())) {
          this.requestOrgSwitch(position);
@@ -660,7 +660,7 @@ public final class ChangeOrgActivity extends AppCompatActivity implements View.O
    }
 
    @Override
-   public void onItemChanged(int position) {
+   public void onSetAsDefaultClicked(int position) {
       if (!this.orgModel.get(position).getCard_added()
             && !"free".equals(this.orgModel.get(position).getOrg_details().getSubscription().getName())) {
          this.requestOrgSwitch(position);
