@@ -144,7 +144,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
     }
 
     // Gives the inner view holders access to the item list
-    public static final ArrayList<NotificationDetails> access$getNotificationList$p(NotificationListAdapter adapter) {
+    public static final ArrayList<NotificationDetails> getNotificationList(NotificationListAdapter adapter) {
         return adapter.notificationList;
     }
 
@@ -175,12 +175,12 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
         @Override
         public void onClick(View view) {
             if (view != null && view.getId() == R.id.txtTrimmedText) {
-                NotificationListAdapter.access$getNotificationList$p(NotificationListAdapter.this).get(this.getAdapterPosition()).setExpandableClicks(true);
+                NotificationListAdapter.getNotificationList(NotificationListAdapter.this).get(this.getAdapterPosition()).setExpandableClicks(true);
                 NotificationListAdapter.this.notifyItemChanged(this.getAdapterPosition());
             }
 
             if (view != null && view.getId() == R.id.txtLongText) {
-                NotificationListAdapter.access$getNotificationList$p(NotificationListAdapter.this).get(this.getAdapterPosition()).setExpandableClicks(false);
+                NotificationListAdapter.getNotificationList(NotificationListAdapter.this).get(this.getAdapterPosition()).setExpandableClicks(false);
                 NotificationListAdapter.this.notifyItemChanged(this.getAdapterPosition());
             }
 
