@@ -60,10 +60,7 @@ public class DWRulerSeekbar extends RelativeLayout implements SeekBar.OnSeekBarC
 				}
 				// Only the frame of the rebuild is cancelled, not those drawn while
 				// the height is still 0. Adding the ruler triggers a new layout and draw.
-				if (height <= 0) {
-					return true;
-				}
-				return false;
+				return height <= 0;
 			}
 		});
 	}
